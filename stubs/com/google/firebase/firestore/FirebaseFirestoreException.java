@@ -1,0 +1,8 @@
+// Stand-in for Firebase Firestore (in-memory working replacement), written for this project.
+package com.google.firebase.firestore;
+
+public class FirebaseFirestoreException extends Exception {
+    FirebaseFirestoreException(String message) {
+        super(message);
+    }
+}
