@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.fendevik.gquiz.Common.MCommon;
+import com.fendevik.gquiz.Common.SaveQuestion;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.robolectric.Robolectric;
@@ -20,8 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The phone the start and the tests drive: it opens the launcher activity, follows the activities
@@ -29,14 +35,26 @@ import java.util.List;
  */
 public class Phone {
     static Application running;
+    /** The app's static state as a new process has it. */
+    static final Map<Field, Object> FRESH = new HashMap<>();
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
-    /** Opens the app from the launcher; the first time in a process it creates the manifest's content providers, as Android does. */
+    /**
+     * Opens the app from the launcher. The first time for an application (a new process) it gives the
+     * app's static state its first values and creates the manifest's content providers, as Android does.
+     */
     public static Phone start() {
         Application app = RuntimeEnvironment.getApplication();
         if (running != app) {
             running = app;
             try {
+                for (Class<?> type : new Class<?>[]{MCommon.class, SaveQuestion.class}) {
+                    for (Field field : type.getDeclaredFields()) {
+                        if (!Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) continue;
+                        if (!FRESH.containsKey(field)) FRESH.put(field, copy(field.get(null)));
+                        field.set(null, copy(FRESH.get(field)));
+                    }
+                }
                 for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                     Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
                 }
@@ -49,6 +67,10 @@ public class Phone {
                 .setClassName("com.fendevik.gquiz", "com.fendevik.gquiz.MainActivity");
         phone.stack.add(Robolectric.buildActivity(MainActivity.class, launcher).setup());
         return phone.follow();
+    }
+
+    private static Object copy(Object value) {
+        return value instanceof ArrayList ? new ArrayList<>((List<?>) value) : value;
     }
 
     /** Signs up a new player through the sign-up screen, picture left out, and follows to the home screen. */
