@@ -74,6 +74,18 @@ public class FirebaseAuth {
         return source.getTask();
     }
 
+    // The account's password from now on
+    Task<Void> updatePassword(FirebaseUser user, String password) {
+        TaskCompletionSource<Void> source = new TaskCompletionSource<>();
+        main.post(() -> {
+            for (Map.Entry<String, FirebaseUser> e : users.entrySet()) {
+                if (e.getValue() == user) passwords.put(e.getKey(), password);
+            }
+            source.setResult(null);
+        });
+        return source.getTask();
+    }
+
     public void signOut() {
         currentUser = null;
     }

@@ -1,6 +1,8 @@
 // Stand-in for Firebase Auth's FirebaseUser: a signed-up account of the in-memory FirebaseAuth.
 package com.google.firebase.auth;
 
+import com.google.android.gms.tasks.Task;
+
 public class FirebaseUser {
     private final String uid;
 
@@ -10,5 +12,9 @@ public class FirebaseUser {
 
     public String getUid() {
         return uid;
+    }
+
+    public Task<Void> updatePassword(String password) {
+        return FirebaseAuth.getInstance().updatePassword(this, password);
     }
 }

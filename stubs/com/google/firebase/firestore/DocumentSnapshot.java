@@ -20,6 +20,11 @@ public class DocumentSnapshot {
         return id;
     }
 
+    // All the fields, or null when the document does not exist
+    public Map<String, Object> getData() {
+        return data;
+    }
+
     // The field at a (dotted) path, or null
     public Object get(String field) {
         return data == null ? null : FirebaseFirestore.field(data, field, null);

@@ -119,6 +119,8 @@ public class MainActivity extends AppCompatActivity implements SchoolFragment.Sc
             public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
                 switch (collection) {
                     case "Profile":
+                        // Gone when ProfileFragment moved it to a new first name; the app then starts again
+                        if (!documentSnapshot.exists()) break;
                         MCommon.userprofile = documentSnapshot.toObject(Profile.class);
                         getSupportActionBar().setSubtitle(MCommon.userprofile.getCoins() + " coins");
                         levels();

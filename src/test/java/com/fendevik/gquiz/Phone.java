@@ -132,4 +132,30 @@ public class Phone {
         if (view instanceof TextInputLayout) return ((TextInputLayout) view).getEditText().getText().toString();
         return ((android.widget.TextView) view).getText().toString();
     }
+
+    /** Picks an item of the navigation drawer, as a tap on it does. */
+    public Phone menu(int item) {
+        ((com.google.android.material.navigation.NavigationView) view(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        return follow();
+    }
+
+    /** Taps, in the row of a list that shows this text, the view with this id (0: the row itself). */
+    public Phone clickRow(int list, String text, int id) {
+        android.view.ViewGroup rows = view(list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            rows.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                (id == 0 ? rows.getChildAt(i) : rows.getChildAt(i).findViewById(id)).performClick();
+                return follow();
+            }
+        }
+        throw new AssertionError("no row showing " + text);
+    }
+
+    /** Lets this many seconds pass, then follows. */
+    public Phone sleep(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+        return follow();
+    }
 }

@@ -14,14 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendevik.gquiz.Common.MCommon;
 import com.fendevik.gquiz.Model.Acheivment;
-import com.fendevik.gquiz.Model.UpAch;
 import com.fendevik.gquiz.R;
 
 import java.util.List;
 
 /**
- * Lists achievements and shows, beside each, the count held for the same name in
- * MCommon.acheivment.
+ * Lists achievements and shows, beside each, how many times it was won.
  */
 public class AchAdapter extends RecyclerView.Adapter<AchAdapter.ImageViewHolder>{
 
@@ -46,19 +44,7 @@ public class AchAdapter extends RecyclerView.Adapter<AchAdapter.ImageViewHolder>
         Acheivment itemCurrent = mItem.get(position);
         String name = itemCurrent.getName();
 
-        // Stays 0 when no achievements are loaded yet or when no stored entry has this name.
-        int count = 0;
-
-        UpAch achievment = MCommon.acheivment;
-
-        if(achievment != null) {
-            // Entries are matched by name alone. If two share a name, the last one's value wins.
-            for (Acheivment a : MCommon.acheivment.getAcheivments()) {
-                if (a.getName().equals(itemCurrent.getName())) {
-                    count = a.getValue();
-                }
-            }
-        }
+        int count = itemCurrent.getValue();
         // The dark colours are set only while MCommon.change is true. No branch here sets the
         // light colours back.
         if(MCommon.change){

@@ -62,10 +62,13 @@ public class RecievePromo extends AppCompatDialogFragment {
                     }
 
                 }
+                if(additem == null){
+                    additem = new AddItem("60 sec",0);
+                }
                 profileRef.document(MCommon.cUser.getFirstName())
                         .update("addItems", FieldValue.arrayRemove(additem));
                 profileRef.document(MCommon.cUser.getFirstName())
-                        .update("addItems", FieldValue.arrayUnion(additem));
+                        .update("addItems", FieldValue.arrayUnion(new AddItem("60 sec",additem.getTotal() + MCommon.currentPromo.getExtratime())));
 
                 promoRe.document(MCommon.promoname)
                         .update("total",MCommon.currentPromo.getTotal() - 1);

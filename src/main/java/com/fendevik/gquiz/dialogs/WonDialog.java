@@ -61,7 +61,7 @@ public class WonDialog extends AppCompatDialogFragment {
             @Override
             public void onClick(View v) {
 
-                if(mitem.getTotal()<=0)
+                if(mitem==null || mitem.getTotal()<=0)
                 {
                     Toast.makeText(getActivity(),"No Spin Available",Toast.LENGTH_SHORT).show();
                 }
@@ -82,6 +82,9 @@ public class WonDialog extends AppCompatDialogFragment {
 
     private void spin() {
         recieve();
+        // recieve() has just replaced a won Spin entry with one of total+amount
+        if(MCommon.won.getName().equals("Spin"))
+            mitem.setTotal(mitem.getTotal()+MCommon.won.getAmount());
         // Firestore array entries can't be edited in place, so the old entry is removed and the updated one added
         CollectionReference reference= FirebaseFirestore.getInstance().collection("Profile");
         reference.document(MCommon.cUser.getFirstName()).update(
@@ -120,15 +123,15 @@ public class WonDialog extends AppCompatDialogFragment {
                   item=mitem;
               }
             }
-            int total=item.getTotal();
+            int total=item!=null?item.getTotal():0;
 
 
-            AddItem newitem=new AddItem(item.getName(),total);
+            AddItem newitem=new AddItem("10 sec",total);
 
             String uname=MCommon.cUser.getFirstName();
 
             reference.document(uname).update("addItems",FieldValue.arrayRemove(newitem));
-            AddItem newitem2=new AddItem(item.getName(),total+amount);
+            AddItem newitem2=new AddItem("10 sec",total+amount);
             reference.document(uname).update("addItems",FieldValue.arrayUnion(newitem2))
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
@@ -149,14 +152,14 @@ public class WonDialog extends AppCompatDialogFragment {
                     item=mitem;
                 }
             }
-            int total=item.getTotal();
+            int total=item!=null?item.getTotal():0;
 
-            AddItem newitem=new AddItem(item.getName(),total);
+            AddItem newitem=new AddItem("Spin",total);
 
             String uname=MCommon.cUser.getFirstName();
 
             reference.document(uname).update("addItems",FieldValue.arrayRemove(newitem));
-            AddItem newitem2=new AddItem(item.getName(),total+amount);
+            AddItem newitem2=new AddItem("Spin",total+amount);
             reference.document(uname).update("addItems",FieldValue.arrayUnion(newitem2))
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override

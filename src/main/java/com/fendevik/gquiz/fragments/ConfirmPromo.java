@@ -59,14 +59,19 @@ public class ConfirmPromo extends DialogFragment {
                 // The text is used exactly as typed as the document ID, so it is case-sensitive
                 // and surrounding spaces count.
                 final String code=confirm.getEditText().getText().toString();
+                // Firestore takes no empty ID, and a "/" would make it a path
+                if(code.isEmpty() || code.contains("/")){
+                    Toast.makeText(getActivity(),"Promo Code Failed",Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
+                    return;
+                }
                 promo.document(code).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
                         if(documentSnapshot.exists()){
                             Promo promo=documentSnapshot.toObject(Promo.class);
-                            // Only a negative total is rejected, so a promo with a total of 0 is
-                            // still accepted; -1 is refused.
-                            if(promo.getTotal()<0){
+                            // total is the number of uses left
+                            if(promo.getTotal()<=0){
                                 Toast.makeText(getActivity(),
                                         "This Promo has Been Already exhausted ",
                                         Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package com.fendevik.gquiz.fragments;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,14 +17,23 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.fendevik.gquiz.Common.MCommon;
+import com.fendevik.gquiz.MainActivity;
 import com.fendevik.gquiz.Model.Id;
 import com.fendevik.gquiz.R;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 public class ProfileFragment extends Fragment {
     ImageView image, backimage, edit, checked;
@@ -179,12 +189,17 @@ public class ProfileFragment extends Fragment {
                         id.document(MCommon.cUser.getFirstName()).delete();
                         Id id2 = new Id(MCommon.cUser.getUserId());
                         id.document(nfName).set(id2);
+                        move(nfName);
                     }
                     if (finalClname) {
                         muser.document(MCommon.cUser.getUserId()).update("lastName", nlname);
                     }
                     if (finalCpsw) {
-
+                        user.updatePassword(npass);
+                        muser.document(MCommon.cUser.getUserId()).update("password", npass);
+                    }
+                    if (!finalCfname) {
+                        restart();
                     }
 
                 }
@@ -195,6 +210,36 @@ public class ProfileFragment extends Fragment {
         }
     }
 
+
+    // Every other document of the player is keyed by the first name too: each moves to the new name
+    // (and its "name" field with it), then the app starts again under it
+    private void move(String nfName) {
+        final String[] own = {"Profile", "Week", "View", "Daily", "Birthday", "Tut", "Score", "Record", "Video", "OnlineRecord",
+                "FriendRecord", "Friends", "Achievements", "Notification", "Tasks", "FeedBack", "Request", "Report"};
+        final List<Task<DocumentSnapshot>> docs = new ArrayList<>();
+        for (String collection : own) {
+            docs.add(db.collection(collection).document(fname).get());
+        }
+        Tasks.whenAll(docs).addOnSuccessListener(new OnSuccessListener<Void>() {
+            @Override
+            public void onSuccess(Void unused) {
+                for (int i = 0; i < own.length; i++) {
+                    Map<String, Object> data = docs.get(i).getResult().getData();
+                    if (data != null) {
+                        if (fname.equals(data.get("name"))) data.put("name", nfName);
+                        db.collection(own[i]).document(nfName).set(data);
+                        db.collection(own[i]).document(fname).delete();
+                    }
+                }
+                restart();
+            }
+        });
+    }
+
+    private void restart() {
+        startActivity(new Intent(getActivity(), MainActivity.class));
+        getActivity().finish();
+    }
 
     private void normal() {
         pHolder.setVisibility(View.VISIBLE);

@@ -206,11 +206,11 @@ public class ShopFragment extends Fragment implements ItemAdapter.OnItemClickLis
         CollectionReference profile = db.collection("Profile");
 
         int bal = item.getCost();
-        taskrun(bal);
         String uid = MCommon.cUser.getFirstName();
         int userbal = MCommon.userprofile.getCoins();
         if(userbal>=bal)
         {
+            taskrun(bal);
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
             alertDialogBuilder.setMessage("Purchase Complete");
             alertDialogBuilder.setTitle("Purchased");
