@@ -79,13 +79,13 @@ public class MainActivity extends AppCompatActivity implements SchoolFragment.Sc
         nav = findViewById(R.id.nav_view);
         mAdView = findViewById(R.id.adView);
         nav.setNavigationItemSelectedListener(this);
+        // LoadingActivity sets the user again; onStart waits for it
+        MCommon.cUser = null;
         if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             startActivity(new Intent(this, FbLogin.class));
             finish();
             return;
         }
-        // LoadingActivity sets the user again; onStart waits for it
-        MCommon.cUser = null;
         startActivity(new Intent(this, LoadingActivity.class));
     }
 
@@ -205,6 +205,7 @@ public class MainActivity extends AppCompatActivity implements SchoolFragment.Sc
                     .build());
         } else if (challenged) {
             challenged = false;
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1);
             startActivity(new Intent(this, PlayRegular.class).putExtra("from", "main"));
         }
     }

@@ -11,6 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.fendevik.gquiz.Common.AllQuestions;
 import com.fendevik.gquiz.Common.MCommon;
 import com.fendevik.gquiz.Common.SaveQuestion;
+import com.fendevik.gquiz.Model.PlayTable;
+import com.fendevik.gquiz.Model.PlayerDetail;
+import com.fendevik.gquiz.Model.PlayerScore;
 import com.fendevik.gquiz.Model.SetTable;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.CollectionReference;
@@ -26,7 +29,7 @@ import java.util.List;
 /**
  * Shows the opponent for a table and then takes one of two paths: from "main" it waits for the
  * table document to change, otherwise it copies questions into the table. Both paths end in
- * PlayingRegulars.
+ * PlayingRegulars, which plays the match on MyTable/{challenger},{challenged}.
  */
 public class PlayRegular extends AppCompatActivity {
 
@@ -77,6 +80,7 @@ public class PlayRegular extends AppCompatActivity {
                 @Override
                 public void onSuccess(DocumentSnapshot documentSnapshot) {
                     SetTable set = documentSnapshot.toObject(SetTable.class);
+                    MCommon.cTable = set;
                     cCategory.setText(set.getSubject());
                     ccoins.setText(String.valueOf(set.getPrice()));
 
@@ -106,10 +110,12 @@ public class PlayRegular extends AppCompatActivity {
                 // The listener is tied to this activity, so Firestore detaches it when the
                 // activity stops after finish().
                 if (count[0] == 1) {
-                    // The table is stored in MCommon before PlayingRegulars starts, so that screen
-                    // can read it.
+                    // The challenger has written the match; joining it lets the challenger's
+                    // PlayingRegulars start, as in the online matches.
                     MCommon.cTable = documentSnapshot.toObject(SetTable.class);
+                    db.collection("MyTable").document(table().getTable()).update("player1.playing", true);
                     Intent i = new Intent(PlayRegular.this, PlayingRegulars.class);
+                    i.putExtra("Player", "Player2");
                     startActivity(i);
                     finish();
                 }
@@ -120,11 +126,11 @@ public class PlayRegular extends AppCompatActivity {
 
     /**
      * Takes questions from the subject's document, writes them into the table's allQuestions
-     * field, and then opens PlayingRegulars as "player1".
+     * field, and then opens PlayingRegulars as "Player1".
      */
     private void load(String subject) {
         text.setText("Preparing Questions");
-        if (SaveQuestion.quest.size() < 0) {
+        if (SaveQuestion.quest.size() > 0) {
             SaveQuestion.quest.clear();
         }
 
@@ -145,16 +151,17 @@ public class PlayRegular extends AppCompatActivity {
                     }
                 }
                 text.setText("Loading Question");
+                MCommon.cTable.setAllQuestions(allQuestions);
+                // The match is written before the questions reach the table, as that change
+                // starts the challenged player's side
+                db.collection("MyTable").document(table().getTable()).set(MCommon.playTable);
                 // update() changes only the allQuestions field and leaves the rest of the table
                 // document alone.
                 db.collection("Table").document(MCommon.cUser.getFirstName() + MCommon.challenger).update("allQuestions", allQuestions).addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        // The local copy is set only after the write succeeds, so it matches what
-                        // was stored.
-                        MCommon.cTable.setAllQuestions(allQuestions);
                         Intent i = new Intent(PlayRegular.this, PlayingRegulars.class);
-                        i.putExtra("from", "player1");
+                        i.putExtra("Player", "Player1");
                         startActivity(i);
                         finish();
                     }
@@ -162,5 +169,15 @@ public class PlayRegular extends AppCompatActivity {
 
             }
         });
+    }
+
+    // The match PlayingRegulars plays, made from MCommon.cTable: the challenger is player 1
+    private PlayTable table() {
+        PlayerDetail one = MCommon.cTable.getPlayerDetails().get(0), two = MCommon.cTable.getPlayerDetails().get(1);
+        MCommon.playTable = new PlayTable(new PlayerScore(one.getpName(), one.getpImage(), 0, 0, 0, 0, false),
+                new PlayerScore(two.getpName(), two.getpImage(), 0, 0, 0, 0, false),
+                new SaveQuestion(MCommon.cTable.getAllQuestions(), new ArrayList<String>()),
+                one.getpName() + "," + two.getpName(), MCommon.cTable.getSubject());
+        return MCommon.playTable;
     }
 }

@@ -11,9 +11,14 @@ import android.content.pm.ProviderInfo;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.auth.FirebaseAuth;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -131,5 +136,41 @@ public class Phone {
         View view = view(id);
         if (view instanceof TextInputLayout) return ((TextInputLayout) view).getEditText().getText().toString();
         return ((android.widget.TextView) view).getText().toString();
+    }
+
+    /** Opens the app signed out and signs in with the email and password signUp gave. */
+    public static Phone signIn(String first) {
+        FirebaseAuth.getInstance().signOut();
+        return start().type(R.id.text_input_email, first.toLowerCase() + "@mail.com")
+                .type(R.id.text_input_password, "secret1").click(R.id.btn_sign_in);
+    }
+
+    /** The player leaves the app: its screens close, as when its process ends. */
+    public void close() {
+        while (!stack.isEmpty()) stack.remove(stack.size() - 1).pause().stop().destroy();
+    }
+
+    /** Taps the list row showing this text (newest dialog first), or the view with this id in it. */
+    public Phone click(String text, int id) {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing()) roots.add(0, dialog.getWindow().getDecorView());
+        roots.add(top().getWindow().getDecorView());
+        for (View root : roots) {
+            View row = row(root, text);
+            if (row != null) {
+                (id == 0 ? row : row.findViewById(id)).performClick();
+                return follow();
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\" on " + top().getClass().getSimpleName());
+    }
+
+    static View row(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return view instanceof RecyclerView ? ((ViewGroup) view).getChildAt(i) : found;
+        }
+        return null;
     }
 }
