@@ -30,6 +30,8 @@ import java.util.List;
 public class Phone {
     static Application running;
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents another app would take (a link to open), which the phone hands on. */
+    final List<Intent> outside = new ArrayList<>();
 
     /** Opens the app from the launcher; the first time in a process it creates the manifest's content providers, as Android does. */
     public static Phone start() {
@@ -47,7 +49,7 @@ public class Phone {
         Phone phone = new Phone();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.fendevik.gquiz", "com.fendevik.gquiz.MainActivity");
-        phone.stack.add(Robolectric.buildActivity(MainActivity.class, launcher).setup());
+        phone.stack.add(open(MainActivity.class, launcher));
         return phone.follow();
     }
 
@@ -60,12 +62,22 @@ public class Phone {
                 .click(R.id.check_box_male).click(R.id.btn_next);
     }
 
+    /** Creates an activity and, unless it finished in onCreate (Android then skips the rest), starts and shows it. */
+    static ActivityController<? extends Activity> open(Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> activity = Robolectric.buildActivity(type, intent).create();
+        return activity.get().isFinishing() ? activity : activity.start().postCreate(null).resume().visible();
+    }
+
     /** Lets the main looper run and follows started and finished activities until nothing moves. */
     public Phone follow() {
         for (int step = 0; step < 50; step++) {
             shadowOf(Looper.getMainLooper()).idle();
             ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
             Intent next = shadowOf(top.get()).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                outside.add(next);
+                continue;
+            }
             if (next != null) {
                 Class<? extends Activity> type;
                 try {
@@ -83,7 +95,7 @@ public class Phone {
                 } else {
                     top.pause().stop();
                     if (top.get().isFinishing()) stack.remove(stack.size() - 1).destroy();
-                    stack.add(Robolectric.buildActivity(type, next).setup());
+                    stack.add(open(type, next));
                 }
             } else if (top.get().isFinishing() && stack.size() > 1) {
                 stack.remove(stack.size() - 1).pause().stop().destroy();
@@ -131,5 +143,25 @@ public class Phone {
         View view = view(id);
         if (view instanceof TextInputLayout) return ((TextInputLayout) view).getEditText().getText().toString();
         return ((android.widget.TextView) view).getText().toString();
+    }
+
+    /** Row n as shown in the list (a RecyclerView) with this id. */
+    public View row(int list, int n) {
+        return ((androidx.recyclerview.widget.RecyclerView) view(list)).getChildAt(n);
+    }
+
+    /** Taps row n of the list with this id, or the view with id inside that row. */
+    public Phone clickRow(int list, int n, int... id) {
+        View row = row(list, n);
+        (id.length == 0 ? row : row.findViewById(id[0])).performClick();
+        return follow();
+    }
+
+    /** The stored document, read through FirebaseFirestore as the app reads it. */
+    public static com.google.firebase.firestore.DocumentSnapshot read(String collection, String id) {
+        com.google.firebase.firestore.DocumentSnapshot[] got = new com.google.firebase.firestore.DocumentSnapshot[1];
+        com.google.firebase.firestore.FirebaseFirestore.getInstance().collection(collection).document(id).get().addOnSuccessListener(s -> got[0] = s);
+        shadowOf(Looper.getMainLooper()).idle();
+        return got[0];
     }
 }

@@ -58,8 +58,9 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.ImageViewHol
         holder.message.setText(myNitif.getMessage());
 
         // Later subject checks run after this one, so each matching branch overwrites the plain
-        // message set above. Only these subjects hide the accept/decline options; no line here
-        // shows them again.
+        // message set above. The accept/decline options show unless one of these subjects hides
+        // them.
+        holder.options.setVisibility(View.VISIBLE);
         if (myNitif.getSubject().equals("acceptjoin")) {
             holder.message.setText(myNitif.getSender() + " Accepted Your Invitation To Join " + myNitif.getMessage());
             holder.options.setVisibility(View.GONE);

@@ -19,9 +19,6 @@ import com.daimajia.androidanimations.library.YoYo;
 import com.fendevik.gquiz.Common.MCommon;
 import com.fendevik.gquiz.Model.Task;
 import com.fendevik.gquiz.R;
-import com.google.firebase.firestore.CollectionReference;
-import com.google.firebase.firestore.FieldValue;
-import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.List;
 
@@ -62,10 +59,6 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ImageViewHolde
     @Override
     public void onBindViewHolder(@NonNull ImageViewHolder holder, final int i)
     {
-        FirebaseFirestore db = FirebaseFirestore.getInstance();
-        final CollectionReference mref = db.collection("Tasks");
-        CollectionReference mref1 = db.collection("Profile");
-
         final Task currentTask = mTask.get(i);
 
         holder.setIsRecyclable(false);
@@ -79,12 +72,10 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ImageViewHolde
             holder.percentage.setText("Completed");
             holder.xp.setText("");
 
-            // xp of 10000 marks a task whose reward was already granted
+            // xp of 10000 marks a task whose reward was already granted; TaskDialog grants and
+            // marks it, this row only shows its first completion
             if (currentTask.getXp() != 10000)
             {
-                mref.document(MCommon.cUser.getFirstName()).update("totask",
-                        FieldValue.arrayRemove(currentTask));
-
                 YoYo.with(Techniques.Bounce)
                         .duration(2000)
                         .playOn(holder.percentage);
@@ -92,13 +83,6 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ImageViewHolde
                 YoYo.with(Techniques.FadeIn)
                         .duration(1000)
                         .playOn(holder.check);
-
-                mref1.document(MCommon.cUser.getFirstName()).update("xp",
-                        MCommon.userprofile.getXp() + currentTask.getXp());
-
-                currentTask.setXp(10000);
-                mref.document(MCommon.cUser.getFirstName()).update("totask",
-                        FieldValue.arrayUnion(currentTask));
             }
         } else
         {

@@ -54,7 +54,7 @@ public class TaskDialog  extends AppCompatDialogFragment implements TaskAdapter.
     Button collect;
     private RecyclerView mRecyclerView;
     private TaskAdapter taskAdapter;
-    private List<Task> mTask;
+    private List<Task> mTask = new ArrayList<>();
     int userxp,totalxp;
     ProgressBar progressBar;
     TextView level,added,progress,recieve;
@@ -98,14 +98,17 @@ public class TaskDialog  extends AppCompatDialogFragment implements TaskAdapter.
             {
                 MCommon.tutorial = new Tutorial("Task",
                         "Task are asignments given to users daily to improve on both gaming and educational skills, Lets Start By taking our first task");
-                new Tut_Dailog().show(getFragmentManager(),"tut"); }
-            if(MCommon.tut.getTask() == 1)
+                new Tut_Dailog().show(getFragmentManager(),"tut");
+                MCommon.tut.setTask(1);
+                FirebaseFirestore.getInstance().collection("Tut").document(MCommon.cUser.getFirstName()).update("task",1); }
+            else if(MCommon.tut.getTask() == 1)
             {
                 MCommon.tutorial = new Tutorial("Skip",
                         "Harder tasks can be skip by tapping the skip button\n" +
                                 "NOTE: Task can be skipped only once a day"     );
                 new Tut_Dailog().show(getFragmentManager(),"tut");
                 MCommon.tut.setTask(2);
+                FirebaseFirestore.getInstance().collection("Tut").document(MCommon.cUser.getFirstName()).update("task",2);
             }
         }
 
@@ -152,12 +155,19 @@ public class TaskDialog  extends AppCompatDialogFragment implements TaskAdapter.
             mDatabaseRef.document(MCommon.cUser.getFirstName()).addSnapshotListener(getActivity(), new EventListener<DocumentSnapshot>() {
                 @Override
                 public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
+                    // The listener lasts as long as the activity; once this dialog is closed it does nothing
+                    if(!isAdded()) return;
                     count = 0;
-                mTask = new ArrayList<>();
+                    addxp = 0;
+                mTask.clear();
                     userxp = MCommon.userprofile.getXp();
                     totalxp = MCommon.levelxp;
                     mclevel= MCommon.userprofile.getLevel();
                     ToTask toTask = documentSnapshot.toObject(ToTask.class);
+                    // Each newly completed task is marked (xp 10000) in the same batch, so its xp is
+                    // granted once; a fresh copy is marked, so the row still shows its first completion
+                    WriteBatch batch = db.batch();
+                    DocumentReference ref = mDatabaseRef.document(MCommon.cUser.getFirstName());
 
                     for(Task task : toTask.getTotask())
                     {
@@ -167,7 +177,10 @@ public class TaskDialog  extends AppCompatDialogFragment implements TaskAdapter.
                                     addxp +=task.getXp();
                                     count++;
                                     add += task.getXp();
-                                    startCountAnimation13();
+                                    Task marked = documentSnapshot.toObject(ToTask.class).getTotask().get(mTask.size() - 1);
+                                    batch.update(ref,"totask", FieldValue.arrayRemove(task));
+                                    marked.setXp(10000);
+                                    batch.update(ref,"totask", FieldValue.arrayUnion(marked));
 
                         }
                         if(task.getXp() == 10000)
@@ -201,7 +214,11 @@ public class TaskDialog  extends AppCompatDialogFragment implements TaskAdapter.
                         once = true;
                     }else {
                         taskAdapter.notifyDataSetChanged();
+                    }
+                    if(addxp > 0)
+                    {
                         startCountAnimation13();
+                        batch.commit();
                     }
 
 

@@ -192,6 +192,7 @@ public class HomeFragment extends Fragment implements PostAdapter.OnItemClickLis
                     Collections.reverse(MCommon.notifList);
                     // The count is every stored notification, not only new ones.
                     count.setText(""+num);
+                    count.setVisibility(View.VISIBLE);
                 }else {
                     // The badge is hidden when the user has no notification document at all.
                     count.setVisibility(View.GONE);

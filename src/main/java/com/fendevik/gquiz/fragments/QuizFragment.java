@@ -493,7 +493,7 @@ public class QuizFragment extends Fragment implements ImageAdapter.OnItemClickLi
                         MCommon.tutorial = new Tutorial("Navigate", "Swipe Right to Open The Navigation Menu");
                         new Tut_Dailog().show(getFragmentManager(), "tut");
                         MCommon.tut.setHome(true);
-                        tuto.document(MCommon.cUser.getFirstName()).update("scoreboard",true);
+                        tuto.document(MCommon.cUser.getFirstName()).update("home",true);
                     }
                 }
             });
