@@ -132,4 +132,34 @@ public class Phone {
         if (view instanceof TextInputLayout) return ((TextInputLayout) view).getEditText().getText().toString();
         return ((android.widget.TextView) view).getText().toString();
     }
+
+    /** Puts the phone away: its screens stop and close, and the listeners they hold stop with them. */
+    public void close() {
+        stack.get(stack.size() - 1).pause().stop();
+        while (!stack.isEmpty()) stack.remove(stack.size() - 1).destroy();
+    }
+
+    /** Signs out whoever is signed in and signs first (signed up by signUp) in through the sign-in screen. */
+    public static Phone signIn(String first) {
+        com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
+        return start().type(R.id.text_input_email, first.toLowerCase() + "@mail.com")
+                .type(R.id.text_input_password, "secret1").click(R.id.btn_sign_in);
+    }
+
+    /** Picks an item of the navigation menu, the way the menu opened by a swipe from the left does. */
+    public Phone menu(int item) {
+        ((com.google.android.material.navigation.NavigationView) view(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        return follow();
+    }
+
+    /** The row of a list (a RecyclerView) that shows this text. */
+    public View row(int list, String text) {
+        android.view.ViewGroup rows = view(list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            rows.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) return rows.getChildAt(i);
+        }
+        throw new AssertionError("no row showing " + text);
+    }
 }

@@ -36,8 +36,8 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
     public UsersAdapter(Context mContext, List<User> mUser) {
         this.mContext = mContext;
         this.mUser = mUser;
-        // mUser1 is a copy taken once, here, and every filter runs against it. Users added to
-        // mUser later are not in the copy and disappear on the next filter.
+        // mUser1 is a copy taken here, and every filter runs against it. UsersFragment takes it
+        // again when a page of users is added.
         mUser1 = new ArrayList<>(mUser);
 
     }
@@ -99,12 +99,13 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
         if(MCommon.friends!=null) {
 
             // each entry is "name,state" for a pending request, or just "name" for an accepted friend
+            // ("name,play" is a friend who invited this user to a match)
             for (String entry : MCommon.friends.getFriends()) {
                 String[] parts = entry.split("\\,");
-                // "name,sent" shows the sent label, and "name,<any other state>" shows respond.
+                // "name,sent" shows the sent label, and "name,request" shows respond.
                 // Any other entry whose first part matches hides all three controls. Because the
                 // loop keeps going, a later matching entry overrides an earlier one.
-                if (parts.length == 2) {
+                if (parts.length == 2 && !parts[1].equals("play")) {
                     if (parts[0].equals(cUser.getFirstName())) {
                         if (parts[1].equals("sent")) {
                             userViewHolder.add.setVisibility(View.GONE);

@@ -124,6 +124,7 @@ public class previewUserAdapter extends RecyclerView.Adapter<previewUserAdapter.
             Level=itemView.findViewById(R.id.level);
             UserImage=itemView.findViewById(R.id.userimage);
             score=itemView.findViewById(R.id.score);
+            newstudent=itemView.findViewById(R.id.newstudent);
             subject=itemView.findViewById(R.id.subject);
             amount=itemView.findViewById(R.id.amount);
             image=itemView.findViewById(R.id.backgroun);

@@ -128,9 +128,10 @@ swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener
     if(MCommon.friends!=null){
 
     for (String s:MCommon.friends.getFriends()  ) {
-      final String fr=s;
       String parts[]=s.split("\\,");
-      if(parts.length!=1){ count++;continue;}
+      final String fr=parts[0];
+      // "name,play" is a friend who invited this user to a match
+      if(parts.length!=1 && !parts[1].equals("play")){ count++;continue;}
       db.collection("ID").document(parts[0])
               .get()
               .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {

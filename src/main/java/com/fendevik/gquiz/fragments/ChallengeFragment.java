@@ -221,19 +221,17 @@ public class ChallengeFragment extends Fragment implements ChallengeAdapter.OnIt
             db.collection("Online").document(id.split("\\,")[0]).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                 @Override
                 public void onSuccess(DocumentSnapshot o) {
-                    if (!o.exists()) {
-                        num++;
-                    } else {
+                    if (o.exists()) {
                         String o2 = o.getString("online");
                         if (o2.equals("true")) {
                             num++;
                         }
+                    }
                         countn++;
                         if(countn == MCommon.friends.getFriends().size()){
                             count.setText(""+num);
                         }
 
-                    }
                 }
             });
         }

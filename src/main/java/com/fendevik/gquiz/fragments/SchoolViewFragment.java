@@ -141,7 +141,7 @@ public class SchoolViewFragment extends Fragment implements  ViewStudentAdapter.
                                 NotifList notifymyList = nots.toObject(NotifList.class) ;
                                 for(Notif notif1: notifymyList.getNotifList()){
                                     if (notif1.getSubject().equals("left")){
-                                        noti.document(MCommon.cUser.getFirstName()).update("notifList", FieldValue.arrayRemove(notif)).addOnSuccessListener(new OnSuccessListener<Void>() {
+                                        noti.document(MCommon.cUser.getFirstName()).update("notifList", FieldValue.arrayRemove(notif1)).addOnSuccessListener(new OnSuccessListener<Void>() {
                                             @Override
                                             public void onSuccess(Void aVoid) {
                                                 notif.setMessage(notif1.getMessage() + "," + notif.getMessage());
@@ -161,7 +161,8 @@ public class SchoolViewFragment extends Fragment implements  ViewStudentAdapter.
                         }
                     });
                     if (!(MCommon.clickedSchool.getStudentname().size() == 0)){
-                        for (String name : MCommon.clickedSchool.getStudentname()){
+                        for (String student : MCommon.clickedSchool.getStudentname()){
+                            String name = student.split("\\,")[0] ;
                             if (!name.equals(MCommon.cUser.getFirstName())){
                                 noti.document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                     @Override
@@ -274,6 +275,7 @@ public class SchoolViewFragment extends Fragment implements  ViewStudentAdapter.
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext()) ;
         builder.setMessage("You Have Successfully Joined " + MCommon.clickedSchool.getName());
         builder.setTitle("Success") ;
+        builder.show() ;
 
         CollectionReference schooldb = db.collection("School") ;
         CollectionReference userin = db.collection("Users") ;
@@ -306,23 +308,29 @@ public class SchoolViewFragment extends Fragment implements  ViewStudentAdapter.
             MCommon.clickedSchool.setScore(Integer.parseInt(MCommon.userRecord.getTotalScore()) + MCommon.clickedSchool.getScore());
         }
         if (!(MCommon.clickedSchool.getStudentname().size() == 0)){
-            for (String name : MCommon.clickedSchool.getStudentname()){
+            for (String student : MCommon.clickedSchool.getStudentname()){
+                String name = student.split("\\,")[0] ;
                 if (!name.equals(MCommon.cUser.getFirstName())){
                     noti.document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                         @Override
                         public void onSuccess(DocumentSnapshot notifst) {
                             if (notifst.exists()){
                                 NotifList notifymyList = notifst.toObject(NotifList.class) ;
+                                boolean joined = false ;
                                 for(Notif notif1: notifymyList.getNotifList()){
                                     if (notif1.getSubject().equals("joined")){
-                                        noti.document(MCommon.cUser.getFirstName()).update("notifList", FieldValue.arrayRemove(notif)).addOnSuccessListener(new OnSuccessListener<Void>() {
+                                        joined = true ;
+                                        noti.document(name).update("notifList", FieldValue.arrayRemove(notif1)).addOnSuccessListener(new OnSuccessListener<Void>() {
                                             @Override
                                             public void onSuccess(Void aVoid) {
-                                                notif.setMessage(notif1.getMessage() + "," + notif.getMessage());
-                                                noti.document(MCommon.cUser.getFirstName()).update("notifList", FieldValue.arrayUnion(notif));
+                                                // each student's merged notice is a copy: notif itself is shared
+                                                noti.document(name).update("notifList", FieldValue.arrayUnion(new Notif(notif.getSender(), "joined", notif1.getMessage() + "," + notif.getMessage(), false, time, notif.getImage())));
                                             }
                                         });
                                     }
+                                }
+                                if (!joined){
+                                    noti.document(name).update("notifList", FieldValue.arrayUnion(notif)) ;
                                 }
                             }else {
                                 List<Notif> notifList = new ArrayList<>();
@@ -346,7 +354,7 @@ public class SchoolViewFragment extends Fragment implements  ViewStudentAdapter.
         CollectionReference scorecol = db.collection("Score") ;
         CollectionReference achcol = db.collection("Achievements") ;
         mItem = new ArrayList<Acheivment>() ;
-        MCommon.clickedAcheivment = null ;
+        MCommon.achAdapter = null ;
         ProgressDialog load = new ProgressDialog(getActivity()) ;
         load.setTitle("Loading...");
         load.show();

@@ -220,8 +220,8 @@ public class UsersFragment extends Fragment implements UsersAdapter.OnItemClickL
                                 lastVisible = documentSnapshots.getDocuments().get(documentSnapshots.size() - 1);
                                 isLastItemReached = true;
                                 // The bulk fetch builds a new adapter over the full list and
-                                // applies the pending search text. A normal page just refreshes
-                                // the existing adapter.
+                                // applies the pending search text. A normal page refreshes the
+                                // existing adapter and the copy its search runs against.
                                 if (limit == 10000){
                                     mUserAdapter = new UsersAdapter(getActivity(), mUsers);
                                     mUserAdapter.setOnItemClickListener(UsersFragment.this);
@@ -233,6 +233,7 @@ public class UsersFragment extends Fragment implements UsersAdapter.OnItemClickL
 
                                     all=true;
                                 } else {
+                                    mUserAdapter.mUser1 = new ArrayList<>(mUsers);
                                     mUserAdapter.notifyDataSetChanged();
                                     mRecyclerView.setVisibility(View.VISIBLE);
                                     progressBar.setVisibility(View.GONE);
@@ -276,7 +277,7 @@ public class UsersFragment extends Fragment implements UsersAdapter.OnItemClickL
         mItem = new ArrayList<>();
         // Cleared so the preview does not show an achievement left over from a previously clicked
         // user.
-        MCommon.clickedAcheivment = null;
+        MCommon.achAdapter = null;
 
         ProgressDialog pd=new ProgressDialog(getActivity());
         pd.setTitle("Loading...");
