@@ -89,7 +89,7 @@ public class PlayersTest {
         bob.menu(R.id.nav_users);
         assertEquals(29, rows(bob, R.id.users_recycler_view)); // a page of 30, Bob's own left out
         RecyclerView list = bob.view(R.id.users_recycler_view);
-        long t = SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis(); // the player drags the list up to its end: the next page comes
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
         for (int y = 390; y > -4000; y -= 10) list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, -4000, 0));
@@ -107,6 +107,7 @@ public class PlayersTest {
         bob.close();
         Phone annsPhone = Phone.signIn("Ann").menu(R.id.nav_users);
         View bobsRow = annsPhone.row(R.id.users_recycler_view, "Bob");
+        assertEquals(View.VISIBLE, bobsRow.findViewById(R.id.respond).getVisibility());
         tap(annsPhone, bobsRow, R.id.respond);
         assertEquals(asList("Bob"), stored("Friends", "Ann", "friends"));
         assertEquals(asList("Ann"), stored("Friends", "Bob", "friends"));
