@@ -180,16 +180,9 @@ public class Phone {
 
     /** Taps, in the row of a list that shows this text, the view with this id (0: the row itself). */
     public Phone clickRow(int list, String text, int id) {
-        android.view.ViewGroup rows = view(list);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            java.util.ArrayList<View> found = new java.util.ArrayList<>();
-            rows.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) {
-                (id == 0 ? rows.getChildAt(i) : rows.getChildAt(i).findViewById(id)).performClick();
-                return follow();
-            }
-        }
-        throw new AssertionError("no row showing " + text);
+        View row = row(list, text);
+        (id == 0 ? row : row.findViewById(id)).performClick();
+        return follow();
     }
 
     /** Lets this many seconds pass, then follows. */
@@ -252,5 +245,16 @@ public class Phone {
         com.google.firebase.firestore.FirebaseFirestore.getInstance().collection(collection).document(id).get().addOnSuccessListener(s -> got[0] = s);
         shadowOf(Looper.getMainLooper()).idle();
         return got[0];
+    }
+
+    /** The row of a list (a RecyclerView) that shows this text. */
+    public View row(int list, String text) {
+        android.view.ViewGroup rows = view(list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            rows.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) return rows.getChildAt(i);
+        }
+        throw new AssertionError("no row showing " + text);
     }
 }
