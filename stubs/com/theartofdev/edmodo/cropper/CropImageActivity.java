@@ -45,6 +45,7 @@ public class CropImageActivity extends Activity {
         imageView.setImageBitmap(image);
         Button crop = new Button(this);
         crop.setText("Crop");
+        crop.setId(android.R.id.button1);
         crop.setOnClickListener(v -> {
             try {
                 setResult(RESULT_OK, new Intent().setData(crop()));

@@ -79,13 +79,13 @@ public class MainActivity extends AppCompatActivity implements SchoolFragment.Sc
         nav = findViewById(R.id.nav_view);
         mAdView = findViewById(R.id.adView);
         nav.setNavigationItemSelectedListener(this);
+        // LoadingActivity sets the user again; onStart waits for it
+        MCommon.cUser = null;
         if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             startActivity(new Intent(this, FbLogin.class));
             finish();
             return;
         }
-        // LoadingActivity sets the user again; onStart waits for it
-        MCommon.cUser = null;
         startActivity(new Intent(this, LoadingActivity.class));
     }
 

@@ -13,15 +13,21 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The phone the start and the tests drive: it opens the launcher activity, follows the activities
@@ -30,6 +36,7 @@ import java.util.List;
 public class Phone {
     static Application running;
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    final Map<Activity, Integer> requests = new HashMap<>();
 
     /** Opens the app from the launcher; the first time in a process it creates the manifest's content providers, as Android does. */
     public static Phone start() {
@@ -66,6 +73,10 @@ public class Phone {
             shadowOf(Looper.getMainLooper()).idle();
             ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
             Intent next = shadowOf(top.get()).getNextStartedActivity();
+            ShadowActivity.IntentForResult started = shadowOf(top.get()).getNextStartedActivityForResult();
+            if (next != null && next.getComponent() == null) {
+                return this; // no app here handles it (e.g. the image picker): the test answers it
+            }
             if (next != null) {
                 Class<? extends Activity> type;
                 try {
@@ -84,9 +95,14 @@ public class Phone {
                     top.pause().stop();
                     if (top.get().isFinishing()) stack.remove(stack.size() - 1).destroy();
                     stack.add(Robolectric.buildActivity(type, next).setup());
+                    requests.put(top(), started.requestCode);
                 }
             } else if (top.get().isFinishing() && stack.size() > 1) {
-                stack.remove(stack.size() - 1).pause().stop().destroy();
+                Activity done = stack.remove(stack.size() - 1).pause().stop().destroy().get();
+                Integer request = requests.get(done);
+                if (request != null && request >= 0) {
+                    shadowOf(top()).callOnActivityResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
                 stack.get(stack.size() - 1).start().resume();
             } else {
                 return this;
@@ -131,5 +147,12 @@ public class Phone {
         View view = view(id);
         if (view instanceof TextInputLayout) return ((TextInputLayout) view).getEditText().getText().toString();
         return ((android.widget.TextView) view).getText().toString();
+    }
+
+    /** A document as the store now holds it, read through FirebaseFirestore. */
+    public static DocumentSnapshot read(String collection, String id) {
+        Task<DocumentSnapshot> task = FirebaseFirestore.getInstance().collection(collection).document(id).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return task.getResult();
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -128,7 +129,7 @@ protected void onCreate(Bundle savedInstanceState){
     mlistener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker datePicker, int year , int month, int dayOfMonth) {
-            mbirthday = year + "/" + month + "/" + dayOfMonth;
+            mbirthday = year + "/" + (month + 1) + "/" + dayOfMonth;
             tday = dayOfMonth ;
             tmonth = month;
             tyear = year;
@@ -365,6 +366,13 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
     }
 
 }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startCropImage(uri);
+        }
+    }
     private void startCropImage(Uri uri) {
         CropImage.activity(uri).setGuidelines(CropImageView.Guidelines.ON)
         .setMultiTouchEnabled(true)
@@ -543,6 +551,11 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
                 myAuth.createUserWithEmailAndPassword(Email,Password).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
+                        if (!task.isSuccessful()) {
+                            Toast.makeText(SignUpLayout.this, task.getException().getMessage(), Toast.LENGTH_LONG).show();
+                            progressDialog.dismiss();
+                            return;
+                        }
 
                         String em = email.getEditText().getText().toString().trim();
                         String ps = psw.getEditText().getText().toString().trim();
@@ -558,7 +571,6 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
                                 imageuploaded = "true";
                                 Image = "https://i.pinimg.com/originals/fd/0c/55/fd0c559856ca991e9e28937dc802f0b0.png";
                                 igon = "true";
-                                upload();
 
                             } else {
 
@@ -578,7 +590,7 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
                                                 Toast.makeText(SignUpLayout.this, "done" + uri.toString(), Toast.LENGTH_SHORT).show();
                                                 Image = String.valueOf(uri);
                                                 igon = "true";
-                                                upload();
+                                                onComplete(task);
                                             }
 
                                         });
@@ -604,7 +616,7 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
                             WeekView weekView=new WeekView(first,false,false,false,false);
                             WeekScore weekScore=new WeekScore(first,0,0,0,0,0,0,false);
                             final Calendar mcalendar = Calendar.getInstance(TimeZone.getDefault());
-                            Daily daily=new Daily(mcalendar.get(Calendar.DAY_OF_WEEK),true,mcalendar.get(Calendar.DAY_OF_WEEK)-1);
+                            Daily daily=new Daily(mcalendar.get(Calendar.DAY_OF_WEEK)-1,true,1);
                             Id myid=new Id(uid);
                             List<AddItem> list=new ArrayList<>();
                             list.add(new AddItem("10 sec",1));

@@ -104,7 +104,7 @@ public class WelcomeDialog extends AppCompatDialogFragment {
         final Calendar c = Calendar.getInstance(TimeZone.getDefault());
         final int dayofWeek = (c.get(begin))-1;
 
-        int tyesterday = dayofWeek-1;
+        int tyesterday = (dayofWeek+6)%7;
 
         if(tyesterday == MCommon.mDaily.getYesterday()){
             Toast.makeText(getActivity(),"Correct",Toast.LENGTH_LONG).show();
@@ -279,7 +279,7 @@ public class WelcomeDialog extends AppCompatDialogFragment {
             public void onRewardedAdClosed() {
                 // Ad closed.
 
-                if(watchedvideo){
+                if(doubledcoins > 0){
                     startCountAnimation();
                 }
             }
