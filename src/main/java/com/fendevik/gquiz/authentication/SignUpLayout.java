@@ -34,6 +34,7 @@ import com.fendevik.gquiz.Model.Id;
 import com.fendevik.gquiz.Model.Profile;
 import com.fendevik.gquiz.Model.Tut;
 import com.fendevik.gquiz.Model.User;
+import com.fendevik.gquiz.Model.Video_Limit;
 import com.fendevik.gquiz.Model.WeekScore;
 import com.fendevik.gquiz.Model.WeekView;
 import com.fendevik.gquiz.R;
@@ -642,6 +643,8 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
 
 
                             daily1.document(first).set(daily);
+                            // LoadingActivity writes the video counters only on a day with a reward, and sign-up day has none
+                            db.collection("Video").document(first).set(new Video_Limit(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,0,0));
 
 
                             myAuth.signInWithEmailAndPassword(em, ps).addOnSuccessListener(new OnSuccessListener<AuthResult>() {
