@@ -83,29 +83,33 @@ public class AddQuestion_Fragment extends DialogFragment implements View.OnClick
             public void onClick(View v) {
                 // Expects "question,answerA,answerB,answerC,answerD,correctLetter"
                 String ext=extract.getEditText().getText().toString();
-                // Expects exactly six comma-separated fields, so no field may contain a comma. For
+                // Expects six comma-separated fields, so no field may contain a comma. For
                 // example, "2+2?,3,4,5,6,b" fills the question with "2+2?", the answers with 3 to
                 // 6, and checks B.
                 String[] array=ext.split(",");
+                if (array.length < 6) {
+                    Toast.makeText(getActivity(), "Expects question,A,B,C,D,letter", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mQuestion.getEditText().setText(array[0]);
                 AnsA.getEditText().setText(array[1]);
                 AnsB.getEditText().setText(array[2]);
                 AnsC.getEditText().setText(array[3]);
                 AnsD.getEditText().setText(array[4]);
                 // Only lowercase letters match here, while stored answers use uppercase.
-                // setChecked does not fire the OnClickListener, so cAns is not updated here and
-                // other boxes stay checked as they were.
+                // performClick runs the boxes' shared onClick, which sets cAns and unchecks the
+                // other boxes.
                 if (array[5].equals("a")){
-                    A.setChecked(true);
+                    A.performClick();
                 }
                 if (array[5].equals("b")){
-                    B.setChecked(true);
+                    B.performClick();
                 }
                 if (array[5].equals("c")){
-                    C.setChecked(true);
+                    C.performClick();
                 }
                 if (array[5].equals("d")){
-                    D.setChecked(true);
+                    D.performClick();
                 }
                 extract.getEditText().setText("");
 
@@ -171,6 +175,7 @@ public class AddQuestion_Fragment extends DialogFragment implements View.OnClick
                 String cat=mArgs.getString("catego");
                 String diff=mArgs.getString("Diff");
 
+                d_spinner.setSelection(darrayAdapter.getPosition(diff));
                 mQuestion.getEditText().setText(q);
                 AnsA.getEditText().setText(a);
                 AnsB.getEditText().setText(b);
@@ -298,7 +303,7 @@ public class AddQuestion_Fragment extends DialogFragment implements View.OnClick
             @Override
             public void onClick(View v) {
                 // Without a completed Update click, closing an edited question writes its original
-                // values back into Question/{categ} through arrayUnion.
+                // values back into Question/{categ}/Difficulty/{dif} through arrayUnion.
                 if(!upload) {
                     if(mArgs!=null){
                         String q = mArgs.getString("question");
@@ -316,7 +321,7 @@ public class AddQuestion_Fragment extends DialogFragment implements View.OnClick
                         // Depends on categ already set by the category spinner's selection
                         // callback.
                         db.collection("Question")
-                                .document(categ)
+                                .document(categ).collection("Difficulty").document(dif)
                                 .update("allQuestions", FieldValue.arrayUnion(allQuestions));
                     }
                 }
@@ -441,7 +446,7 @@ public class AddQuestion_Fragment extends DialogFragment implements View.OnClick
                 String sD = AnsD.getEditText().getText().toString();
                 String sTopic=topic.getEditText().getText().toString();
                 // The first checked box wins. With none checked, cAns keeps its previous value
-                // from the arguments, a checkbox click or the true_false spinner.
+                // from the arguments or a checkbox click.
                 if (A.isChecked()){
                     cAns="A";
                 }
@@ -458,11 +463,13 @@ public class AddQuestion_Fragment extends DialogFragment implements View.OnClick
                 // initial layout, so it always holds a spinner item.
                 AllQuestions allQuestions1 = new AllQuestions(sQ, sA, sB, sC, sD, cAns,  dif,categ,sTopic);
 
-                // arrayUnion appends the edited question as a new element of
-                // Question/{categ}.allQuestions. The element holding the old values is not removed
-                // here.
+                // The element holding the old values is removed, and arrayUnion appends the edited
+                // question as a new element of Question/{categ}/Difficulty/{dif}.allQuestions.
+                db.collection("Question").document(mArgs.getString("catego")).collection("Difficulty").document(mArgs.getString("Diff"))
+                        .update("allQuestions", FieldValue.arrayRemove(new AllQuestions(mArgs.getString("question"), mArgs.getString("A"), mArgs.getString("B"),
+                                mArgs.getString("C"), mArgs.getString("D"), mArgs.getString("cAns"), mArgs.getString("Diff"), mArgs.getString("catego"), mArgs.getString("Top"))));
                 db.collection("Question")
-                        .document(categ)
+                        .document(categ).collection("Difficulty").document(dif)
                         .update("allQuestions", FieldValue.arrayUnion(allQuestions1))
                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
@@ -563,6 +570,8 @@ public class AddQuestion_Fragment extends DialogFragment implements View.OnClick
                 }
             });
         }
+        // In edit mode the true/false pins above stay, and cAns keeps the stored answer
+        if(mArgs==null)
         true_false.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -21,8 +21,11 @@ import com.fendevik.gquiz.Common.AllQuestions;
 import com.fendevik.gquiz.Common.SaveQuestion;
 import com.fendevik.gquiz.R;
 import com.fendevik.gquiz.adapters.QuestionAdapter;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.QuerySnapshot;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +85,28 @@ public class Questions_Fragment extends Fragment implements QuestionAdapter.OnIt
     @Override
     public void onStart() {
         super.onStart();
-        db.collection("Question");
+        // Lists the chosen category's questions where Add writes and Play reads them,
+        // Question/{categ}/Difficulty/{dif}; a later load replaces the list of an earlier one
+        final List<AllQuestions> list = eachques = new ArrayList<>();
+        mQuestAdapter = new QuestionAdapter(getActivity(), list);
+        mQuestAdapter.setOnItemClickListener(this);
+        mRecyclerView.setAdapter(mQuestAdapter);
+        for (String c : getResources().getStringArray(R.array.Spinner_Items)) {
+            if (category.equals("All") || category.equals(c)) {
+                db.collection("Question").document(c).collection("Difficulty").get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
+                    @Override
+                    public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
+                        for (DocumentSnapshot d : queryDocumentSnapshots) {
+                            list.addAll(d.toObject(SaveQuestion.class).getAllQuestions());
+                        }
+                        if (list == eachques) {
+                            mQuestAdapter.notifyDataSetChanged();
+                            tquest.setText(String.valueOf(list.size()));
+                        }
+                    }
+                });
+            }
+        }
     }
 
     @Override
@@ -105,8 +129,9 @@ public class Questions_Fragment extends Fragment implements QuestionAdapter.OnIt
     @Override
     public void OndeleteClick(int position, AllQuestions question) {
         Toast.makeText(getActivity(), "delete"+question.getQuestion().toString(), Toast.LENGTH_SHORT).show();
-        db.collection("Question").document(question.getCateg())
+        db.collection("Question").document(question.getCateg()).collection("Difficulty").document(question.getDif())
                 .update("allQuestions", FieldValue.arrayRemove(question));
+        onStart();
     }
 
 }

@@ -50,7 +50,7 @@ public class User_Fragment extends Fragment implements UserAdapter.OnItemClickLi
 
         tUsersNum = v.findViewById(R.id.t_users_num);
 
-        mdatabaseRef = db.collection("ID");
+        mdatabaseRef = db.collection("Users");
         mUsers = new ArrayList<>();
         mUsers.clear();
         mdatabaseRef.get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
