@@ -25,6 +25,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -45,6 +46,7 @@ public class Phone {
     final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Intents another app would take (a link to open), which the phone hands on. */
     final List<Intent> outside = new ArrayList<>();
+    final Map<Activity, Integer> requests = new HashMap<>();
 
     /**
      * Opens the app from the launcher. The first time for an application (a new process) it gives the
@@ -101,6 +103,7 @@ public class Phone {
             shadowOf(Looper.getMainLooper()).idle();
             ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
             Intent next = shadowOf(top.get()).getNextStartedActivity();
+            ShadowActivity.IntentForResult started = shadowOf(top.get()).getNextStartedActivityForResult();
             if (next != null && next.getComponent() == null) {
                 outside.add(next);
                 continue;
@@ -123,9 +126,14 @@ public class Phone {
                     top.pause().stop();
                     if (top.get().isFinishing()) stack.remove(stack.size() - 1).destroy();
                     stack.add(open(type, next));
+                    requests.put(top(), started.requestCode);
                 }
             } else if (top.get().isFinishing() && stack.size() > 1) {
-                stack.remove(stack.size() - 1).pause().stop().destroy();
+                Activity done = stack.remove(stack.size() - 1).pause().stop().destroy().get();
+                Integer request = requests.get(done);
+                if (request != null && request >= 0) {
+                    shadowOf(top()).callOnActivityResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
                 stack.get(stack.size() - 1).start().resume();
             } else {
                 return this;
