@@ -31,7 +31,7 @@ public class HomeTest {
     FirebaseFirestore db;
 
     Phone home(String first) {
-        Phone phone = Phone.signUp(first).click(R.id.close_welcome_dialog);
+        Phone phone = Phone.signUp(first);
         db = FirebaseFirestore.getInstance();
         return phone;
     }
