@@ -166,6 +166,7 @@ public class FinishActivity extends AppCompatActivity {
              status.setText("FAILED!");
              status.setTextColor(Color.RED);
              coins.setText("+ 0");
+             gcoins = 0;
              added.setText("+"+addxp);
              progressBar.setProgress(MCommon.userprofile.getXp());
 
@@ -183,7 +184,8 @@ public class FinishActivity extends AppCompatActivity {
 
             }
         };
-        setDelay.postDelayed(startDelay,2000);
+        // after the 3 s xp animation, so userxp and levelUp hold its end
+        setDelay.postDelayed(startDelay,3500);
 
 
 
@@ -227,7 +229,7 @@ public class FinishActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(Void aVoid) {
                             CollectionReference Week = db.collection("Week");
-                            WeekScore z = new WeekScore(userName,0,0,0,0,mscore,0,false);
+                            WeekScore z = new WeekScore(userName,MCommon.weekScore.getWeek1(),MCommon.weekScore.getWeek2(),MCommon.weekScore.getWeek3(),MCommon.weekScore.getWeek4(),mscore,0,false);
 
 
                             int week = Integer.parseInt(MCommon.schedule.getWeek());
@@ -257,6 +259,7 @@ public class FinishActivity extends AppCompatActivity {
 
                                         CollectionReference profile = db.collection("Profile");
                                         profile.document(userName).update("xp",userxp);
+                                        profile.document(userName).update("coins",MCommon.userprofile.getCoins()+gcoins);
                                         profile.document(userName).update("score",gscore+(int)MCommon.userprofile.getScore()-pastscore);
                                         if(levelUp){
                                             profile.document(userName).update("level",levelUp1.getLevel());
@@ -431,6 +434,9 @@ public class FinishActivity extends AppCompatActivity {
                                                     profile.document(userName).update("coins", MCommon.userprofile.getCoins() + gcoins);
                                                     profile.document(userName).update("score", gscore + (int) MCommon.userprofile.getScore() - pastscore);
                                                     mScore.document(userName).update("allScore", nscored);
+                                                    if (levelUp) {
+                                                        profile.document(userName).update("level", levelUp1.getLevel());
+                                                    }
                                                     Week.document(userName).update("week"+ weeknum, ne);
                                                     Week.document(userName).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                                         @Override
@@ -489,14 +495,13 @@ public class FinishActivity extends AppCompatActivity {
                                                     week.document(userName).update("pasttotal",mtotal);
                                                 }
                                             });
-
+                                            taskrun();
 
                                         }
 
 
                                     }
                                 });
-                        taskrun();
 
                     }
 
@@ -535,9 +540,10 @@ public class FinishActivity extends AppCompatActivity {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                if(totalxp <= userxp ){
+                if(totalxp <= (int) valueAnimator.getAnimatedValue()){
                     String s = String.valueOf(valueAnimator.getAnimatedValue());
                     reset();
+                    valueAnimator.cancel();
                 }else {
                     String s = String.valueOf(valueAnimator.getAnimatedValue());
                     prog.setText(s+"/"+totalxp);
@@ -589,7 +595,7 @@ public class FinishActivity extends AppCompatActivity {
                 progressBar.setMax(MCommon.nextlevelxp);
                 startCountAnimation14();
                 levelup++;
-                 levelUp1 = new LevelUp(mclevel,userxp,150);
+                 levelUp1 = new LevelUp(mclevel,balance,150);
 
 
 
@@ -711,6 +717,8 @@ public class FinishActivity extends AppCompatActivity {
                                     });
 
 
+                        }else {
+                            record();
                         }
                     }
                 });
@@ -720,6 +728,9 @@ public class FinishActivity extends AppCompatActivity {
 
     private void record() {
         final CollectionReference myrecord = db.collection("Record");
+        if(!MCommon.cUser.getSchool().equals("")){
+            db.collection("School").document(MCommon.cUser.getSchool()).update("score",MCommon.myschool.getScore()+gscore-pastscore);
+        }
         if(MCommon.userRecord!=null){
             myrecord.document(MCommon.cUser.getFirstName()).update("totalGames",MCommon.userRecord.getTotalGames()+1);
             myrecord.document(MCommon.cUser.getFirstName()).update("total_Questions",MCommon.userRecord.getTotal_Questions()+10);
@@ -751,10 +762,6 @@ public class FinishActivity extends AppCompatActivity {
             }
             int ppppp = Integer.parseInt(MCommon.userRecord.getTotalScore());
             myrecord.document(MCommon.cUser.getFirstName()).update("totalScore",String.valueOf(ppppp+gscore-pastscore));
-
-            if(!MCommon.cUser.getSchool().equals("")){
-                db.collection("School").document(MCommon.cUser.getSchool()).update("score",MCommon.myschool.getScore()+gscore-pastscore);
-            }
 
             load.setVisibility(View.INVISIBLE);
             lnext.setVisibility(View.VISIBLE);
@@ -789,7 +796,7 @@ public class FinishActivity extends AppCompatActivity {
                 ppl=1;
             }
 
-            int total = ppp+ppl+ma+sci+eng+soc;
+            int total = ma+sci+eng+soc;
 
             UserRecord myRecord = new UserRecord(1,10,anw,ppp,ppl,sci,ma,eng,soc,String.valueOf(total));
           myrecord.document(MCommon.cUser.getFirstName())

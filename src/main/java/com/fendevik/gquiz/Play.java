@@ -162,9 +162,7 @@ public class Play extends AppCompatActivity {
                     List<String> Answers = new ArrayList<>();
                     String correctAnswers;
                     if (a.getDif().equals(getIntent().getStringExtra("DIF"))) {
-                        // Only the first 10 questions matching the difficulty are kept. The start
-                        // panel appears only when an 11th match exists, so with 10 or fewer
-                        // matches the loading view stays up.
+                        // Only the first 10 questions matching the difficulty are kept.
                         if (i < 10) {
                             //remember the text of the correct answer
                             if (a.getCorrectAnswer().equals("A"))
@@ -236,15 +234,13 @@ public class Play extends AppCompatActivity {
                             // Shows progress with no space before the count, for example "Loading
                             // Questions3/10".
                             quest.setText("Loading Questions" + i + "/10");
-                        } else {
-                            loading.setVisibility(View.INVISIBLE);
-                            start.setVisibility(View.VISIBLE);
-
                         }
                     }
 
 
                 }
+                loading.setVisibility(View.INVISIBLE);
+                start.setVisibility(View.VISIBLE);
 
 
             }

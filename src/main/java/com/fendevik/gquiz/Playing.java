@@ -109,6 +109,8 @@ public class Playing extends AppCompatActivity implements View.OnClickListener, 
             scoreRate = push;
 
         }
+        // the time a paid restart adds (sendValue)
+        timeleft += getIntent().getIntExtra("added", 0);
 
         // resume a previously interrupted game with 30 extra seconds
         if (MCommon.prevPlay != null) {
@@ -425,9 +427,10 @@ public class Playing extends AppCompatActivity implements View.OnClickListener, 
     @Override
     public void sendValue(String sec) {
         // recreate() rebuilds the activity through onCreate, which takes its timing from the
-        // intent and MCommon.prevPlay.
+        // intent and MCommon.prevPlay, so the added time goes on the intent.
+        getIntent().putExtra("added", 50000);
+        MCommon.questionResults.clear();
         recreate();
-        timeleft += 50000;
         timeUpDialog.dismiss();
 
 

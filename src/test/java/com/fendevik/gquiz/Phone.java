@@ -11,17 +11,27 @@ import android.content.pm.ProviderInfo;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The phone the start and the tests drive: it opens the launcher activity, follows the activities
@@ -37,6 +47,8 @@ public class Phone {
         if (running != app) {
             running = app;
             try {
+                fresh(com.fendevik.gquiz.Common.MCommon.class);
+                fresh(com.fendevik.gquiz.Common.SaveQuestion.class);
                 for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                     Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
                 }
@@ -131,5 +143,54 @@ public class Phone {
         View view = view(id);
         if (view instanceof TextInputLayout) return ((TextInputLayout) view).getEditText().getText().toString();
         return ((android.widget.TextView) view).getText().toString();
+    }
+
+    /** Taps the showing view with this text (in the newest dialog that has one, else the top activity), or the row it sits in. */
+    public Phone tap(String text) {
+        View found = null;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0 && found == null; i--) {
+            if (dialogs.get(i).isShowing()) found = find(dialogs.get(i).getWindow().getDecorView(), text);
+        }
+        if (found == null) found = find(top().getWindow().getDecorView(), text);
+        if (found == null) throw new AssertionError("no \"" + text + "\" on " + top().getClass().getSimpleName());
+        while (!found.isClickable() && found.getParent() instanceof View) found = (View) found.getParent();
+        found.performClick();
+        return follow();
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Lets this many seconds pass on the phone's clock (timers, animations, delays), then follows. */
+    public Phone after(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        return follow();
+    }
+
+    /** The stored document, read through FirebaseFirestore. */
+    public static DocumentSnapshot read(String collection, String id) {
+        Task<DocumentSnapshot> task = FirebaseFirestore.getInstance().collection(collection).document(id).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return task.getResult();
+    }
+
+    static final Map<Field, Object> initial = new HashMap<>();
+
+    /** A new process: the class's static fields get back the values they had at the first start (lists copied). */
+    static void fresh(Class<?> type) throws IllegalAccessException {
+        for (Field field : type.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) continue;
+            if (!initial.containsKey(field)) initial.put(field, field.get(null));
+            Object value = initial.get(field);
+            field.set(null, value instanceof List ? new ArrayList<>((List<?>) value) : value);
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.fendevik.gquiz.dialogs;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -121,10 +123,13 @@ public class ChoiseDialog extends AppCompatDialogFragment {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 coins.setText(String.valueOf(animation.getAnimatedValue()));
+            }
+        });
+        anime.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
                 listener.sendValue("free");
                 getDialog().dismiss();
-
-
             }
         });
         anime.setDuration(1000);

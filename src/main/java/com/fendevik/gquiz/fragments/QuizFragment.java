@@ -133,9 +133,9 @@ public class QuizFragment extends Fragment implements ImageAdapter.OnItemClickLi
         myDialog.setTitle("Loading...");
         myDialog.show();
 
-        mDatabaseRef.document(a).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        mDatabaseRef.document(a).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
             @Override
-            public void onEvent(@Nullable DocumentSnapshot snapshot, @Nullable FirebaseFirestoreException e) {
+            public void onSuccess(DocumentSnapshot snapshot) {
                 Upload upload = snapshot.toObject(Upload.class);
 
                 cName = upload.getName();
@@ -271,6 +271,8 @@ public class QuizFragment extends Fragment implements ImageAdapter.OnItemClickLi
                 }
                 if (cScore.getAttempts()>0){
                     check();
+                }else {
+                    next();
                 }
             }
         } else {
@@ -418,7 +420,7 @@ public class QuizFragment extends Fragment implements ImageAdapter.OnItemClickLi
             @Override
             public void onRewardedAdClosed() {
                 if (watchedvideo){
-
+                    watchedvideo=false;
                     Toast.makeText(getActivity(), "Earned", Toast.LENGTH_SHORT).show();
                     CollectionReference videodb=db.collection("Video");
                     Toast.makeText(getActivity(), location, Toast.LENGTH_SHORT).show();
