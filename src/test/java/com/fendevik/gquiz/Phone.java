@@ -235,6 +235,30 @@ public class Phone {
         return null;
     }
 
+    /** Taps the showing view with this text (in the newest dialog that has one, else the top activity), or the row it sits in. */
+    public Phone tap(String text) {
+        View found = null;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0 && found == null; i--) {
+            if (dialogs.get(i).isShowing()) found = find(dialogs.get(i).getWindow().getDecorView(), text);
+        }
+        if (found == null) found = find(top().getWindow().getDecorView(), text);
+        if (found == null) throw new AssertionError("no \"" + text + "\" on " + top().getClass().getSimpleName());
+        while (!found.isClickable() && found.getParent() instanceof View) found = (View) found.getParent();
+        found.performClick();
+        return follow();
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** Row n as shown in the list (a RecyclerView) with this id. */
     public View row(int list, int n) {
         return ((androidx.recyclerview.widget.RecyclerView) view(list)).getChildAt(n);
