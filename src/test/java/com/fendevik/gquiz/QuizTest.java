@@ -31,7 +31,7 @@ public class QuizTest {
 
     /** Ann signs up and closes the daily reward: the home screen. */
     static Phone home() {
-        return Phone.signUp("Ann").click(R.id.close_welcome_dialog);
+        return Phone.signUp("Ann");
     }
 
     /** From home, a first game: Quiz, the category, its tutorial, the difficulty, Play, the game's tutorial. */
@@ -157,7 +157,7 @@ public class QuizTest {
         FirebaseFirestore.getInstance().collection("Users").document(FirebaseAuth.getInstance().getUid()).update("school", "Riverside Academy");
         ann("Week").update("week1", 40);
         ann("Week").update("total", 40);
-        Phone phone = firstGame(Phone.start().click(R.id.close_welcome_dialog), "Science", "Easy");
+        Phone phone = firstGame(Phone.start(), "Science", "Easy");
         answer(phone, true, true, true, true, true, true, true, true, true, false);
         assertEquals("PASSED!", phone.text(R.id.status));
         assertEquals("+10", phone.text(R.id.complete_coins));
