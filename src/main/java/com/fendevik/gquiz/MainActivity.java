@@ -260,6 +260,15 @@ public class MainActivity extends AppCompatActivity implements SchoolFragment.Sc
         return true;
     }
 
+    // PreviewProfileDialog on the score board asks for MCommon.clickedSchool's page
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getBooleanExtra("school", false)) {
+            open();
+        }
+    }
+
     // MCommon.clickedSchool was just set
     @Override
     public void open() {

@@ -10,8 +10,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -131,5 +135,33 @@ public class Phone {
         View view = view(id);
         if (view instanceof TextInputLayout) return ((TextInputLayout) view).getEditText().getText().toString();
         return ((android.widget.TextView) view).getText().toString();
+    }
+
+    /** Taps a view taken from the screen, such as a list row. */
+    public Phone tap(View view) {
+        view.performClick();
+        return follow();
+    }
+
+    /** The laid-out row of the list with this id that shows this text. */
+    public View row(int list, String text) {
+        RecyclerView rows = view(list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            rows.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) return rows.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Drags a finger up the view with this id by dy pixels, as to scroll a list down. */
+    public Phone drag(int id, int dy) {
+        View view = view(id);
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() - 1;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y - dy * i / 10f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y - dy, 0));
+        return follow();
     }
 }

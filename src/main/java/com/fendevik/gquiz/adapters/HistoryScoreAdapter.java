@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,7 +76,6 @@ public class HistoryScoreAdapter extends RecyclerView.Adapter<HistoryScoreAdapte
             // MCommon.cUser must be set before binding. Matching is by first name, so any row with
             // the same first name counts as the current user.
             if (mCurrentScore.getName().equals(MCommon.cUser.getFirstName())) {
-                Toast.makeText(mContext, "me", Toast.LENGTH_SHORT).show();
                 // A new UserInfo replaces any earlier one on each match, and the stored rank is
                 // 1-based (index 0 → 1). Rows bind only when laid out, so the rank is recorded
                 // only once the user's row has been bound.
@@ -124,9 +122,11 @@ public class HistoryScoreAdapter extends RecyclerView.Adapter<HistoryScoreAdapte
             int week = Integer.parseInt(MCommon.schedule.getWeek());
 
             // The list shows the week before the current one, so a schedule week of 3 displays
-            // getWeek2(). Only results 1 to 4 have a branch. For any other value the score text is
-            // left as the layout supplies it.
+            // getWeek2(), and week 1 wraps to getWeek4() as in WeeksScore.
             week = week - 1;
+            if (week == 0) {
+                week = 4;
+            }
 
             // The weekly score is written only when MCommon.weekScore is set. Otherwise the score
             // view keeps its layout text.

@@ -66,6 +66,7 @@ if(MCommon.clickedUser!=null)
        double noPlays= userRecord.getTotalGames();
         double cal2= (cal/noPlays)*100;
         String a[]=String.valueOf(cal2).split("\\.");
+        percentage.setText(a[0]+"%");
 
 
 

@@ -31,7 +31,7 @@ public class HistoryDailog extends AppCompatDialogFragment {
         mRecyclerView=view.findViewById(R.id.score_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        if(MCommon.sweekScore!=null){
+        if(MCommon.sweekScore!=null && MCommon.historyMonthScoreAdapter==null){
             mRecyclerView.setAdapter(MCommon.sweekScore);
             WeekEndDialog weekEndDialog=new WeekEndDialog();
             weekEndDialog.show(getFragmentManager(),"weekEnd");
@@ -45,6 +45,8 @@ public class HistoryDailog extends AppCompatDialogFragment {
 
             monthEndDialog.show(getFragmentManager(), "month");
             textView.setText(MCommon.thisMonth);
+            // Used once: the weekly result opened later shows the week again
+            MCommon.historyMonthScoreAdapter = null;
         }
         closeDailog=view.findViewById(R.id.close_dialog);
          closeDailog.setClickable(true);

@@ -98,7 +98,8 @@ public class MonthEndDialog extends AppCompatDialogFragment {
             pctext.setText(String.valueOf(mposition));
             winner_hold.setVisibility(View.INVISIBLE);
             bdjsd.setVisibility(View.VISIBLE);
-            mfinishdesc.setText("You Finished "+String.valueOf(mposition%10));
+            int number=mposition%10;
+            mfinishdesc.setText("You Finished "+mposition+(mposition%100/10==1 ? "th" : number==1 ? "st" : number==2 ? "nd" : number==3 ? "rd" : "th"));
             global=MCommon.userInfo2.getMposition();
         }
         mcollect.setOnClickListener(new View.OnClickListener() {
@@ -200,7 +201,8 @@ public class MonthEndDialog extends AppCompatDialogFragment {
                                     }
                                 }
                             });
-                            for (Acheivment r : MCommon.acheivment.getAcheivments()) {
+                            List<Acheivment> held = documentSnapshot.toObject(UpAch.class).getAcheivments();
+                            for (Acheivment r : held) {
 
                                 String savetodaysyear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
                                 String savetodaysdate=MCommon.thisMonth+", "+savetodaysyear;
@@ -224,7 +226,8 @@ public class MonthEndDialog extends AppCompatDialogFragment {
                                             });
 
 
-                                } else {
+                                } else if (r == held.get(held.size() - 1) && oldAch == null) {
+                                    // a new trophy once no held one matched
                                     String lettt = "";
 
                                     if (global==1)

@@ -3,6 +3,7 @@ package com.fendevik.gquiz.dialogs;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -141,7 +142,12 @@ public class PreviewProfileDialog extends AppCompatDialogFragment {
                                         // The school is stored in MCommon before
                                         // MainActivity.open() is called.
                                         MCommon.clickedSchool = myschool;
-                                        ((MainActivity) getActivity()).open();
+                                        if (getActivity() instanceof MainActivity) {
+                                            ((MainActivity) getActivity()).open();
+                                        } else {
+                                            // From the score board, MainActivity comes back to the front to open it
+                                            startActivity(new Intent(getActivity(), MainActivity.class).putExtra("school", true));
+                                        }
 
                                     }
                                 });

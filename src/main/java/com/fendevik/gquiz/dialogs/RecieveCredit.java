@@ -206,8 +206,8 @@ public class RecieveCredit extends AppCompatDialogFragment {
             public void onClick(DialogInterface dialog, int which) {
                 FirebaseAuth auth = FirebaseAuth.getInstance();
                 FirebaseFirestore db = FirebaseFirestore.getInstance();
-                db.collection(auth.toString())
-                        .document(MCommon.cUser.getFirstName())
+                db.collection("Users")
+                        .document(auth.getUid())
                         .update("contact", String.valueOf(number));
                 dialog.dismiss();
                 proceed();
@@ -229,7 +229,7 @@ public class RecieveCredit extends AppCompatDialogFragment {
     private void proceed() {
 
         Map<String,Object> data = new HashMap<>();
-        data.put("Won",edit.getEditText().getText().toString());
+        data.put("Won",MCommon.cUser.getContact());
 
         db.collection("Request").document(MCommon.cUser.getFirstName())
                 .set(data);

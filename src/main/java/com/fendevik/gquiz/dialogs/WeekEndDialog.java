@@ -83,7 +83,7 @@ public class WeekEndDialog extends AppCompatDialogFragment {
 
                 int number = num % 10;
                 collect.setVisibility(View.GONE);
-                desc.setText("You Finished " + String.valueOf(number));
+                desc.setText("You Finished " + num + (num % 100 / 10 == 1 ? "th" : number == 1 ? "st" : number == 2 ? "nd" : number == 3 ? "rd" : "th"));
             }
 
                 collect.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +178,7 @@ public class WeekEndDialog extends AppCompatDialogFragment {
                                                 }
                                             });
 
-                                            List<Acheivment> ach = MCommon.acheivment.getAcheivments();
+                                            List<Acheivment> ach = documentSnapshot.toObject(UpAch.class).getAcheivments();
                                             for (Acheivment a : ach){
                                                 final DocumentReference doc2 =acheivment.document(MCommon.cUser.getFirstName());
 
@@ -202,8 +202,8 @@ public class WeekEndDialog extends AppCompatDialogFragment {
                                                            });
                                                        }
                                                    });
-                                                }else{
-                                                    //create a new acheivment
+                                                }else if(a == ach.get(ach.size() - 1) && oldAch == null){
+                                                    //create a new acheivment once no held one matched
                                                     final String contentValue2;
 
                                                     if(MCommon.userInfo.getPosition() == 1){

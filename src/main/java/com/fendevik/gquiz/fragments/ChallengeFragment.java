@@ -445,7 +445,7 @@ public class ChallengeFragment extends Fragment implements ChallengeAdapter.OnIt
         CollectionReference courses  = this.db.collection("Score");
         CollectionReference Achievements  = this.db.collection("Achievements");
         mItem = new ArrayList<>();
-        MCommon.clickedAcheivment = null;
+        MCommon.achAdapter = null;
         ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setTitle("Loading...");
         progressDialog.show();

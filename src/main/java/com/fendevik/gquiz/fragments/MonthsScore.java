@@ -125,7 +125,6 @@ ProgressBar progressBar, loading;
                             MCommon.userInfo2 = new UserInfo();
                             MCommon.userInfo2.setMposition(i);
                             MCommon.userInfo2.setPosition(i);
-                            Toast.makeText(getActivity(), i + "", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -138,6 +137,10 @@ ProgressBar progressBar, loading;
                             @Override
                             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                                 Id mid = task.getResult().toObject(Id.class);
+                                if (mid == null) {
+                                    mycount++;
+                                    return;
+                                }
 
                                 mUser.document(mid.getUserId()).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                     @Override
@@ -152,7 +155,7 @@ ProgressBar progressBar, loading;
                                             result.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
-                                                    historyMonthScoreAdapter = new HistoryMonthScoreAdapter(getActivity(), swScores, mUsers);
+                                                    historyMonthScoreAdapter = new HistoryMonthScoreAdapter(getActivity(), new ArrayList<>(swScores), new ArrayList<>(mUsers));
                                                     MCommon.historyMonthScoreAdapter = historyMonthScoreAdapter;
                                                     new HistoryDailog().show(getFragmentManager(), "history");
                                                     gone.setVisibility(View.GONE);
@@ -193,14 +196,9 @@ ProgressBar progressBar, loading;
                     Ids.add(mscore.getName());
                     swScores.add(mscore);
                 }
-                int i = 0;
-                for (String s : Ids) {
-                    i++;
-                    if (s.equals(MCommon.cUser.getFirstName())) {
-                        MCommon.userInfo = new UserInfo();
-                        MCommon.userInfo.setMposition(i);
-                        MCommon.userInfo.setPosition(i);
-                    }
+                if (queryDocumentSnapshots.isEmpty()) {
+                    progressBar.setVisibility(View.GONE);
+                    return;
                 }
                 loadUser();
                 lastVisible = queryDocumentSnapshots.getDocuments().get(queryDocumentSnapshots.size() - 1);
@@ -296,6 +294,8 @@ ProgressBar progressBar, loading;
                                 }
                             }
                         });
+                    } else {
+                        count++;
                     }
                 }
             });
@@ -331,7 +331,6 @@ ProgressBar progressBar, loading;
                             public void onSuccess(DocumentSnapshot documentSnapshot4) {
                                 MCommon.change = true;
                                 if (documentSnapshot4.exists()) {
-                                    Toast.makeText(getActivity(), "ffff", Toast.LENGTH_SHORT).show();
                                     UpAch mAch = documentSnapshot4.toObject(UpAch.class);
                                     for (Acheivment item : mAch.getAcheivments()) {
                                         mItem.add(item);

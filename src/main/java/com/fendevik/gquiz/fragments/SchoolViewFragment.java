@@ -346,7 +346,7 @@ public class SchoolViewFragment extends Fragment implements  ViewStudentAdapter.
         CollectionReference scorecol = db.collection("Score") ;
         CollectionReference achcol = db.collection("Achievements") ;
         mItem = new ArrayList<Acheivment>() ;
-        MCommon.clickedAcheivment = null ;
+        MCommon.achAdapter = null ;
         ProgressDialog load = new ProgressDialog(getActivity()) ;
         load.setTitle("Loading...");
         load.show();

@@ -276,7 +276,7 @@ public class UsersFragment extends Fragment implements UsersAdapter.OnItemClickL
         mItem = new ArrayList<>();
         // Cleared so the preview does not show an achievement left over from a previously clicked
         // user.
-        MCommon.clickedAcheivment = null;
+        MCommon.achAdapter = null;
 
         ProgressDialog pd=new ProgressDialog(getActivity());
         pd.setTitle("Loading...");

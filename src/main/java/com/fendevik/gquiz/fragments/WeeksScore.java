@@ -223,9 +223,12 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
                                                     WeekScore scoreView = qs.toObject(WeekScore.class);
                                                     swScoress.add(scoreView);
 
-                                                    Toast.makeText(getActivity(), "hodf", Toast.LENGTH_SHORT).show();
                                                     Ids.add(qs.getId());
 
+                                                }
+                                                if (Ids.isEmpty()) {
+                                                    thisWeek(weekNum, MCommon.schedule.getWeek());
+                                                    return;
                                                 }
 
 
@@ -257,6 +260,11 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
                                                                 @Override
                                                                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                                                                     Id user = task.getResult().toObject(Id.class);
+                                                                    // A Week document whose ID document is gone (a renamed player) is counted without a user
+                                                                    if (user == null) {
+                                                                        mycount++;
+                                                                        return;
+                                                                    }
 
 
                                                                     usersRef.document(user.getUserId())
@@ -272,9 +280,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
 
 
                                                                                     // The list is handed over only after every ID has
-                                                                                    // been resolved to a user. If the query returned no
-                                                                                    // documents, Ids is empty and this branch is never
-                                                                                    // reached.
+                                                                                    // been resolved to a user.
                                                                                     if (mycount == Ids.size()) {
 
                                                                                         progressBar.setVisibility(View.GONE);
@@ -406,10 +412,13 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
                         }
 
 
+                        if (queryDocumentSnapshots.isEmpty()) {
+                            progressBar.setVisibility(View.GONE);
+                            return;
+                        }
                         loadUser();
 
-                        // lastVisible is the startAfter cursor for the next page. At least one
-                        // document is expected here, since the index is size() - 1.
+                        // lastVisible is the startAfter cursor for the next page.
                         lastVisible = queryDocumentSnapshots.getDocuments()
                                 .get(queryDocumentSnapshots.size() - 1);
 
@@ -538,6 +547,10 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
                         @Override
                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
                             Id user = task.getResult().toObject(Id.class);
+                            if (user == null) {
+                                count++;
+                                return;
+                            }
 
 
                             usersRef.document(user.getUserId())
@@ -707,8 +720,6 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
                                                         boolean na = documentSnapshot.exists();
 
                                                         if (na) {
-
-                                                            Toast.makeText(getActivity(), "ffff", Toast.LENGTH_SHORT).show();
 
                                                             UpAch upAch = documentSnapshot.toObject(UpAch.class);
 
