@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -288,5 +290,22 @@ public class Phone {
             if (!found.isEmpty()) return rows.getChildAt(i);
         }
         throw new AssertionError("no row showing " + text);
+    }
+
+    /** Taps a view taken from the screen, such as a list row. */
+    public Phone tap(View view) {
+        view.performClick();
+        return follow();
+    }
+
+    /** Drags a finger up the view with this id by dy pixels, as to scroll a list down. */
+    public Phone drag(int id, int dy) {
+        View view = view(id);
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() - 1;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y - dy * i / 10f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y - dy, 0));
+        return follow();
     }
 }
