@@ -49,7 +49,7 @@ public class BattleTest {
         db = FirebaseFirestore.getInstance();
         db.collection("School").document("Riverside Academy").update("studentname", FieldValue.arrayUnion("Bob", "Ann"));
         ((NavigationView) ann.view(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_schools, 0);
-        return ann.follow().click("Riverside Academy", 0).click("Bob", R.id.challenge_student).click("Science", 0).click(R.id.one);
+        return ann.follow().tap("Riverside Academy").clickRow(R.id.view_recycler_view, "Bob", R.id.challenge_student).tap("Science").click(R.id.one);
     }
 
     private DocumentSnapshot read(String collection, String id) {

@@ -17,7 +17,6 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -26,7 +25,6 @@ import java.util.Collections;
 
 /** The home screen, the daily tasks, the notifications and the tutorials. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class HomeTest {
     FirebaseFirestore db;
 

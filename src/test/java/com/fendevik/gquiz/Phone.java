@@ -21,8 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendevik.gquiz.Common.MCommon;
 import com.fendevik.gquiz.Common.SaveQuestion;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -179,12 +183,12 @@ public class Phone {
     public String text(int id) {
         View view = view(id);
         if (view instanceof TextInputLayout) return ((TextInputLayout) view).getEditText().getText().toString();
-        return ((android.widget.TextView) view).getText().toString();
+        return ((TextView) view).getText().toString();
     }
 
     /** Picks an item of the navigation drawer, as a tap on it does. */
     public Phone menu(int item) {
-        ((com.google.android.material.navigation.NavigationView) view(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        ((NavigationView) view(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         return follow();
     }
 
@@ -197,7 +201,7 @@ public class Phone {
 
     /** Lets this many seconds pass, then follows. */
     public Phone sleep(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         return follow();
     }
 
@@ -211,30 +215,6 @@ public class Phone {
     /** The player leaves the app: its screens close, as when its process ends. */
     public void close() {
         while (!stack.isEmpty()) stack.remove(stack.size() - 1).pause().stop().destroy();
-    }
-
-    /** Taps the list row showing this text (newest dialog first), or the view with this id in it. */
-    public Phone click(String text, int id) {
-        List<View> roots = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing()) roots.add(0, dialog.getWindow().getDecorView());
-        roots.add(top().getWindow().getDecorView());
-        for (View root : roots) {
-            View row = row(root, text);
-            if (row != null) {
-                (id == 0 ? row : row.findViewById(id)).performClick();
-                return follow();
-            }
-        }
-        throw new AssertionError("no row \"" + text + "\" on " + top().getClass().getSimpleName());
-    }
-
-    static View row(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = row(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return view instanceof RecyclerView ? ((ViewGroup) view).getChildAt(i) : found;
-        }
-        return null;
     }
 
     /** Taps the showing view with this text (in the newest dialog that has one, else the top activity), or the row it sits in. */
@@ -263,7 +243,7 @@ public class Phone {
 
     /** Row n as shown in the list (a RecyclerView) with this id. */
     public View row(int list, int n) {
-        return ((androidx.recyclerview.widget.RecyclerView) view(list)).getChildAt(n);
+        return ((RecyclerView) view(list)).getChildAt(n);
     }
 
     /** Taps row n of the list with this id, or the view with id inside that row. */
@@ -274,16 +254,16 @@ public class Phone {
     }
 
     /** The stored document, read through FirebaseFirestore as the app reads it. */
-    public static com.google.firebase.firestore.DocumentSnapshot read(String collection, String id) {
-        com.google.firebase.firestore.DocumentSnapshot[] got = new com.google.firebase.firestore.DocumentSnapshot[1];
-        com.google.firebase.firestore.FirebaseFirestore.getInstance().collection(collection).document(id).get().addOnSuccessListener(s -> got[0] = s);
+    public static DocumentSnapshot read(String collection, String id) {
+        DocumentSnapshot[] got = new DocumentSnapshot[1];
+        FirebaseFirestore.getInstance().collection(collection).document(id).get().addOnSuccessListener(s -> got[0] = s);
         shadowOf(Looper.getMainLooper()).idle();
         return got[0];
     }
 
     /** The row of a list (a RecyclerView) that shows this text. */
     public View row(int list, String text) {
-        android.view.ViewGroup rows = view(list);
+        ViewGroup rows = view(list);
         for (int i = 0; i < rows.getChildCount(); i++) {
             ArrayList<View> found = new ArrayList<>();
             rows.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);

@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +36,6 @@ import java.util.Map;
 
 /** Players, friends and schools, with several players signed up in turn on one store. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class PlayersTest {
 
     /** Each test is a new app process: nobody is loaded yet. */
