@@ -53,7 +53,11 @@ import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * The launcher and the host of the screens. With nobody signed in it opens FbLogin; otherwise it
@@ -111,6 +115,20 @@ public class MainActivity extends AppCompatActivity implements SchoolFragment.Sc
         if (!MCommon.cUser.getSchool().equals("")) {
             keep("School", MCommon.cUser.getSchool());
         }
+        // Online/{me}.online: "true" while started, else when last seen; friends read it
+        online("true");
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (MCommon.cUser != null) {
+            online(new SimpleDateFormat("yyyy-MM-dd_HH:mm", Locale.getDefault()).format(new Date()));
+        }
+    }
+
+    private void online(String state) {
+        db.collection("Online").document(MCommon.cUser.getFirstName()).set(Collections.singletonMap("online", state));
     }
 
     private void keep(final String collection, String id) {

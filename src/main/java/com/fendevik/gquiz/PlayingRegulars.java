@@ -238,8 +238,6 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
 
             }
 
-            turn();
-
 
         } else {
 
@@ -256,8 +254,6 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
 
             my_question = (TextView) findViewById(R.id.your_question);
             your_question = (TextView) findViewById(R.id.my_question);
-
-            turn2();
         }
 
         isOnline = getIntent().getBooleanExtra("online", false);
@@ -287,8 +283,8 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
                 MCommon.playTable = updated;
 
 
-                // a wrong count of 1000 marks that the player has left the game
-                if (MCommon.playTable.getPlayer1().getWrong() == 1000){
+                // a wrong count of 1000 marks that the opponent has left the game
+                if (MCommon.playTable.getPlayer2().getWrong() == 1000){
 
                     ProgressDialog progressDialog = new ProgressDialog(PlayingRegulars.this);
                     progressDialog.setMessage("Please Wait");
@@ -344,9 +340,9 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
 
         List<Integer> times;
 
-        // An opponent whose name contains this string answers 3 of 6 correctly (50%). Any other
+        // Boateng, Jha, Kimilist and Brave answer 3 of 6 correctly (50%). Any other
         // computer opponent answers 6 of 9 correctly (about 67%).
-        if (MCommon.playTable.getPlayer2().getName().contains("BoatenJhaKimilistBrave")){
+        if ("BoatengJhaKimilistBrave".contains(MCommon.playTable.getPlayer2().getName())){
 
             game = Arrays.asList(0, 1, 0, 1, 0, 1);
             times = Arrays.asList(3000,10000,3000,5000,3000,5000, 4000, 5000, 1000, 4000, 7000, 3500, 7000, 4000, 6000, 4000);
@@ -380,7 +376,7 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
                 int question = opponentScore.getQuestion();
 
                 if (first){
-                table.document(MCommon.playTable.getTable()).update("player2.question", opponentScore.getQuestion());
+                table.document(MCommon.playTable.getTable()).update("player2.question", question + 1);
 
                 }
 
@@ -526,6 +522,12 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
     }
 
     private void startTimer() {
+
+        // One timer a game: later snapshots and resumes find it running.
+        if (timerRuning) {
+            return;
+        }
+        timerRuning = true;
 
         // Ticks once per second; storing millisUntilFinished lets a new timer resume from the same
         // point.
@@ -967,9 +969,9 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
         countdownText.setTextColor(Color.WHITE);
 
 
-        // Shows the first question only while index is 0 or 1, so resuming mid-game keeps the
-        // current question. Each such call also raises thisQuestion.
-        if (index <= 1) {
+        // Shows the first question only on the first resume, so resuming mid-game keeps the
+        // current question.
+        if (thisQuestion == 0) {
             totalQuestions = SaveQuestion.quest.size();
             showQuestion(index);
         }
@@ -1008,6 +1010,7 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
             public void onClick(DialogInterface dialogInterface, int i) {
 
                 CollectionReference table = db.collection("MyTable");
+                MCommon.playingtable = false;
 
                 if (getIntent().getStringExtra("Player").equals("Player1")) {
 

@@ -47,7 +47,9 @@ public class Phone {
         Phone phone = new Phone();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.fendevik.gquiz", "com.fendevik.gquiz.MainActivity");
-        phone.stack.add(Robolectric.buildActivity(MainActivity.class, launcher).setup());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launcher).create();
+        // as Android does, an activity that finishes in onCreate is not started
+        phone.stack.add(main.get().isFinishing() ? main : main.start().postCreate(null).resume().visible());
         return phone.follow();
     }
 
@@ -131,5 +133,11 @@ public class Phone {
         View view = view(id);
         if (view instanceof TextInputLayout) return ((TextInputLayout) view).getEditText().getText().toString();
         return ((android.widget.TextView) view).getText().toString();
+    }
+
+    /** Lets this many seconds pass on the phone's clock (timers fire), then follows. */
+    public Phone pass(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+        return follow();
     }
 }

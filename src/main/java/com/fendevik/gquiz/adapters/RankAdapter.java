@@ -112,6 +112,7 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.UserViewHolder
         public void onClick(View v) {
             int position = getAdapterPosition();
             OnlineStat clickedItem = mPlay.get(position);
+            mListener.OnItemClick(clickedItem);
 
         }
     }

@@ -102,6 +102,10 @@ public class Connect_dialog extends DialogFragment {
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // no bot and no joiner after closing: the waiting documents go
+                    shaked = true;
+                    table.document(MCommon.cUser.getFirstName() + "," + getArguments().getString("subject")).delete();
+                    table.document(MCommon.cUser.getFirstName()).delete();
                     getDialog().dismiss();
                 }
             });
@@ -168,6 +172,9 @@ public class Connect_dialog extends DialogFragment {
                         @Override
                         public void onSuccess(DocumentSnapshot documentSnapshot) {
                             final PlayTable playTable = documentSnapshot.toObject(PlayTable.class);
+                            if (playTable == null) {
+                                return;
+                            }
                             playTable.getPlayer1().setPlaying(true);
                             table.document(name + "," + MCommon.cUser.getFirstName()).update("player1.playing", true).addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
@@ -204,19 +211,20 @@ public class Connect_dialog extends DialogFragment {
                     for (DocumentSnapshot doc : queryDocumentSnapshots) {
                         String[] split = doc.getId().split("\\,");
                         SelectTable table = doc.toObject(SelectTable.class);
-                        if (table.getName() == null) {
-                            make(selectTable);
-                            return;
+                        // online players wait at MyTable/{name},{subject}; MyTable/{name} is a coin game
+                        if (table.getName() == null || split.length == 1) {
+                            continue;
                         }
                         if (table.isPlay() || !table.getSubject().equals(selectTable.getSubject())) {
 
-                            make(selectTable);
+                            continue;
 
                         } else {
 
                             if (!table.getName().equals(MCommon.cUser.getFirstName())) {
                                 if (table.getName().split("\\,").length == 1) {
                                     meet(table);
+                                    return;
                                 }
 
                             }
@@ -226,6 +234,7 @@ public class Connect_dialog extends DialogFragment {
 
 
                     }
+                    make(selectTable);
                 }
 
             }
@@ -441,17 +450,10 @@ public class Connect_dialog extends DialogFragment {
                                 String[] image = table.getImage().split("\\,");
                                 if (name[1].equals("decline")) {
                                     dont = true;
-                                    Connect_dialog.this.table.document(MCommon.cUser.getFirstName()).delete().addOnSuccessListener(new OnSuccessListener<Void>() {
-                                        @Override
-                                        public void onSuccess(Void aVoid) {
-                                            Intent intent = new Intent(getActivity(), PlayingRegulars.class);
-                                            intent.putExtra("Player", "Player1");
-                                            startActivity(intent);
-                                        }
-                                    });
+                                    Connect_dialog.this.table.document(MCommon.cUser.getFirstName()).delete();
                                     ProgressDialog dialog = new ProgressDialog(getActivity());
                                     dialog.setTitle("Declined");
-                                    dialog.setMessage(getArguments().getString("name") + "declined your request");
+                                    dialog.setMessage(getArguments().getString("name") + " declined your request");
                                     dialog.setButton("ok", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -549,6 +551,7 @@ public class Connect_dialog extends DialogFragment {
                                 Collections.shuffle(saveQuestion.getAllQuestions());
                                 Collections.shuffle(saveQuestion.getAllQuestions());
                                 Collections.shuffle(saveQuestion.getAllQuestions());
+                                SaveQuestion.quest = new ArrayList<>();
                                 for (AllQuestions question : saveQuestion.getAllQuestions()) {
                                     List<String> answer = new ArrayList<>();
                                     if (SaveQuestion.quest.size() < 14) {

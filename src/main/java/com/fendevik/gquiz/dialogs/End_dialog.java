@@ -105,6 +105,7 @@ public class End_dialog extends AppCompatDialogFragment {
             @Override
             public void onClick(View v) {
                 PlayingRegulars.fa.finish();
+                MCommon.playingtable = false;
                 getDialog().dismiss();
                 table.document(MCommon.playTable.getTable()).delete();
 
@@ -393,7 +394,7 @@ public class End_dialog extends AppCompatDialogFragment {
     private void snap(final String player) {
 
         if (player.equals("player1") ){
-            if (MCommon.playTable.getPlayer2().getWrong()==1000){
+            if (MCommon.playTable.getPlayer1().getWrong()==1000){
 
                 Toast.makeText(getActivity(), MCommon.playTable.getPlayer1().getName()+" Quit The Game", Toast.LENGTH_SHORT).show();
                 yourplayer = MCommon.playTable.getPlayer1();
@@ -402,7 +403,7 @@ public class End_dialog extends AppCompatDialogFragment {
                 return;
             }
         }
-        else if (MCommon.playTable.getPlayer1().getWrong()==1000){
+        else if (MCommon.playTable.getPlayer2().getWrong()==1000){
 
             yourplayer = MCommon.playTable.getPlayer2();
             myplayer = MCommon.playTable.getPlayer1();
@@ -414,11 +415,11 @@ public class End_dialog extends AppCompatDialogFragment {
             @Override
             public void onEvent(@Nullable final DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
                 final PlayTable playTable = documentSnapshot.toObject(PlayTable.class);
-                MCommon.playTable = playTable;
 
                 if (playTable ==null){
                     return;
                 }
+                MCommon.playTable = playTable;
 
                 if (player.equals("player1")){
                     yourplayer = playTable.getPlayer1();
@@ -430,9 +431,7 @@ public class End_dialog extends AppCompatDialogFragment {
 
                     if (yourplayer.getQuestion()==15){
 
-                        finished(player
-
-                        );
+                        if (!saved) finished(player);
 
 
                     }
@@ -668,7 +667,7 @@ public class End_dialog extends AppCompatDialogFragment {
 
             batch.update(record,"totalGames",onlineStat.getTotalGames()+1);
             batch.update(record,"passed",onlineStat.getPassed()+gameWin);
-            batch.update(record,"totalScore",MCommon.playTable.getPlayer1().getScore()+score);
+            batch.update(record,"totalScore",onlineStat.getTotalScore()+score);
             batch.update(record,"onlinePlays", FieldValue.arrayUnion(onlinePvF));
             batch.update(record,"rank",myrank+rank);
 
@@ -714,10 +713,7 @@ public class End_dialog extends AppCompatDialogFragment {
 
 
         SingleFriend single=null;
-        if (MCommon.friendsPlayStat!=null){
-            if (MCommon.friendsPlayStat.getSingleFriends()==null){
-                return;
-            }
+        if (MCommon.friendsPlayStat!=null && MCommon.friendsPlayStat.getSingleFriends()!=null){
             for (SingleFriend oo:MCommon.friendsPlayStat.getSingleFriends()){
 
                 if (oo.getName().equals(yourplayer.getName())){
@@ -915,6 +911,7 @@ public class End_dialog extends AppCompatDialogFragment {
                                                         Collections.shuffle(saveQuestion.getAllQuestions());
                                                         Collections.shuffle(saveQuestion.getAllQuestions());
                                                         Collections.shuffle(saveQuestion.getAllQuestions());
+                                                        SaveQuestion.quest = new ArrayList<>();
                                                         for (AllQuestions all : saveQuestion.getAllQuestions()){
                                                             int num=0;
                                                             String right = "";

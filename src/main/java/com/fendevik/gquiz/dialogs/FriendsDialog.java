@@ -81,6 +81,7 @@ load();
 swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
   @Override
   public void onRefresh() {
+    if(mUsers.isEmpty()) swipeRefreshLayout.setRefreshing(false);
 
 
     for(  User user : mUsers) {
@@ -88,19 +89,19 @@ swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener
 
       final String parts[]
               =user.getFirstName().split("\\,");
-      if(parts.length!=1)return;
       current.document(parts[0])
               .get()
               .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                 @Override
                 public void onSuccess(DocumentSnapshot documentSnapshot) {
 
-                  String str=documentSnapshot.getString("online");
+                  String str;
+                  if(documentSnapshot.exists() ==false) str="2020-04-19_16:14"; else str=documentSnapshot.getString("online");
                   final User cuser=user;
-                  cuser.setFirstName(documentSnapshot.getId()+str);
-                  mUsers.add(cuser);
+                  cuser.setFirstName(documentSnapshot.getId()+","+str);
                   done++;
                   if(done==mUsers.size()){
+                    done=0;
                     mUserAdapter.notifyDataSetChanged();
                     swipeRefreshLayout.setRefreshing(false);
 

@@ -123,50 +123,49 @@ public class RankPreviewDialog extends AppCompatDialogFragment {
     private void loadImage(String s,ImageView imageView) {
 
 
-        Toast.makeText(getActivity(), "image", Toast.LENGTH_SHORT).show();
         int i;
         switch (s){
 
 
-            case "Orin": i = 0;
+            case "Kwame": i = 0;
             break;
-            case "Tobin": i=1;
+            case "John": i=1;
                 break;
-            case "Larkin": i=2;
+            case "Exodus": i=2;
                 break;
-            case "Rosalind": i =3;
+            case "Millicent": i =3;
                 break;
-            case "Walden": i=4;
+            case "Henry": i=4;
                 break;
-            case "Emory": i=5;
+            case "Paul": i=5;
                 break;
-            case "Quill": i=6;
+            case "Jha": i=6;
                 break;
-            case "Hollis": i = 7;
+            case "Boateng": i = 7;
                 break;
-            case "Juniper": i=8;
+            case "Mercy": i=8;
                 break;
-            case "Sterling": i=9;
+            case "Strong": i=9;
                 break;
-            case "Marlow": i=10;
+            case "Papa": i=10;
                 break;
-            case "Opal": i=11;
+            case "Jade": i=11;
                 break;
-            case "Linden": i=12;
+            case "Kimilist": i=12;
                 break;
-            case "Tamsin": i=13;
+            case "Filicia": i=13;
                 break;
-            case "Verity": i=14;
+            case "Charity": i=14;
                 break;
-            case "Corwin": i=15;
+            case "Brave": i=15;
                 break;
-            case "Dorian": i=16;
+            case "Hafiz": i=16;
                 break;
-            case "Ansel": i=17;
+            case "Mohammad": i=17;
                 break;
-            case "Briony": i=18;
+            case "Gifty": i=18;
                 break;
-            case "Caspian": i=19;
+            case "Jordan": i=19;
                 break;
 
             default: i = -1;

@@ -217,6 +217,7 @@ public class ChallengeFragment extends Fragment implements ChallengeAdapter.OnIt
         return rootview;
     }
     private void getgcount() {
+        if (MCommon.friends == null) return;
         for (String id : MCommon.friends.getFriends()) {
             db.collection("Online").document(id.split("\\,")[0]).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                 @Override
@@ -330,6 +331,7 @@ public class ChallengeFragment extends Fragment implements ChallengeAdapter.OnIt
     }
     public void next(){
         if(onlineMode){
+           amount = 0;
            Done();
         }
         else {
