@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fendevik.gquiz.Common.AllQuestions;
 import com.fendevik.gquiz.Common.MCommon;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -137,7 +139,9 @@ public class MatchTest {
 
     @Test
     public void twoPlayersMeetOnline() {
-        Phone phone = challenge("Ann").click(R.id.online).click(R.id.science);
+        Phone phone = home("Ann");
+        db.collection("OnlineRecord").document("Ann").set(new OnlineStat("Ann", null, 100, 1, 0, 0, 0, 0, 0, 50, new ArrayList<>()));
+        phone.follow().click(R.id.cPlay).click(R.id.online).click(R.id.science);
         take("Ann,Science", "Ann", "Bob");
         phone.follow();
         assertTrue(phone.top() instanceof PlayingRegulars);
@@ -150,11 +154,13 @@ public class MatchTest {
         answer(phone, "Ann,Bob", 0, 15);
         assertEquals("40", phone.text(R.id.your_score));
         assertEquals(View.VISIBLE, phone.view(R.id.mywinner).getVisibility());
-        assertEquals(108L, (long) read("OnlineRecord", "Ann").getLong("rank"));
+        DocumentSnapshot record = read("OnlineRecord", "Ann");
+        assertEquals(108L, (long) record.getLong("rank"));
+        assertEquals(200L, (long) record.getLong("totalScore"));
     }
 
     @Test
-    public void joinACoinGameFromTheWaitingList() {
+    public void joinACoinGameFromTheWaitingListAndPlayAgain() {
         Phone phone = challenge("Bob");
         db.collection("Profile").document("Ann").set(Collections.singletonMap("level", 2));
         db.collection("MyTable").document("Ann").set(new SelectTable("Ann", "ann.png", false, "Science", 100));
@@ -178,10 +184,17 @@ public class MatchTest {
         assertEquals("30", phone.text(R.id.my_score));
         assertEquals("150", phone.text(R.id.your_score));
         assertEquals(1L, (long) read("FriendRecord", "Bob").getLong("passed"));
+
+        phone.click(R.id.retry);
+        assertEquals("Bob,retry", read("MyTable", "Ann,Bob").getString("table"));
+        db.collection("MyTable").document("Ann,Bob").update("table", "Bob,play");
+        assertEquals("0 / 15", phone.follow().text(R.id.your_question));
+        assertEquals("Ann,Bob", read("MyTable", "Ann,Bob").getString("table"));
+        assertEquals(1, phone.stack.stream().filter(match -> match.get() instanceof PlayingRegulars).count());
     }
 
     @Test
-    public void inviteAnOnlineFriendWhoDeclines() {
+    public void inviteAnOnlineFriendWhoDeclines() throws Exception {
         Phone phone = home("Ann");
         db.collection("ID").document("Bob").set(Collections.singletonMap("userId", "bob"));
         db.collection("Users").document("bob").set(Collections.singletonMap("profileImage", "bob.png"));
@@ -190,8 +203,17 @@ public class MatchTest {
         db.collection("Friends").document("Bob").set(new Friends(Arrays.asList("Ann")));
         phone.follow().click(R.id.cPlay).click(R.id.online_ok);
         assertEquals("1", phone.text(R.id.count));
+        assertEquals("true", read("Online", "Ann").getString("online"));
 
-        phone.click(R.id.friendsd).click(R.id.play).click(R.id.science).click(R.id.hend);
+        SwipeRefreshLayout swipe = phone.click(R.id.friendsd).view(R.id.swiperefresh);
+        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(swipe)).onRefresh();
+        phone.follow();
+        assertFalse(swipe.isRefreshing());
+        assertEquals("Bob", phone.text(R.id.name));
+        phone.click(R.id.play).click(R.id.science).click(R.id.hend);
         assertEquals(Arrays.asList("Ann,play"), read("Friends", "Bob").get("friends"));
         take("Ann", "Ann", "decline");
         phone.follow();
@@ -267,5 +289,10 @@ public class MatchTest {
         assertEquals(View.VISIBLE, phone.view(R.id.mywinner).getVisibility());
         assertEquals(1L, (long) read("FriendRecord", "Ann").getLong("totalGames"));
         assertEquals(View.VISIBLE, phone.view(R.id.close).getVisibility());
+        assertEquals(1, ((PlayingRegulars) phone.top()).getSupportFragmentManager().getFragments().size());
+
+        db.collection("MyTable").document("Ann,Bob").delete();
+        phone.follow().click(R.id.finish_btn).click(R.id.online).click(R.id.science);
+        assertTrue(read("MyTable", "Ann,Science").exists());
     }
 }

@@ -76,6 +76,7 @@ public class End_dialog extends AppCompatDialogFragment {
 
     boolean done= true;
     boolean isDone;
+    boolean again;
     String subject;
 
     @NonNull
@@ -107,7 +108,7 @@ public class End_dialog extends AppCompatDialogFragment {
                 PlayingRegulars.fa.finish();
                 MCommon.playingtable = false;
                 getDialog().dismiss();
-                table.document(MCommon.playTable.getTable()).delete();
+                table.document(tablecopy.getTable()).delete();
 
             }
         });
@@ -127,7 +128,7 @@ public class End_dialog extends AppCompatDialogFragment {
                 listener.close();
                 getDialog().dismiss();
                 if (MCommon.playTable !=null){
-                    table.document(MCommon.playTable.getTable()).delete();
+                    table.document(tablecopy.getTable()).delete();
                 }
 
 
@@ -153,7 +154,7 @@ public class End_dialog extends AppCompatDialogFragment {
             public void onClick(View v) {
                 if (MCommon.playTable!=null){
                     listener.close();  if (MCommon.playTable !=null){
-                        table.document(MCommon.playTable.getTable()).delete();
+                        table.document(tablecopy.getTable()).delete();
                     }
                     return;}
                 else {listener.close();
@@ -472,12 +473,13 @@ public class End_dialog extends AppCompatDialogFragment {
                         if (tablee[1].equals("retry")){
                             optionbox.setVisibility(View.GONE);
                             playagain.setVisibility(View.VISIBLE);
-                            againtext.setText(tablee[0]+"wants to play again");
+                            againtext.setText(tablee[0]+" wants to play again");
                             play.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     String name = tablee[0];
                                     table.document(documentSnapshot.getId()).update("table",name+","+"play");
+                                    again = true;
                                     playagain.setVisibility(View.GONE);
                                     waiting.setVisibility(View.VISIBLE);
                                     waittext.setText("Creating table...");
@@ -487,7 +489,10 @@ public class End_dialog extends AppCompatDialogFragment {
                     }
                 }
 
-                if (myplayer.getScore()==0){
+                // the new table the rematch's requester wrote
+                if (again && myplayer.getScore()==0){
+                    again = false;
+                    PlayingRegulars.fa.finish();
                     Intent intent = new Intent(getActivity(),PlayingRegulars.class);
                     intent.putExtra("Player",getArguments().getString("Player"));
                     startActivity(intent);
@@ -771,6 +776,7 @@ public class End_dialog extends AppCompatDialogFragment {
 
 
 
+        optionbox.setVisibility(View.VISIBLE);
         close.setVisibility(View.VISIBLE);
     }
 
