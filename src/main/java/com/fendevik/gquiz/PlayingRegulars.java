@@ -267,7 +267,7 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
         }
 
         // The document id is "<own first name>,<opponent name>". Binding the listener to the
-        // activity removes it when the activity stops, and onResume attaches it again.
+        // activity removes it when the activity stops, and onStart attaches it again.
         table.document(MCommon.cUser.getFirstName() + "," + MCommon.playTable.getPlayer2().getName()).addSnapshotListener(this, new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot value, @Nullable FirebaseFirestoreException error) {
@@ -976,7 +976,14 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
             showQuestion(index);
         }
 
-        // The snapshot listener is attached again on every resume because the activity-scoped
+    }
+
+    @Override
+    protected void onStart() {
+
+        super.onStart();
+
+        // The snapshot listener is attached again on every start because the activity-scoped
         // listener was removed at stop.
         if (getIntent().getStringExtra("Player").equals("Player1")) {
 
