@@ -76,6 +76,7 @@ public class End_dialog extends AppCompatDialogFragment {
 
     boolean done= true;
     boolean isDone;
+    boolean again;
     String subject;
 
     @NonNull
@@ -105,8 +106,9 @@ public class End_dialog extends AppCompatDialogFragment {
             @Override
             public void onClick(View v) {
                 PlayingRegulars.fa.finish();
+                MCommon.playingtable = false;
                 getDialog().dismiss();
-                table.document(MCommon.playTable.getTable()).delete();
+                table.document(tablecopy.getTable()).delete();
 
             }
         });
@@ -126,7 +128,7 @@ public class End_dialog extends AppCompatDialogFragment {
                 listener.close();
                 getDialog().dismiss();
                 if (MCommon.playTable !=null){
-                    table.document(MCommon.playTable.getTable()).delete();
+                    table.document(tablecopy.getTable()).delete();
                 }
 
 
@@ -152,7 +154,7 @@ public class End_dialog extends AppCompatDialogFragment {
             public void onClick(View v) {
                 if (MCommon.playTable!=null){
                     listener.close();  if (MCommon.playTable !=null){
-                        table.document(MCommon.playTable.getTable()).delete();
+                        table.document(tablecopy.getTable()).delete();
                     }
                     return;}
                 else {listener.close();
@@ -393,7 +395,7 @@ public class End_dialog extends AppCompatDialogFragment {
     private void snap(final String player) {
 
         if (player.equals("player1") ){
-            if (MCommon.playTable.getPlayer2().getWrong()==1000){
+            if (MCommon.playTable.getPlayer1().getWrong()==1000){
 
                 Toast.makeText(getActivity(), MCommon.playTable.getPlayer1().getName()+" Quit The Game", Toast.LENGTH_SHORT).show();
                 yourplayer = MCommon.playTable.getPlayer1();
@@ -402,7 +404,7 @@ public class End_dialog extends AppCompatDialogFragment {
                 return;
             }
         }
-        else if (MCommon.playTable.getPlayer1().getWrong()==1000){
+        else if (MCommon.playTable.getPlayer2().getWrong()==1000){
 
             yourplayer = MCommon.playTable.getPlayer2();
             myplayer = MCommon.playTable.getPlayer1();
@@ -414,11 +416,11 @@ public class End_dialog extends AppCompatDialogFragment {
             @Override
             public void onEvent(@Nullable final DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
                 final PlayTable playTable = documentSnapshot.toObject(PlayTable.class);
-                MCommon.playTable = playTable;
 
                 if (playTable ==null){
                     return;
                 }
+                MCommon.playTable = playTable;
 
                 if (player.equals("player1")){
                     yourplayer = playTable.getPlayer1();
@@ -430,9 +432,7 @@ public class End_dialog extends AppCompatDialogFragment {
 
                     if (yourplayer.getQuestion()==15){
 
-                        finished(player
-
-                        );
+                        if (!saved) finished(player);
 
 
                     }
@@ -473,12 +473,13 @@ public class End_dialog extends AppCompatDialogFragment {
                         if (tablee[1].equals("retry")){
                             optionbox.setVisibility(View.GONE);
                             playagain.setVisibility(View.VISIBLE);
-                            againtext.setText(tablee[0]+"wants to play again");
+                            againtext.setText(tablee[0]+" wants to play again");
                             play.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     String name = tablee[0];
                                     table.document(documentSnapshot.getId()).update("table",name+","+"play");
+                                    again = true;
                                     playagain.setVisibility(View.GONE);
                                     waiting.setVisibility(View.VISIBLE);
                                     waittext.setText("Creating table...");
@@ -488,7 +489,10 @@ public class End_dialog extends AppCompatDialogFragment {
                     }
                 }
 
-                if (myplayer.getScore()==0){
+                // the new table the rematch's requester wrote
+                if (again && myplayer.getScore()==0){
+                    again = false;
+                    PlayingRegulars.fa.finish();
                     Intent intent = new Intent(getActivity(),PlayingRegulars.class);
                     intent.putExtra("Player",getArguments().getString("Player"));
                     startActivity(intent);
@@ -668,7 +672,7 @@ public class End_dialog extends AppCompatDialogFragment {
 
             batch.update(record,"totalGames",onlineStat.getTotalGames()+1);
             batch.update(record,"passed",onlineStat.getPassed()+gameWin);
-            batch.update(record,"totalScore",MCommon.playTable.getPlayer1().getScore()+score);
+            batch.update(record,"totalScore",onlineStat.getTotalScore()+score);
             batch.update(record,"onlinePlays", FieldValue.arrayUnion(onlinePvF));
             batch.update(record,"rank",myrank+rank);
 
@@ -714,10 +718,7 @@ public class End_dialog extends AppCompatDialogFragment {
 
 
         SingleFriend single=null;
-        if (MCommon.friendsPlayStat!=null){
-            if (MCommon.friendsPlayStat.getSingleFriends()==null){
-                return;
-            }
+        if (MCommon.friendsPlayStat!=null && MCommon.friendsPlayStat.getSingleFriends()!=null){
             for (SingleFriend oo:MCommon.friendsPlayStat.getSingleFriends()){
 
                 if (oo.getName().equals(yourplayer.getName())){
@@ -775,6 +776,7 @@ public class End_dialog extends AppCompatDialogFragment {
 
 
 
+        optionbox.setVisibility(View.VISIBLE);
         close.setVisibility(View.VISIBLE);
     }
 
@@ -915,6 +917,7 @@ public class End_dialog extends AppCompatDialogFragment {
                                                         Collections.shuffle(saveQuestion.getAllQuestions());
                                                         Collections.shuffle(saveQuestion.getAllQuestions());
                                                         Collections.shuffle(saveQuestion.getAllQuestions());
+                                                        SaveQuestion.quest = new ArrayList<>();
                                                         for (AllQuestions all : saveQuestion.getAllQuestions()){
                                                             int num=0;
                                                             String right = "";
