@@ -23,13 +23,11 @@ import com.fendevik.gquiz.Model.OnlineStat;
 import com.fendevik.gquiz.Model.PlayTable;
 import com.fendevik.gquiz.Model.PlayerScore;
 import com.fendevik.gquiz.Model.SelectTable;
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.WriteBatch;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,18 +53,6 @@ public class MatchTest {
     static final int[] BUTTONS = {R.id.btn_A, R.id.btn_B, R.id.btn_C, R.id.btn_D};
     FirebaseFirestore db;
 
-    /** A run of the app is a new process: no match is on. */
-    @Before
-    public void start() {
-        MCommon.playingtable = false;
-    }
-
-    static DocumentSnapshot read(String collection, String id) {
-        Task<DocumentSnapshot> task = FirebaseFirestore.getInstance().collection(collection).document(id).get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return task.getResult();
-    }
-
     /** Opens the Challenge screen past the first-time intro. */
     Phone challenge(String name) {
         return home(name).click(R.id.cPlay).click(R.id.online_ok);
@@ -82,7 +68,7 @@ public class MatchTest {
 
     /** Answers the next questions of the match on this phone, each one right. */
     static Phone answer(Phone phone, String table, int from, int to) {
-        List<AllQuestions> questions = read("MyTable", table).toObject(PlayTable.class).getSaveQuestion().getAllQuestions();
+        List<AllQuestions> questions = Phone.read("MyTable", table).toObject(PlayTable.class).getSaveQuestion().getAllQuestions();
         for (int i = from; i < to; i++) phone.click(BUTTONS[questions.get(i).getCorrectAnswer().charAt(0) - 'A']).sleep(1);
         return phone;
     }
@@ -100,7 +86,7 @@ public class MatchTest {
     /** What Waiting_dialog or Connect_dialog.meet() writes when a player takes a waiting table. */
     void take(String id, String host, String joiner) {
         DocumentReference wait = db.collection("MyTable").document(id);
-        String image = read("MyTable", id).getString("image");
+        String image = Phone.read("MyTable", id).getString("image");
         WriteBatch batch = db.batch();
         batch.update(wait, "play", true);
         batch.update(wait, "name", host + "," + joiner);
@@ -129,11 +115,11 @@ public class MatchTest {
         assertEquals("15/15", phone.text(R.id.my_question));
         assertEquals("150", phone.text(R.id.my_score));
         assertEquals("15/15", phone.text(R.id.your_question));
-        DocumentSnapshot record = read("OnlineRecord", "Ann");
+        DocumentSnapshot record = Phone.read("OnlineRecord", "Ann");
         assertEquals(1L, (long) record.getLong("totalGames"));
         assertEquals(String.valueOf(record.getLong("rank")), phone.text(R.id.adddrank));
         assertTrue(record.get("onlinePlays").toString().contains(bot + ",none"));
-        assertFalse(read("MyTable", "Ann,Science").exists());
+        assertFalse(Phone.read("MyTable", "Ann,Science").exists());
         assertTrue(phone.click(R.id.close).top() instanceof MainActivity);
     }
 
@@ -145,7 +131,7 @@ public class MatchTest {
         take("Ann,Science", "Ann", "Bob");
         phone.follow();
         assertTrue(phone.top() instanceof PlayingRegulars);
-        assertFalse(read("MyTable", "Ann,Science").exists());
+        assertFalse(Phone.read("MyTable", "Ann,Science").exists());
         db.collection("MyTable").document("Ann,Bob").update("player1.playing", true);
         assertEquals("Bob", phone.follow().text(R.id.player2));
 
@@ -154,7 +140,7 @@ public class MatchTest {
         answer(phone, "Ann,Bob", 0, 15);
         assertEquals("40", phone.text(R.id.your_score));
         assertEquals(View.VISIBLE, phone.view(R.id.mywinner).getVisibility());
-        DocumentSnapshot record = read("OnlineRecord", "Ann");
+        DocumentSnapshot record = Phone.read("OnlineRecord", "Ann");
         assertEquals(108L, (long) record.getLong("rank"));
         assertEquals(200L, (long) record.getLong("totalScore"));
     }
@@ -166,30 +152,30 @@ public class MatchTest {
         db.collection("MyTable").document("Ann").set(new SelectTable("Ann", "ann.png", false, "Science", 100));
         phone.click(R.id.local).click(R.id.join);
         tap(phone, R.id.waiting_recycler, 0);
-        assertEquals("Ann,Bob", read("MyTable", "Ann").getString("name"));
+        assertEquals("Ann,Bob", Phone.read("MyTable", "Ann").getString("name"));
 
         // Ann's Connect_dialog.createTable(): the match table, then her waiting table goes
-        List<AllQuestions> questions = new ArrayList<>(read("Question/Science/Difficulty", "Normal").toObject(SaveQuestion.class).getAllQuestions());
-        questions.addAll(read("Question/Science/Difficulty", "Easy").toObject(SaveQuestion.class).getAllQuestions());
+        List<AllQuestions> questions = new ArrayList<>(Phone.read("Question/Science/Difficulty", "Normal").toObject(SaveQuestion.class).getAllQuestions());
+        questions.addAll(Phone.read("Question/Science/Difficulty", "Easy").toObject(SaveQuestion.class).getAllQuestions());
         PlayerScore ann = new PlayerScore("Ann", "ann.png", 0, 0, 0, 0, false);
         PlayerScore bob = new PlayerScore("Bob", "ann.png", 0, 0, 0, 0, false);
         db.collection("MyTable").document("Ann,Bob").set(new PlayTable(ann, bob, new SaveQuestion(questions.subList(0, 15), new ArrayList<>()), "Ann,Bob", "Science"));
         db.collection("MyTable").document("Ann").delete();
         phone.follow();
         assertTrue(phone.top() instanceof PlayingRegulars);
-        assertEquals(400L, (long) read("Profile", "Bob").getLong("coins"));
+        assertEquals(400L, (long) Phone.read("Profile", "Bob").getLong("coins"));
 
         plays("Ann,Bob", "player1", 3, 15, 12);
         answer(phone, "Ann,Bob", 0, 15);
         assertEquals("30", phone.text(R.id.my_score));
         assertEquals("150", phone.text(R.id.your_score));
-        assertEquals(1L, (long) read("FriendRecord", "Bob").getLong("passed"));
+        assertEquals(1L, (long) Phone.read("FriendRecord", "Bob").getLong("passed"));
 
         phone.click(R.id.retry);
-        assertEquals("Bob,retry", read("MyTable", "Ann,Bob").getString("table"));
+        assertEquals("Bob,retry", Phone.read("MyTable", "Ann,Bob").getString("table"));
         db.collection("MyTable").document("Ann,Bob").update("table", "Bob,play");
         assertEquals("0 / 15", phone.follow().text(R.id.your_question));
-        assertEquals("Ann,Bob", read("MyTable", "Ann,Bob").getString("table"));
+        assertEquals("Ann,Bob", Phone.read("MyTable", "Ann,Bob").getString("table"));
         assertEquals(1, phone.stack.stream().filter(match -> match.get() instanceof PlayingRegulars).count());
     }
 
@@ -203,7 +189,7 @@ public class MatchTest {
         db.collection("Friends").document("Bob").set(new Friends(Arrays.asList("Ann")));
         phone.follow().click(R.id.cPlay).click(R.id.online_ok);
         assertEquals("1", phone.text(R.id.count));
-        assertEquals("true", read("Online", "Ann").getString("online"));
+        assertEquals("true", Phone.read("Online", "Ann").getString("online"));
 
         SwipeRefreshLayout swipe = phone.click(R.id.friendsd).view(R.id.swiperefresh);
         Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -214,11 +200,11 @@ public class MatchTest {
         assertFalse(swipe.isRefreshing());
         assertEquals("Bob", phone.text(R.id.name));
         phone.click(R.id.play).click(R.id.science).click(R.id.hend);
-        assertEquals(Arrays.asList("Ann,play"), read("Friends", "Bob").get("friends"));
+        assertEquals(Arrays.asList("Ann,play"), Phone.read("Friends", "Bob").get("friends"));
         take("Ann", "Ann", "decline");
         phone.follow();
         assertEquals("Bob declined your request", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
-        assertFalse(read("MyTable", "Ann").exists());
+        assertFalse(Phone.read("MyTable", "Ann").exists());
         assertTrue(phone.top() instanceof MainActivity);
     }
 
@@ -240,7 +226,7 @@ public class MatchTest {
         phone.follow().click(R.id.recent);
         assertEquals("Kwame", phone.text(R.id.p2name));
         phone.click(R.id.close).click(R.id.online).click(R.id.video_watch);
-        assertEquals(15L, (long) read("OnlineRecord", "Ann").getLong("rank"));
+        assertEquals(15L, (long) Phone.read("OnlineRecord", "Ann").getLong("rank"));
         assertEquals("15", phone.text(R.id.myrank));
         assertEquals(View.VISIBLE, phone.view(R.id.science).getVisibility());
     }
@@ -249,7 +235,7 @@ public class MatchTest {
     public void closedMatchmakingCallsNoComputerPlayer() {
         Phone phone = challenge("Ann").click(R.id.online).click(R.id.science).click(R.id.close).sleep(20);
         assertTrue(phone.top() instanceof MainActivity);
-        assertFalse(read("MyTable", "Ann,Science").exists());
+        assertFalse(Phone.read("MyTable", "Ann,Science").exists());
     }
 
     @Test
@@ -259,9 +245,9 @@ public class MatchTest {
         db.collection("MyTable").document("Dan,Science").set(new SelectTable("Dan", "d.png", false, "Science", 0));
         db.collection("MyTable").document("Eve,Science").set(new SelectTable("Eve", "e.png", false, "Science", 0));
         phone.click(R.id.online).click(R.id.science);
-        assertEquals("Cid", read("MyTable", "Cid").getString("name"));
-        assertTrue(read("MyTable", "Dan,Science").getString("name").equals("Dan,Ann") ^ read("MyTable", "Eve,Science").getString("name").equals("Eve,Ann"));
-        assertFalse(read("MyTable", "Ann,Science").exists());
+        assertEquals("Cid", Phone.read("MyTable", "Cid").getString("name"));
+        assertTrue(Phone.read("MyTable", "Dan,Science").getString("name").equals("Dan,Ann") ^ Phone.read("MyTable", "Eve,Science").getString("name").equals("Eve,Ann"));
+        assertFalse(Phone.read("MyTable", "Ann,Science").exists());
     }
 
     @Test
@@ -270,7 +256,7 @@ public class MatchTest {
         String table = "Ann," + phone.text(R.id.player2);
         phone.top().onBackPressed();
         phone.click(android.R.id.button1);
-        assertEquals(1000L, (long) read("MyTable", table).getLong("player1.wrong"));
+        assertEquals(1000L, (long) Phone.read("MyTable", table).getLong("player1.wrong"));
         assertTrue(phone.top() instanceof MainActivity);
         phone.click(R.id.online).click(R.id.science).sleep(16);
         assertTrue(phone.top() instanceof PlayingRegulars);
@@ -287,12 +273,12 @@ public class MatchTest {
         phone.sleep(4);
         assertEquals("30", phone.text(R.id.my_score));
         assertEquals(View.VISIBLE, phone.view(R.id.mywinner).getVisibility());
-        assertEquals(1L, (long) read("FriendRecord", "Ann").getLong("totalGames"));
+        assertEquals(1L, (long) Phone.read("FriendRecord", "Ann").getLong("totalGames"));
         assertEquals(View.VISIBLE, phone.view(R.id.close).getVisibility());
         assertEquals(1, ((PlayingRegulars) phone.top()).getSupportFragmentManager().getFragments().size());
 
         db.collection("MyTable").document("Ann,Bob").delete();
         phone.follow().click(R.id.finish_btn).click(R.id.online).click(R.id.science);
-        assertTrue(read("MyTable", "Ann,Science").exists());
+        assertTrue(Phone.read("MyTable", "Ann,Science").exists());
     }
 }

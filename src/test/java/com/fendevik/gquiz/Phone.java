@@ -127,7 +127,7 @@ public class Phone {
                 }
                 if (running != null) {
                     while (stack.get(stack.size() - 1) != running) stack.remove(stack.size() - 1).pause().stop().destroy();
-                    running.newIntent(next).start().resume();
+                    running.newIntent(next).restart().resume();
                 } else {
                     top.pause().stop();
                     if (top.get().isFinishing()) stack.remove(stack.size() - 1).destroy();
@@ -140,7 +140,7 @@ public class Phone {
                 if (request != null && request >= 0) {
                     shadowOf(top()).callOnActivityResult(request, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                 }
-                stack.get(stack.size() - 1).start().resume();
+                stack.get(stack.size() - 1).restart().resume();
             } else {
                 return this;
             }

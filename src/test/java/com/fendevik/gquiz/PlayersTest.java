@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fendevik.gquiz.Common.MCommon;
 import com.fendevik.gquiz.Model.SelectTable;
 import com.fendevik.gquiz.Model.sUser;
 import com.fendevik.gquiz.adapters.previewUserAdapter;
@@ -24,7 +23,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,12 +35,6 @@ import java.util.Map;
 /** Players, friends and schools, with several players signed up in turn on one store. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest {
-
-    /** Each test is a new app process: nobody is loaded yet. */
-    @Before
-    public void newProcess() {
-        MCommon.cUser = null;
-    }
 
     /** The next player signs up on the same store; the one before has put their phone away. */
     static Phone next(Phone before, String first) {

@@ -29,7 +29,6 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,12 +58,6 @@ public class ScoreBoardTest {
         TimeZone.setDefault(ZONE);
         int shift = (dayOfWeek - Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 7) % 7;
         TimeZone.setDefault(new SimpleTimeZone(ZONE.getOffset(System.currentTimeMillis()) + shift * 86400000, "day"));
-    }
-
-    /** A new process holds no user yet (Robolectric keeps statics between tests, and its setup() starts MainActivity after finish()). */
-    @Before
-    public void process() {
-        MCommon.cUser = null;
     }
 
     @After
