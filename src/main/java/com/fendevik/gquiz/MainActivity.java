@@ -3,6 +3,7 @@ package com.fendevik.gquiz;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -24,12 +26,14 @@ import com.fendevik.gquiz.Model.OnlineStat;
 import com.fendevik.gquiz.Model.Profile;
 import com.fendevik.gquiz.Model.Schedule;
 import com.fendevik.gquiz.Model.School;
+import com.fendevik.gquiz.Model.SelectTable;
 import com.fendevik.gquiz.Model.UpAch;
 import com.fendevik.gquiz.Model.UserRecord;
 import com.fendevik.gquiz.Model.Video_Limit;
 import com.fendevik.gquiz.Model.WeekScore;
 import com.fendevik.gquiz.Model.sScore;
 import com.fendevik.gquiz.authentication.FbLogin;
+import com.fendevik.gquiz.dialogs.Connect_dialog;
 import com.fendevik.gquiz.dialogs.WelcomeDialog;
 import com.fendevik.gquiz.fragments.AchievmentFragment;
 import com.fendevik.gquiz.fragments.ChallengeFragment;
@@ -48,10 +52,13 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.WriteBatch;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -166,6 +173,7 @@ public class MainActivity extends AppCompatActivity implements SchoolFragment.Sc
                         break;
                     case "Friends":
                         MCommon.friends = documentSnapshot.toObject(Friends.class);
+                        invited();
                         break;
                     case "Achievements":
                         MCommon.acheivment = documentSnapshot.toObject(UpAch.class);
@@ -179,6 +187,64 @@ public class MainActivity extends AppCompatActivity implements SchoolFragment.Sc
                 }
             }
         });
+    }
+
+    // A friend's Connect_dialog invitation puts "host,play" in Friends/{me} and waits at MyTable/{host}:
+    // accepting joins that table as Waiting_dialog does, through the Connect_dialog ChallengeFragment
+    // opens from MCommon.connect_dialog; declining answers "host,decline"
+    private void invited() {
+        if (MCommon.friends == null) {
+            return;
+        }
+        for (final String entry : MCommon.friends.getFriends()) {
+            if (!entry.endsWith(",play")) {
+                continue;
+            }
+            final String host = entry.split(",")[0];
+            final DocumentReference table = db.collection("MyTable").document(host);
+            table.get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                @Override
+                public void onSuccess(DocumentSnapshot documentSnapshot) {
+                    final SelectTable select = documentSnapshot.toObject(SelectTable.class);
+                    if (select == null || select.isPlay()) {
+                        return;
+                    }
+                    new AlertDialog.Builder(MainActivity.this).setTitle("Challenge").setMessage(host + " Invites You To Play")
+                            .setPositiveButton("Accept", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("type", "join");
+                                    bundle.putString("name", host);
+                                    bundle.putString("image", select.getImage());
+                                    bundle.putString("subject", select.getSubject());
+                                    bundle.putInt("amount", select.getAmount());
+                                    answer(table, entry, host + "," + MCommon.cUser.getFirstName(), select.getImage() + "," + MCommon.cUser.getProfileImage());
+                                    MCommon.connect_dialog = new Connect_dialog();
+                                    MCommon.connect_dialog.setArguments(bundle);
+                                    clickonline("");
+                                }
+                            })
+                            .setNegativeButton("Decline", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    answer(table, entry, host + ",decline", select.getImage());
+                                }
+                            }).show();
+                }
+            });
+        }
+    }
+
+    private void answer(DocumentReference table, String entry, String name, String image) {
+        WriteBatch batch = db.batch();
+        DocumentReference friends = db.collection("Friends").document(MCommon.cUser.getFirstName());
+        batch.update(table, "play", true);
+        batch.update(table, "name", name);
+        batch.update(table, "image", image);
+        batch.update(friends, "friends", FieldValue.arrayRemove(entry));
+        batch.update(friends, "friends", FieldValue.arrayUnion(entry.split(",")[0]));
+        batch.commit();
     }
 
     // Levels/all maps each level to the xp it takes, both as Strings

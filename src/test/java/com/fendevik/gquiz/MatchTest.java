@@ -23,6 +23,7 @@ import com.fendevik.gquiz.Model.OnlineStat;
 import com.fendevik.gquiz.Model.PlayTable;
 import com.fendevik.gquiz.Model.PlayerScore;
 import com.fendevik.gquiz.Model.SelectTable;
+import com.fendevik.gquiz.dialogs.Connect_dialog;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -206,6 +207,18 @@ public class MatchTest {
         assertEquals("Bob declined your request", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
         assertFalse(Phone.read("MyTable", "Ann").exists());
         assertTrue(phone.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void anInvitedFriendAcceptsAndJoinsTheHostsTable() {
+        Phone phone = home("Bob");
+        db.collection("MyTable").document("Ann").set(new SelectTable("Ann", "ann.png", false, "Science", 0));
+        db.collection("Friends").document("Bob").set(new Friends(Arrays.asList("Ann,play")));
+        phone.follow().tap("Accept");
+        DocumentSnapshot table = Phone.read("MyTable", "Ann");
+        assertEquals(Arrays.asList("Ann,Bob", true), Arrays.asList(table.getString("name"), table.get("play")));
+        assertEquals(Arrays.asList("Ann"), Phone.read("Friends", "Bob").get("friends"));
+        assertTrue(((MainActivity) phone.top()).getSupportFragmentManager().findFragmentByTag("connect") instanceof Connect_dialog);
     }
 
     @Test
