@@ -651,6 +651,7 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
                                 @Override
                                 public void onSuccess(AuthResult authResult) {
                                     MCommon.logged = true;
+                                    progressDialog.dismiss();
                                     startActivity(new Intent(SignUpLayout.this, MainActivity.class));
                                     finish();
                                 }
