@@ -89,8 +89,8 @@ public class Playing extends AppCompatActivity implements View.OnClickListener, 
         int push = getIntent().getIntExtra("spQ", 0);
         acategory = getIntent().getStringExtra("categ");
         adif = getIntent().getStringExtra("Dif");
-        // "Dif" must be present. Any value other than Easy, Normal or Hard leaves timeleft and
-        // addedxp at 0. The times are 90000 ms = 1:30, 150000 = 2:30 and 210000 = 3:30.
+        // "Dif" must be present. Any value other than Easy, Normal or Hard leaves addedxp at 0 and
+        // timeleft at only the added time. The times are 90000 ms = 1:30, 150000 = 2:30 and 210000 = 3:30.
         if (getIntent().getStringExtra("Dif").equals("Easy")) {
             addedxp = 10;
             gcoins = coins;

@@ -191,8 +191,7 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
 
         setDelay = new Handler();
 
-        // Round length in milliseconds (150000 ms = 150 s). onTick keeps it current, so a
-        // restarted timer continues from the time left.
+        // Round length in milliseconds (150000 ms = 150 s). onTick keeps it current.
         timeleft = 150000;
 
 
@@ -529,8 +528,7 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
         }
         timerRuning = true;
 
-        // Ticks once per second; storing millisUntilFinished lets a new timer resume from the same
-        // point.
+        // Ticks once per second.
         countDownTimer = new CountDownTimer(timeleft, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -998,8 +996,8 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
     boolean backpressed = false;
 
     /**
-     * Confirming leaves the game: this side's wrong count is set to the 1000 marker, which both
-     * listeners watch, and the screen closes.
+     * Confirming leaves the game: this side's wrong count is set to the 1000 marker, which the
+     * opponent's listener watches, and the screen closes.
      */
     @Override
     public void onBackPressed() {

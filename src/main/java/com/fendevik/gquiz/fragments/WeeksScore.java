@@ -280,7 +280,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
 
 
                                                                                     // The list is handed over only after every ID has
-                                                                                    // been resolved to a user.
+                                                                                    // been looked up.
                                                                                     if (mycount == Ids.size()) {
 
                                                                                         progressBar.setVisibility(View.GONE);
