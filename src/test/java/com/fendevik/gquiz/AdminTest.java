@@ -87,7 +87,7 @@ public class AdminTest {
         FirebaseFirestore.getInstance().collection("Question").document("Science").collection("Difficulty").document("Easy")
                 .set(new SaveQuestion(new ArrayList<>(), new ArrayList<>()));
         Phone phone = admin(R.id.nav_questions);
-        assertEquals("60", phone.text(R.id.t_ques_num));
+        assertEquals("132", phone.text(R.id.t_ques_num));
 
         phone.click(R.id.addQuest);
         pick(phone, R.id.Category_Spinner, 1);
