@@ -131,9 +131,10 @@ public class QuizTest {
         assertEquals("1 / 10", phone.text(R.id.q_total));
         assertTrue(phone.text(R.id.countdown).startsWith("02:"));
         assertEquals(50L, num("Profile", "coins"));
-        phone.sleep(140).click(R.id.tut_ok).click(R.id.restart).click(R.id.free);
+        assertEquals(2L, num("Tut", "playing"));
+        phone.sleep(140).click(R.id.restart).click(R.id.free);
         assertTrue(phone.text(R.id.countdown).startsWith("02:"));
-        answer(phone, true).sleep(140).click(R.id.tut_ok).click(R.id.finish);
+        answer(phone, true).sleep(140).click(R.id.finish);
         assertEquals("1 / 10", phone.text(R.id.complete_quest_num));
         phone.click(R.id.viewQuestions);
         assertEquals(1, ((RecyclerView) phone.view(R.id.qresult_recycler_view)).getAdapter().getItemCount());

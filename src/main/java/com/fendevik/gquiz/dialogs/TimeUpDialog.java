@@ -19,6 +19,7 @@ import com.fendevik.gquiz.Common.MCommon;
 import com.fendevik.gquiz.Model.Item;
 import com.fendevik.gquiz.Model.Tutorial;
 import com.fendevik.gquiz.R;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.util.List;
 
@@ -84,7 +85,8 @@ public class TimeUpDialog extends AppCompatDialogFragment implements ChoiseDialo
                     "Time up? no problem \n" +
                             " you have 2 options to continue \n" +
                             " 1.Extra Time: this option provides a list with purchased items, each item contains an added time for the quiz");
-            MCommon.tut.setPlaying(1);
+            MCommon.tut.setPlaying(2);
+            FirebaseFirestore.getInstance().collection("Tut").document(MCommon.cUser.getFirstName()).update("playing", 2);
             new Tut_Dailog().show(getFragmentManager(), "tut2");
 
         }
