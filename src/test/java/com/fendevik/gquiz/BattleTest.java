@@ -52,15 +52,8 @@ public class BattleTest {
         return ann.follow().tap("Riverside Academy").clickRow(R.id.view_recycler_view, "Bob", R.id.challenge_student).tap("Science").click(R.id.one);
     }
 
-    private DocumentSnapshot read(String collection, String id) {
-        DocumentSnapshot[] got = new DocumentSnapshot[1];
-        db.collection(collection).document(id).get().addOnSuccessListener(d -> got[0] = d);
-        shadowOf(Looper.getMainLooper()).idle();
-        return got[0];
-    }
-
     private PlayTable match() {
-        return read("MyTable", "Ann,Bob").toObject(PlayTable.class);
+        return Phone.read("MyTable", "Ann,Bob").toObject(PlayTable.class);
     }
 
     // Taps the right answer to the question shown
@@ -72,8 +65,8 @@ public class BattleTest {
     public void schoolmateAcceptsTheChallengeFromTheNotificationAndTheMatchStarts() throws Exception {
         Phone ann = challenge();
         assertEquals("Waiting for Response From Bob", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
-        assertEquals(100L, read("Table", "AnnBob").get("price"));
-        assertEquals(false, read("Battle", "Bob").get("play"));
+        assertEquals(100L, Phone.read("Table", "AnnBob").get("price"));
+        assertEquals(false, Phone.read("Battle", "Bob").get("play"));
 
         Phone bob = Phone.signIn("Bob");
         NotificationManager manager = (NotificationManager) bob.top().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -86,7 +79,7 @@ public class BattleTest {
         Intent accepted = shadowOf(bob.top()).getNextStartedActivity();
         assertEquals("main", accepted.getStringExtra("from"));
         assertEquals("player1", shadowOf(ann.top()).getNextStartedActivity().getStringExtra("from"));
-        assertEquals(2, read("Table", "AnnBob").toObject(SetTable.class).getPlayerDetails().size());
+        assertEquals(2, Phone.read("Table", "AnnBob").toObject(SetTable.class).getPlayerDetails().size());
         bob.top().startActivity(accepted);
         bob.follow();
         assertEquals("Ann", bob.text(R.id.name));
@@ -94,7 +87,7 @@ public class BattleTest {
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
 
         // Ann's PlayRegular writes the match, then the questions into the table
-        List<AllQuestions> questions = read("Question", "Science").toObject(SaveQuestion.class).getAllQuestions().subList(0, 21);
+        List<AllQuestions> questions = Phone.read("Question", "Science").toObject(SaveQuestion.class).getAllQuestions().subList(0, 21);
         db.collection("MyTable").document("Ann,Bob").set(new PlayTable(new PlayerScore("Ann", IMAGE, 0, 0, 0, 0, false),
                 new PlayerScore("Bob", IMAGE, 0, 0, 0, 0, false), new SaveQuestion(questions, new ArrayList<String>()), "Ann,Bob", "Science"));
         db.collection("Table").document("AnnBob").update("allQuestions", questions);
@@ -115,7 +108,7 @@ public class BattleTest {
         ann.follow();
         assertEquals(PlayingRegulars.class, ann.top().getClass());
         assertEquals(21, match().getSaveQuestion().getAllQuestions().size());
-        assertEquals(21, ((List<?>) read("Table", "AnnBob").get("allQuestions")).size());
+        assertEquals(21, ((List<?>) Phone.read("Table", "AnnBob").get("allQuestions")).size());
         assertEquals("Please Wait", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
         // Bob's PlayRegular joins
         db.collection("MyTable").document("Ann,Bob").update("player1.playing", true);

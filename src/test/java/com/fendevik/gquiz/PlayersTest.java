@@ -3,10 +3,8 @@ package com.fendevik.gquiz;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendevik.gquiz.Model.SelectTable;
 import com.fendevik.gquiz.Model.sUser;
 import com.fendevik.gquiz.adapters.previewUserAdapter;
-import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -44,9 +41,7 @@ public class PlayersTest {
     }
 
     static Object stored(String collection, String id, String field) {
-        Task<DocumentSnapshot> task = FirebaseFirestore.getInstance().collection(collection).document(id).get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return task.getResult().get(field);
+        return Phone.read(collection, id).get(field);
     }
 
     /** Lets a list's search filter (it runs on a thread of its own) publish what it found. */

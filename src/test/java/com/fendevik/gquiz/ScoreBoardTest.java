@@ -21,7 +21,6 @@ import com.fendevik.gquiz.Model.UpAch;
 import com.fendevik.gquiz.Model.User;
 import com.fendevik.gquiz.Model.UserRecord;
 import com.fendevik.gquiz.Model.WeekScore;
-import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
@@ -91,12 +90,6 @@ public class ScoreBoardTest {
         db().collection("Schedules").document("Month").set(schedule);
     }
 
-    DocumentSnapshot doc(String collection, String id) {
-        Task<DocumentSnapshot> task = db().collection(collection).document(id).get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return task.getResult();
-    }
-
     String rowText(Phone phone, int list, String name, int id) {
         return ((TextView) phone.row(list, name).findViewById(id)).getText().toString();
     }
@@ -117,7 +110,7 @@ public class ScoreBoardTest {
         assertEquals(20, list.getAdapter().getItemCount());
         phone.drag(R.id.score_recycler_view, 3000);
         assertEquals(26, list.getAdapter().getItemCount());
-        assertEquals(true, doc("Tut", "Ann").get("scoreboard"));
+        assertEquals(true, Phone.read("Tut", "Ann").get("scoreboard"));
         phone.click(R.id.viewAll);
         assertEquals(Arrays.asList("500", "250", "150"), Arrays.asList(phone.text(R.id.first_price), phone.text(R.id.second_price), phone.text(R.id.third_price)));
     }
@@ -158,11 +151,11 @@ public class ScoreBoardTest {
         assertEquals("300", rowText(phone, R.id.score_recycler_view, "Bea", R.id.to_score));
         assertEquals("You Finished 2nd On The Weeks ScoreBoard", phone.text(R.id.finishdesc));
         phone.click(R.id.collect);
-        UpAch held = doc("Achievements", "Ann").toObject(UpAch.class);
+        UpAch held = Phone.read("Achievements", "Ann").toObject(UpAch.class);
         assertEquals(2, held.getAcheivments().size());
         assertEquals(2, held.getAcheivments().get(1).getValue());
         assertEquals(Arrays.asList("earlier", "Week2 " + MCommon.thisMonth + ", " + Calendar.getInstance().get(Calendar.YEAR)), held.getAcheivments().get(1).getDesc());
-        assertEquals(true, doc("View", "Ann").get("week2"));
+        assertEquals(true, Phone.read("View", "Ann").get("week2"));
     }
 
     @Test
@@ -185,12 +178,12 @@ public class ScoreBoardTest {
         assertEquals(true, ((RadioButton) phone.view(R.id.mtn)).isChecked());
         assertEquals("An Amount Of 50¢ Will Be Credited To 0241234567 Click Confirm To Proceed or Change To change The Number", phone.text(R.id.text));
         phone.click(R.id.btn_confirm).click(android.R.id.button1);
-        assertEquals("0241234567", doc("Users", FirebaseAuth.getInstance().getUid()).getString("contact"));
-        assertEquals("0241234567", doc("Request", "Ann").getString("Won"));
-        UpAch held = doc("Achievements", "Ann").toObject(UpAch.class);
+        assertEquals("0241234567", Phone.read("Users", FirebaseAuth.getInstance().getUid()).getString("contact"));
+        assertEquals("0241234567", Phone.read("Request", "Ann").getString("Won"));
+        UpAch held = Phone.read("Achievements", "Ann").toObject(UpAch.class);
         assertEquals(2, held.getAcheivments().size());
         assertEquals(2, held.getAcheivments().get(1).getValue());
-        assertEquals(true, doc("Week", "Ann").get("end"));
+        assertEquals(true, Phone.read("Week", "Ann").get("end"));
         phone.click(android.R.id.button1).drag(R.id.score_recycler_view, 3000);
         assertEquals("#26", rowText(phone, R.id.score_recycler_view, "P34", R.id.textRank));
         phone.click(R.id.close_dialog).tap(tabs.getTabAt(0).view).tap(((View) phone.view(R.id.weekend)).findViewById(R.id.viewResult));
@@ -220,7 +213,7 @@ public class ScoreBoardTest {
         phone.follow().tap(phone.row(R.id.users_recycler_view, "Cid"));
         assertEquals(View.VISIBLE, phone.view(R.id.noAch).getVisibility());
         phone.click(R.id.invite).click(android.R.id.button1);
-        assertEquals("Riverside Academy", doc("Notification", "Cid").toObject(NotifList.class).getNotifList().get(0).getMessage());
+        assertEquals("Riverside Academy", Phone.read("Notification", "Cid").toObject(NotifList.class).getNotifList().get(0).getMessage());
     }
 
     @Test
@@ -266,6 +259,6 @@ public class ScoreBoardTest {
         phone.click(R.id.scoreboard).tap(((View) phone.view(R.id.month)).findViewById(R.id.viewResult)).click(R.id.mcollect);
         assertEquals("An Amount Of 50¢ Will Be Credited To 0501234567 Click Confirm To Proceed or Change To change The Number", phone.text(R.id.text));
         phone.click(R.id.btn_confirm).click(android.R.id.button2);
-        assertEquals("0501234567", doc("Request", "Ann").getString("Won"));
+        assertEquals("0501234567", Phone.read("Request", "Ann").getString("Won"));
     }
 }

@@ -44,17 +44,15 @@ public class ShopTest {
         return FirebaseFirestore.getInstance();
     }
 
-    private static Map<String, Object> read(Phone phone, String collection, String id) {
-        Task<DocumentSnapshot> doc = store().collection(collection).document(id).get();
-        phone.follow();
-        return doc.getResult().getData();
+    private static Map<String, Object> read(String collection, String id) {
+        return Phone.read(collection, id).getData();
     }
 
     // The total of the one addItems entry with this name (null when there is none)
     @SuppressWarnings("unchecked")
     private static Long held(Phone phone, String item) {
         Long total = null;
-        for (Map<String, Object> e : (List<Map<String, Object>>) read(phone, "Profile", "Ann").get("addItems")) {
+        for (Map<String, Object> e : (List<Map<String, Object>>) read("Profile", "Ann").get("addItems")) {
             if (item.equals(e.get("name"))) {
                 assertNull("one " + item + " entry", total);
                 total = (Long) e.get("total");
@@ -69,7 +67,7 @@ public class ShopTest {
         store().collection("Profile").document("Ann").update("coins", 130);
         phone.menu(R.id.nav_shop).clickRow(R.id.item_recycle, "10 sec", R.id.item_btn_buy);
         assertEquals("Purchase Complete", phone.text(android.R.id.message));
-        assertEquals(80L, read(phone, "Profile", "Ann").get("coins"));
+        assertEquals(80L, read("Profile", "Ann").get("coins"));
         assertEquals(Long.valueOf(2), held(phone, "10 sec"));
         phone.click(android.R.id.button1).clickRow(R.id.item_recycle, "60 sec", 0);
         assertEquals("Adds 60 seconds when the time runs out.", phone.text(R.id.view_item_description));
@@ -84,7 +82,7 @@ public class ShopTest {
         long amount = Long.parseLong(phone.text(R.id.value));
         assertEquals("0", phone.text(R.id.amount));
         phone.click(R.id.collect);
-        assertEquals(prize.equals("Coins") ? amount : 0L, read(phone, "Profile", "Ann").get("coins"));
+        assertEquals(prize.equals("Coins") ? amount : 0L, read("Profile", "Ann").get("coins"));
         assertEquals(Long.valueOf(prize.equals("Spin") ? amount : 0), held(phone, "Spin"));
         if (prize.startsWith("Plus")) {
             assertEquals(Long.valueOf(prize.contains("10") ? amount + 1 : amount), held(phone, prize.contains("10") ? "10 sec" : "30 sec"));
@@ -97,9 +95,9 @@ public class ShopTest {
         phone.menu(R.id.nav_shop).click(R.id.usePromo).type(R.id.confirm_promo, "WELCOME").click(R.id.btn_confirmpromo);
         assertEquals("Promo Successful! you have 4 usage left", phone.text(R.id.promo_desc));
         phone.click(R.id.recieve_all);
-        assertEquals(100L, read(phone, "Profile", "Ann").get("coins"));
+        assertEquals(100L, read("Profile", "Ann").get("coins"));
         assertEquals(Long.valueOf(1), held(phone, "60 sec"));
-        assertEquals(4L, read(phone, "PromoCode", "WELCOME").get("total"));
+        assertEquals(4L, read("PromoCode", "WELCOME").get("total"));
     }
 
     @Test
@@ -110,10 +108,10 @@ public class ShopTest {
                 .click(R.id.checkedtick).click(android.R.id.button1).menu(R.id.nav_profile);
         assertEquals("Bea", phone.text(R.id.myfirstName));
         assertEquals("Brown", phone.text(R.id.myLastName));
-        assertNull(read(phone, "Profile", "Ann"));
-        assertNotNull(read(phone, "Profile", "Bea"));
-        assertEquals("Bea", read(phone, "Week", "Bea").get("name"));
-        Map<String, Object> user = read(phone, "Users", (String) read(phone, "ID", "Bea").get("userId"));
+        assertNull(read("Profile", "Ann"));
+        assertNotNull(read("Profile", "Bea"));
+        assertEquals("Bea", read("Week", "Bea").get("name"));
+        Map<String, Object> user = read("Users", (String) read("ID", "Bea").get("userId"));
         assertEquals("secret2", user.get("password"));
         Task<?> signIn = FirebaseAuth.getInstance().signInWithEmailAndPassword("ann@mail.com", "secret2");
         phone.follow();
@@ -138,8 +136,8 @@ public class ShopTest {
     public void sendsFeedback() {
         Phone phone = Phone.signUp("Ann").menu(R.id.nav_feedback).type(R.id.feed, "The timer stops").click(R.id.send);
         assertEquals("Thank You For Reporting You Issues We Will Send You A Feedback Soon", phone.text(android.R.id.message));
-        assertEquals(Arrays.asList("The timer stops"), read(phone, "FeedBack", "Ann").get("list"));
-        assertTrue(read(phone, "Notification", "Ann").get("notifList").toString().contains("feedback"));
+        assertEquals(Arrays.asList("The timer stops"), read("FeedBack", "Ann").get("list"));
+        assertTrue(read("Notification", "Ann").get("notifList").toString().contains("feedback"));
     }
 
     // Not enough coins (and the spend-coins task is not credited), no spin held, a wrong password,
@@ -152,14 +150,14 @@ public class ShopTest {
         phone.menu(R.id.nav_shop).clickRow(R.id.item_recycle, "10 sec", R.id.item_btn_buy);
         assertEquals("Your Current Balance is 0 & Item Costs 50 you would need an extra 50 coins to continue", phone.text(android.R.id.message));
         assertEquals(Long.valueOf(1), held(phone, "10 sec"));
-        assertTrue(read(phone, "Tasks", "Ann").get("totask").toString().contains("progress=0"));
+        assertTrue(read("Tasks", "Ann").get("totask").toString().contains("progress=0"));
         phone.click(android.R.id.button2).clickRow(R.id.spin_recycle, "Spin", 0);
         assertEquals("No Item Available", ShadowToast.getTextOfLatestToast());
         phone.menu(R.id.nav_profile).click(R.id.edit_fields).type(R.id.confirm_password, "secret2").click(R.id.btn_confirm);
         assertEquals("Incorrect Password", ((TextInputLayout) phone.view(R.id.confirm_password)).getError().toString());
         assertFalse(phone.view(R.id.edit_first_name).isShown());
         phone.menu(R.id.nav_feedback).click(R.id.send);
-        assertNull(read(phone, "FeedBack", "Ann"));
+        assertNull(read("FeedBack", "Ann"));
     }
 
     // A code of total N redeems N times; an empty code or one with "/" is refused, not thrown
@@ -170,7 +168,7 @@ public class ShopTest {
         phone.menu(R.id.nav_shop).click(R.id.usePromo).type(R.id.confirm_promo, "ONCE").click(R.id.btn_confirmpromo)
                 .click(R.id.recieve_all).click(R.id.usePromo).type(R.id.confirm_promo, "ONCE").click(R.id.btn_confirmpromo);
         assertEquals("This Promo has Been Already exhausted ", ShadowToast.getTextOfLatestToast());
-        assertEquals(10L, read(phone, "Profile", "Ann").get("coins"));
+        assertEquals(10L, read("Profile", "Ann").get("coins"));
         for (String code : new String[] {"", "a/b"}) {
             phone.type(R.id.confirm_promo, code).click(R.id.btn_confirmpromo);
             assertEquals("Promo Code Failed", ShadowToast.getTextOfLatestToast());
