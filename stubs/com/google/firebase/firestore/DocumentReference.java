@@ -55,13 +55,13 @@ public class DocumentReference {
         return db.answer(null, null);
     }
 
-    public void addSnapshotListener(EventListener<DocumentSnapshot> listener) {
-        db.listen(null, path, this::snapshot, listener);
+    public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
+        return db.listen(null, path, this::snapshot, listener);
     }
 
     // Stops when the activity stops
-    public void addSnapshotListener(Activity activity, EventListener<DocumentSnapshot> listener) {
-        db.listen(activity, path, this::snapshot, listener);
+    public ListenerRegistration addSnapshotListener(Activity activity, EventListener<DocumentSnapshot> listener) {
+        return db.listen(activity, path, this::snapshot, listener);
     }
 
     DocumentSnapshot snapshot() {

@@ -143,7 +143,7 @@ public class FirebaseFirestore {
         }
     }
 
-    <T> void listen(Activity activity, String key, Source<T> source, EventListener<T> listener) {
+    <T> ListenerRegistration listen(Activity activity, String key, Source<T> source, EventListener<T> listener) {
         Watch<T> watch = new Watch<>(key, source, listener);
         watches.add(watch);
         if (activity != null) {
@@ -163,13 +163,14 @@ public class FirebaseFirestore {
             });
         }
         watch.fire();
+        return watch;
     }
 
     interface Source<T> {
         T snapshot();
     }
 
-    private final class Watch<T> {
+    private final class Watch<T> implements ListenerRegistration {
         final String key;
         final Source<T> source;
         final EventListener<T> listener;
@@ -178,6 +179,11 @@ public class FirebaseFirestore {
             this.key = key;
             this.source = source;
             this.listener = listener;
+        }
+
+        @Override
+        public void remove() {
+            watches.remove(this);
         }
 
         // The state now, delivered on the main looper unless the listener has stopped by then

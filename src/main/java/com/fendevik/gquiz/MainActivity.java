@@ -58,6 +58,7 @@ import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.WriteBatch;
 
 import java.text.SimpleDateFormat;
@@ -81,6 +82,7 @@ public class MainActivity extends AppCompatActivity implements SchoolFragment.Sc
     AdView mAdView;
     boolean home = false;
     boolean challenged = false;
+    ListenerRegistration profile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,9 +108,13 @@ public class MainActivity extends AppCompatActivity implements SchoolFragment.Sc
         if (MCommon.cUser == null) {
             return;
         }
-        // These listeners stop with the activity, so each start attaches them again
+        // These listeners stop with the activity, so each start attaches them again; the profile's
+        // lasts until the next start or the end, so that it stays current while the quiz is on top
         String me = MCommon.cUser.getFirstName();
-        keep("Profile", me);
+        if (profile != null) {
+            profile.remove();
+        }
+        profile = keep("Profile", me);
         keep("Schedules", "Month");
         keep("Week", me);
         keep("Record", me);
@@ -134,12 +140,20 @@ public class MainActivity extends AppCompatActivity implements SchoolFragment.Sc
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (profile != null) {
+            profile.remove();
+        }
+    }
+
     private void online(String state) {
         db.collection("Online").document(MCommon.cUser.getFirstName()).set(Collections.singletonMap("online", state));
     }
 
-    private void keep(final String collection, String id) {
-        db.collection(collection).document(id).addSnapshotListener(this, new EventListener<DocumentSnapshot>() {
+    private ListenerRegistration keep(final String collection, String id) {
+        EventListener<DocumentSnapshot> listener = new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
                 switch (collection) {
@@ -186,7 +200,9 @@ public class MainActivity extends AppCompatActivity implements SchoolFragment.Sc
                         break;
                 }
             }
-        });
+        };
+        DocumentReference doc = db.collection(collection).document(id);
+        return collection.equals("Profile") ? doc.addSnapshotListener(listener) : doc.addSnapshotListener(this, listener);
     }
 
     // A friend's Connect_dialog invitation puts "host,play" in Friends/{me} and waits at MyTable/{host}:

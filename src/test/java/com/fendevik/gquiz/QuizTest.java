@@ -19,6 +19,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -139,6 +140,18 @@ public class QuizTest {
         phone.click(R.id.viewQuestions);
         assertEquals(1, ((RecyclerView) phone.view(R.id.qresult_recycler_view)).getAdapter().getItemCount());
         assertEquals(50L, num("Profile", "coins"));
+    }
+
+    // The coins paid for a restart stay paid when the restarted game's coins are saved; its dialog closes
+    @Test
+    public void aPaidRestartKeepsItsCoinsPaidInTheResult() {
+        Phone phone = home();
+        ann("Profile").update("coins", 260);
+        firstGame(phone, "Science", "Easy");
+        answer(phone, true).sleep(90).click(R.id.tut_ok).click(R.id.restart).click(R.id.pay);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.pay) != null));
+        answer(phone, true, true, true, true, true, true, true, true, true, false).click(R.id.complete_next);
+        assertEquals(170L, num("Profile", "coins"));
     }
 
     @Test

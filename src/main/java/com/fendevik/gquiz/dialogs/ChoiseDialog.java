@@ -128,8 +128,8 @@ public class ChoiseDialog extends AppCompatDialogFragment {
         anime.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                listener.sendValue("free");
                 getDialog().dismiss();
+                listener.sendValue("free");
             }
         });
         anime.setDuration(1000);
