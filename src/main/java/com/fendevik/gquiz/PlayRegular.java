@@ -141,13 +141,13 @@ public class PlayRegular extends AppCompatActivity {
                 SaveQuestion saved = documentSnapshot.toObject(SaveQuestion.class);
                 allQuestions = new ArrayList<>();
                 int x = 0;
-                // x is checked before each add and runs from 0 to 20, so at most 21 entries are
-                // copied. Later entries are still iterated but skipped.
+                // x is checked before each add, so 15 entries are copied: End_dialog decides the
+                // result at 15 answered. Later entries are still iterated but skipped.
                 for (AllQuestions all : saved.getAllQuestions()) {
-                    if (x <= 20) {
+                    if (x < 15) {
                         allQuestions.add(all);
                         x++;
-                        text.setText("Preparing Questions " + x + "/" + 20);
+                        text.setText("Preparing Questions " + x + "/" + 15);
                     }
                 }
                 text.setText("Loading Question");

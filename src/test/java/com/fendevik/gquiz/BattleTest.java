@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.fendevik.gquiz.Common.AllQuestions;
 import com.fendevik.gquiz.Common.SaveQuestion;
@@ -41,15 +42,15 @@ public class BattleTest {
     static final String IMAGE = "https://i.pinimg.com/originals/fd/0c/55/fd0c559856ca991e9e28937dc802f0b0.png";
     FirebaseFirestore db;
 
-    // Bob signed up and left the app; Ann, his schoolmate, stakes 100 coins on Science against him
-    private Phone challenge() {
+    // Bob signed up and left the app; Ann, his schoolmate, challenges him on Science at this button's stake
+    private Phone challenge(int stake) {
         Phone.signUp("Bob").close();
         FirebaseAuth.getInstance().signOut();
         Phone ann = Phone.signUp("Ann");
         db = FirebaseFirestore.getInstance();
         db.collection("School").document("Riverside Academy").update("studentname", FieldValue.arrayUnion("Bob", "Ann"));
         ((NavigationView) ann.view(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_schools, 0);
-        return ann.follow().tap("Riverside Academy").clickRow(R.id.view_recycler_view, "Bob", R.id.challenge_student).tap("Science").click(R.id.one);
+        return ann.follow().tap("Riverside Academy").clickRow(R.id.view_recycler_view, "Bob", R.id.challenge_student).tap("Science").click(stake);
     }
 
     private PlayTable match() {
@@ -63,7 +64,7 @@ public class BattleTest {
 
     @Test
     public void schoolmateAcceptsTheChallengeFromTheNotificationAndTheMatchStarts() throws Exception {
-        Phone ann = challenge();
+        Phone ann = challenge(R.id.one);
         assertEquals("Waiting for Response From Bob", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
         assertEquals(100L, Phone.read("Table", "AnnBob").get("price"));
         assertEquals(false, Phone.read("Battle", "Bob").get("play"));
@@ -87,7 +88,7 @@ public class BattleTest {
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
 
         // Ann's PlayRegular writes the match, then the questions into the table
-        List<AllQuestions> questions = Phone.read("Question", "Science").toObject(SaveQuestion.class).getAllQuestions().subList(0, 21);
+        List<AllQuestions> questions = Phone.read("Question", "Science").toObject(SaveQuestion.class).getAllQuestions().subList(0, 15);
         db.collection("MyTable").document("Ann,Bob").set(new PlayTable(new PlayerScore("Ann", IMAGE, 0, 0, 0, 0, false),
                 new PlayerScore("Bob", IMAGE, 0, 0, 0, 0, false), new SaveQuestion(questions, new ArrayList<String>()), "Ann,Bob", "Science"));
         db.collection("Table").document("AnnBob").update("allQuestions", questions);
@@ -101,20 +102,31 @@ public class BattleTest {
 
     @Test
     public void challengerCopiesTheQuestionsAndPlaysAsPlayerOneOnceTheChallengedJoins() {
-        Phone ann = challenge();
+        Phone ann = challenge(R.id.two);
+        assertEquals(300L, Phone.read("Table", "AnnBob").get("price"));
         // Bob's NotificationReciever accepts
         db.collection("Table").document("AnnBob").update("playerDetails", FieldValue.arrayUnion(new PlayerDetail("Bob", IMAGE, 0)));
         db.collection("Battle").document("Bob").update("play", true);
         ann.follow();
         assertEquals(PlayingRegulars.class, ann.top().getClass());
-        assertEquals(21, match().getSaveQuestion().getAllQuestions().size());
-        assertEquals(21, ((List<?>) Phone.read("Table", "AnnBob").get("allQuestions")).size());
+        assertEquals(15, match().getSaveQuestion().getAllQuestions().size());
+        assertEquals(15, ((List<?>) Phone.read("Table", "AnnBob").get("allQuestions")).size());
         assertEquals("Please Wait", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
         // Bob's PlayRegular joins
         db.collection("MyTable").document("Ann,Bob").update("player1.playing", true);
         ann.follow();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        answer(ann, match().getSaveQuestion().getAllQuestions().get(0));
+        List<AllQuestions> questions = match().getSaveQuestion().getAllQuestions();
+        answer(ann, questions.get(0));
         assertEquals(10, match().getPlayer1().getScore());
+
+        // Ann finishes first: her result waits for Bob's last answer
+        for (AllQuestions question : questions.subList(1, 15)) answer(ann.sleep(1), question);
+        db.collection("MyTable").document("Ann,Bob").update("player2.question", 14);
+        assertEquals("playing.. 14/15", ann.follow().text(R.id.ypt));
+        assertEquals(View.INVISIBLE, ann.view(R.id.mywinner).getVisibility());
+        db.collection("MyTable").document("Ann,Bob").update("player2.question", 15);
+        assertEquals(View.VISIBLE, ann.follow().view(R.id.mywinner).getVisibility());
+        assertEquals("15/15", ann.text(R.id.your_question));
     }
 }

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lets the user choose the coin stake for a battle against MCommon.challenger. Only the "one"
- * button starts a battle. "two" and "three" only set the coins, and "free" has no listener.
+ * Lets the user choose the coin stake for a battle against MCommon.challenger. "one", "two" and
+ * "three" each start a battle at their own stake; "free" has no listener.
  */
 public class PriceSelDialog extends AppCompatDialogFragment {
 
@@ -55,12 +55,12 @@ public class PriceSelDialog extends AppCompatDialogFragment {
         two = view.findViewById(R.id.two);
         three = view.findViewById(R.id.three);
 
-        one.setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener send = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Coins must be set before the SetTable is built, because the table copies
                 // getCoins().
-                MCommon.battleDetail.setCoins(100);
+                MCommon.battleDetail.setCoins(view == one ? 100 : view == two ? 300 : 1000);
                 final CollectionReference table = db.collection("Table");
                 final CollectionReference battleCollection = db.collection("Battle");
                 ArrayList<QuestionResult> questionResults = new ArrayList<>();
@@ -96,19 +96,10 @@ public class PriceSelDialog extends AppCompatDialogFragment {
                         });
 
             }
-        });
-        two.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                MCommon.battleDetail.setCoins(300);
-            }
-        });
-        three.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                MCommon.battleDetail.setCoins(1000);
-            }
-        });
+        };
+        one.setOnClickListener(send);
+        two.setOnClickListener(send);
+        three.setOnClickListener(send);
 
 
 
