@@ -118,6 +118,7 @@ public class MatchTest {
         assertEquals("15/15", phone.text(R.id.your_question));
         DocumentSnapshot record = Phone.read("OnlineRecord", "Ann");
         assertEquals(1L, (long) record.getLong("totalGames"));
+        assertEquals(Arrays.asList(150L, 150L), Arrays.asList(record.getLong("scienceScore"), record.getLong("totalScore")));
         assertEquals(String.valueOf(record.getLong("rank")), phone.text(R.id.adddrank));
         assertTrue(record.get("onlinePlays").toString().contains(bot + ",none"));
         assertFalse(Phone.read("MyTable", "Ann,Science").exists());
@@ -223,12 +224,18 @@ public class MatchTest {
 
     @Test
     public void rankBoardShowsAComputerPlayer() {
-        Phone phone = challenge("Ann").click(R.id.rankboard);
-        tap(phone, R.id.rank_recycler, 0);
+        Phone phone = challenge("Ann");
+        db.collection("OnlineRecord").document("Kwame").update("englishScore", 40);
+        tap(phone.click(R.id.rankboard), R.id.rank_recycler, 0);
         assertEquals("Kwame", phone.text(R.id.name));
         assertEquals("10", phone.text(R.id.games));
+        assertEquals("40", phone.text(R.id.tEnglish));
         ImageView picture = phone.view(R.id.image);
         assertEquals(RImages.kwame, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        // a computer player has no full profile: the preview closes
+        phone.click(R.id.fullprofile);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(phone.top() instanceof MainActivity);
     }
 
     @Test

@@ -623,22 +623,22 @@ public class End_dialog extends AppCompatDialogFragment {
             String subject = MCommon.playTable.getSubject();
             int math =0,science =0,english = 0,social=0;
             if (subject.equals("Maths")){
-                math+=gameWin;
+                math+=myplayer.getScore();
             }
             if (subject.equals("Science")){
-                science+=gameWin;
+                science+=myplayer.getScore();
             }
             if (subject.equals("English")){
-                english+=gameWin;
+                english+=myplayer.getScore();
             }
             if (subject.equals("Social")){
-                social+=gameWin;
+                social+=myplayer.getScore();
             }
             List<OnlinePlay>onlinePlays = new ArrayList<>();
             onlinePlays.add(onlinePvF);
             OnlineStat  onlineStat1 = new OnlineStat(MCommon.cUser.getFirstName(),MCommon.cUser.getProfileImage()
                     ,merank+rank,
-                    1,gameWin,science,math,english,social,gameWin
+                    1,gameWin,science,math,english,social,myplayer.getScore()
                     ,onlinePlays);
             prevRecord.document(MCommon.cUser.getFirstName()).set(onlineStat1);
 

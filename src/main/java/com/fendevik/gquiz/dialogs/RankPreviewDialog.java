@@ -63,7 +63,9 @@ public class RankPreviewDialog extends AppCompatDialogFragment {
         profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.profile(stats.getName());
+                // a computer player (no image) has no profile to show: the preview closes
+                if (stats.getImage() == null) dismiss();
+                else listener.profile(stats.getName());
             }
         });
 
@@ -77,6 +79,7 @@ public class RankPreviewDialog extends AppCompatDialogFragment {
 
             science.setText(stats.getScienceScore()+"");
             maths.setText(stats.getMathsScore()+"");
+            english.setText(stats.getEnglishScore()+"");
             social.setText(stats.getSocialScore()+"");
             won.setText(stats.getPassed()+"");
             draw.setText(stats.getTotalGames() - stats.getPassed()+"");
