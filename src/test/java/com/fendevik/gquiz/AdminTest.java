@@ -118,7 +118,7 @@ public class AdminTest {
         assertEquals("36", phone.text(R.id.t_ques_num));
         row(phone, R.id.quest_recycler_view, R.id.my_question, "What is 15% of 200?").performClick();
         phone.follow();
-        assertEquals(12, bank("Maths", "Normal").size());
+        assertEquals(11, bank("Maths", "Normal").size()); // out of the bank while it is edited
         phone.type(R.id.q_Answ_C, "30.0").click(R.id.btn_update).click(R.id.cancel);
         List<Map<String, Object>> normal = bank("Maths", "Normal");
         assertEquals(12, normal.size());
@@ -128,6 +128,11 @@ public class AdminTest {
         menu(phone, row(phone, R.id.quest_recycler_view, R.id.my_question, "What is 7 + 8?"), 0);
         assertEquals(11, bank("Maths", "Easy").size());
         assertEquals("35", phone.text(R.id.t_ques_num));
+
+        // closed without an update, the question goes back as it was
+        row(phone, R.id.quest_recycler_view, R.id.my_question, "What is 15% of 200?").performClick();
+        phone.follow().type(R.id.q_Answ_C, "31").click(R.id.cancel);
+        assertEquals(normal, bank("Maths", "Normal"));
     }
 
     @Test

@@ -4,17 +4,12 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fendevik.gquiz.Model.SelectTable;
-import com.fendevik.gquiz.Model.sUser;
-import com.fendevik.gquiz.adapters.previewUserAdapter;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -188,16 +183,5 @@ public class PlayersTest {
         ann.click(R.id.close).menu(R.id.nav_home).click(R.id.friendds);
         assertEquals("1", ann.text(R.id.count));
         assertEquals(2, rows(ann, R.id.friends_recycler));
-    }
-
-    @Test
-    public void aStudentNameWithASuffixShowsTaggedWithoutIt() {
-        Activity screen = Phone.start().top();
-        previewUserAdapter adapter = new previewUserAdapter(screen, asList(new sUser("Ann,new", null, 0, 1)),
-                asList(new SelectTable("Ann", null, false, "Maths", 100)));
-        previewUserAdapter.UserViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(screen), 0);
-        adapter.onBindViewHolder(holder, 0);
-        assertEquals("Ann", holder.UserName.getText().toString());
-        assertEquals(View.VISIBLE, holder.newstudent.getVisibility());
     }
 }

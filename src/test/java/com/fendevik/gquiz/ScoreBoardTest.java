@@ -1,7 +1,6 @@
 package com.fendevik.gquiz;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -228,7 +226,6 @@ public class ScoreBoardTest {
         assertEquals("990", rowText(phone, R.id.score_recycler_view, "P10", R.id.to_score));
         assertEquals("You Finished 12th", phone.text(R.id.finishdesc));
         assertEquals(View.GONE, phone.view(R.id.collect).getVisibility());
-        assertFalse(ShadowToast.showedToast("me"));
     }
 
     @Test

@@ -8,16 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fendevik.gquiz.Common.MCommon;
 import com.fendevik.gquiz.Model.Acheivment;
 import com.fendevik.gquiz.Model.AddItem;
 import com.fendevik.gquiz.Model.Promo;
 import com.fendevik.gquiz.Model.UpAch;
-import com.fendevik.gquiz.Model.Won;
-import com.fendevik.gquiz.dialogs.WonDialog;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
@@ -175,20 +171,17 @@ public class ShopTest {
         }
     }
 
-    // A prize not held yet is added; a respin after winning a spin keeps one Spin entry (won one, spent one)
+    // A prize not held yet is added; a respin collects it and spends a spin (stopped two seconds
+    // after the start, the wheel lands on two 10 sec)
     @Test
-    public void wonPrizesNotHeldAndARespinAfterASpin() {
+    public void wonPrizesNotHeldAndARespin() {
         Phone phone = Phone.signUp("Ann");
-        store().collection("Profile").document("Ann").update("addItems", List.of(new AddItem("Spin", 1)));
-        phone.menu(R.id.nav_shop);
-        MCommon.won = new Won("Plus 10sec Extra Time", 2);
-        new WonDialog().show(((AppCompatActivity) phone.top()).getSupportFragmentManager(), "won");
-        phone.follow().click(R.id.collect);
+        store().collection("Profile").document("Ann").update("addItems", List.of(new AddItem("Spin", 2)));
+        phone.menu(R.id.nav_shop).clickRow(R.id.spin_recycle, "Spin", 0).click(R.id.stop).sleep(2).click(R.id.stop).sleep(10);
+        assertEquals("Plus 10sec Extra Time", phone.text(R.id.name));
+        phone.click(R.id.respin);
         assertEquals(Long.valueOf(2), held(phone, "10 sec"));
-        MCommon.won = new Won("Spin", 1);
-        new WonDialog().show(((AppCompatActivity) phone.top()).getSupportFragmentManager(), "won");
-        phone.follow().click(R.id.respin);
-        assertEquals(Long.valueOf(1), held(phone, "Spin"));
+        assertEquals(Long.valueOf(0), held(phone, "Spin"));
         assertEquals("Start", phone.text(R.id.stop));
     }
 }

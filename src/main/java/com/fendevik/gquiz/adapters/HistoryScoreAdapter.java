@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,6 +77,7 @@ public class HistoryScoreAdapter extends RecyclerView.Adapter<HistoryScoreAdapte
             // MCommon.cUser must be set before binding. Matching is by first name, so any row with
             // the same first name counts as the current user.
             if (mCurrentScore.getName().equals(MCommon.cUser.getFirstName())) {
+                Toast.makeText(mContext, "me", Toast.LENGTH_SHORT).show();
                 // A new UserInfo replaces any earlier one on each match, and the stored rank is
                 // 1-based (index 0 → 1). Rows bind only when laid out, so the rank is recorded
                 // only once the user's row has been bound.

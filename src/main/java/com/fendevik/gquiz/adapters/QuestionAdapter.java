@@ -94,6 +94,7 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
                 if (position != RecyclerView.NO_POSITION) {
                     AllQuestions clickedItem = allQuestions.get(position);
                     mListener.myItemClick(position,clickedItem);
+                    mListener.OndeleteClick(position,clickedItem);
                 }
             }
         }

@@ -123,6 +123,7 @@ public class RankPreviewDialog extends AppCompatDialogFragment {
     private void loadImage(String s,ImageView imageView) {
 
 
+        Toast.makeText(getActivity(), "image", Toast.LENGTH_SHORT).show();
         int i;
         switch (s){
 

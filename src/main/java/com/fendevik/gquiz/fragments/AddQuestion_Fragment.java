@@ -463,11 +463,9 @@ public class AddQuestion_Fragment extends DialogFragment implements View.OnClick
                 // initial layout, so it always holds a spinner item.
                 AllQuestions allQuestions1 = new AllQuestions(sQ, sA, sB, sC, sD, cAns,  dif,categ,sTopic);
 
-                // The element holding the old values is removed, and arrayUnion appends the edited
-                // question as a new element of Question/{categ}/Difficulty/{dif}.allQuestions.
-                db.collection("Question").document(mArgs.getString("catego")).collection("Difficulty").document(mArgs.getString("Diff"))
-                        .update("allQuestions", FieldValue.arrayRemove(new AllQuestions(mArgs.getString("question"), mArgs.getString("A"), mArgs.getString("B"),
-                                mArgs.getString("C"), mArgs.getString("D"), mArgs.getString("cAns"), mArgs.getString("Diff"), mArgs.getString("catego"), mArgs.getString("Top"))));
+                // arrayUnion appends the edited question as a new element of
+                // Question/{categ}/Difficulty/{dif}.allQuestions. The element holding the old values is not removed
+                // here.
                 db.collection("Question")
                         .document(categ).collection("Difficulty").document(dif)
                         .update("allQuestions", FieldValue.arrayUnion(allQuestions1))

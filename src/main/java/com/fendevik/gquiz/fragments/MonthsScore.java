@@ -125,6 +125,7 @@ ProgressBar progressBar, loading;
                             MCommon.userInfo2 = new UserInfo();
                             MCommon.userInfo2.setMposition(i);
                             MCommon.userInfo2.setPosition(i);
+                            Toast.makeText(getActivity(), i + "", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -331,6 +332,7 @@ ProgressBar progressBar, loading;
                             public void onSuccess(DocumentSnapshot documentSnapshot4) {
                                 MCommon.change = true;
                                 if (documentSnapshot4.exists()) {
+                                    Toast.makeText(getActivity(), "ffff", Toast.LENGTH_SHORT).show();
                                     UpAch mAch = documentSnapshot4.toObject(UpAch.class);
                                     for (Acheivment item : mAch.getAcheivments()) {
                                         mItem.add(item);

@@ -223,6 +223,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
                                                     WeekScore scoreView = qs.toObject(WeekScore.class);
                                                     swScoress.add(scoreView);
 
+                                                    Toast.makeText(getActivity(), "hodf", Toast.LENGTH_SHORT).show();
                                                     Ids.add(qs.getId());
 
                                                 }
@@ -720,6 +721,8 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
                                                         boolean na = documentSnapshot.exists();
 
                                                         if (na) {
+
+                                                            Toast.makeText(getActivity(), "ffff", Toast.LENGTH_SHORT).show();
 
                                                             UpAch upAch = documentSnapshot.toObject(UpAch.class);
 
