@@ -51,6 +51,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -61,6 +62,7 @@ import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.WriteBatch;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -366,10 +368,24 @@ public class MainActivity extends AppCompatActivity implements SchoolFragment.Sc
         show(new SchoolFragment(), R.id.nav_schools);
     }
 
-    // The admins' add-school button (SchoolFragment). No screen adds a school, so it opens their
-    // users list
+    // The admins' add-school button (SchoolFragment): the named school is written to School/{name}
+    // as the school list, its search and SchoolViewFragment read it, and the list shows it
     public void addScholl() {
-        show(new User_Fragment(), R.id.nav_users_admin);
+        View view = getLayoutInflater().inflate(R.layout.confirm_school, null);
+        final TextInputLayout name = view.findViewById(R.id.school);
+        final AlertDialog dialog = new AlertDialog.Builder(this).setView(view).show();
+        view.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                School school = new School();
+                school.setName(name.getEditText().getText().toString());
+                school.setHint(school.getName());
+                school.setStudentname(new ArrayList<String>());
+                db.collection("School").document(school.getName()).set(school);
+                dialog.dismiss();
+                loadschool();
+            }
+        });
     }
 
     public void load() {

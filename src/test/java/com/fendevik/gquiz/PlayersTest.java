@@ -140,6 +140,19 @@ public class PlayersTest {
     }
 
     @Test
+    public void anAdminAddsASchoolThatAPlayerFindsAndJoins() throws Exception {
+        Phone kestrel = Phone.signUp("Kestrel").menu(R.id.nav_schools).click(R.id.addSchool)
+                .type(R.id.school, "Lakeside High").click(R.id.btn_confirm);
+        kestrel.row(R.id.school_recycler_view, "Lakeside High");
+        Phone ann = next(kestrel, "Ann").menu(R.id.nav_schools);
+        filtered(ann.type(R.id.search_bar, "lake"));
+        assertEquals(1, rows(ann, R.id.school_recycler_view));
+        tap(ann, ann.row(R.id.school_recycler_view, "Lakeside High"), 0).click(R.id.join);
+        assertEquals("You Have Successfully Joined Lakeside High", ann.text(android.R.id.message));
+        assertEquals(asList("Ann"), stored("School", "Lakeside High", "studentname"));
+    }
+
+    @Test
     public void acceptingASchoolInvitationFromTheNotifications() {
         Phone ann = openSchool(next(Phone.signUp("Bob"), "Ann"), "Riverside").click(R.id.join).menu(R.id.nav_users);
         tap(ann, ann.row(R.id.users_recycler_view, "Bob"), 0).click(R.id.invite).click(android.R.id.button1);
