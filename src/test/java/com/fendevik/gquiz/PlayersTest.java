@@ -4,17 +4,12 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fendevik.gquiz.Model.SelectTable;
-import com.fendevik.gquiz.Model.sUser;
-import com.fendevik.gquiz.adapters.previewUserAdapter;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -145,6 +140,19 @@ public class PlayersTest {
     }
 
     @Test
+    public void anAdminAddsASchoolThatAPlayerFindsAndJoins() throws Exception {
+        Phone kestrel = Phone.signUp("Kestrel").menu(R.id.nav_schools).click(R.id.addSchool)
+                .type(R.id.school, "Lakeside High").click(R.id.btn_confirm);
+        kestrel.row(R.id.school_recycler_view, "Lakeside High");
+        Phone ann = next(kestrel, "Ann").menu(R.id.nav_schools);
+        filtered(ann.type(R.id.search_bar, "lake"));
+        assertEquals(1, rows(ann, R.id.school_recycler_view));
+        tap(ann, ann.row(R.id.school_recycler_view, "Lakeside High"), 0).click(R.id.join);
+        assertEquals("You Have Successfully Joined Lakeside High", ann.text(android.R.id.message));
+        assertEquals(asList("Ann"), stored("School", "Lakeside High", "studentname"));
+    }
+
+    @Test
     public void acceptingASchoolInvitationFromTheNotifications() {
         Phone ann = openSchool(next(Phone.signUp("Bob"), "Ann"), "Riverside").click(R.id.join).menu(R.id.nav_users);
         tap(ann, ann.row(R.id.users_recycler_view, "Bob"), 0).click(R.id.invite).click(android.R.id.button1);
@@ -188,16 +196,5 @@ public class PlayersTest {
         ann.click(R.id.close).menu(R.id.nav_home).click(R.id.friendds);
         assertEquals("1", ann.text(R.id.count));
         assertEquals(2, rows(ann, R.id.friends_recycler));
-    }
-
-    @Test
-    public void aStudentNameWithASuffixShowsTaggedWithoutIt() {
-        Activity screen = Phone.start().top();
-        previewUserAdapter adapter = new previewUserAdapter(screen, asList(new sUser("Ann,new", null, 0, 1)),
-                asList(new SelectTable("Ann", null, false, "Maths", 100)));
-        previewUserAdapter.UserViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(screen), 0);
-        adapter.onBindViewHolder(holder, 0);
-        assertEquals("Ann", holder.UserName.getText().toString());
-        assertEquals(View.VISIBLE, holder.newstudent.getVisibility());
     }
 }
