@@ -45,6 +45,10 @@ public class Query {
         return db.answer(snapshot(), null);
     }
 
+    public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
+        return db.listen(null, path, this::snapshot, listener);
+    }
+
     // Stops when the activity stops
     public void addSnapshotListener(Activity activity, EventListener<QuerySnapshot> listener) {
         db.listen(activity, path, this::snapshot, listener);

@@ -70,6 +70,19 @@ public class HomeTest {
         assertEquals("Quiz", phone.top().getTitle().toString());
     }
 
+    // A new player has the server's tasks for the day; a quiz completes one, and its xp is granted
+    @Test
+    public void aNewPlayerPlaysADailyTaskAndGetsItsXp() {
+        Phone phone = home("Ann").click(R.id.task).click(R.id.tut_ok);
+        assertEquals("Take a quiz", text(phone.row(R.id.task, 0), R.id.name));
+        assertEquals("0/1", text(phone.row(R.id.task, 0), R.id.prog));
+        phone.clickRow(R.id.task, 0).tap("Science").click(R.id.tut_ok).tap("Easy").click(R.id.play).click(R.id.tut_ok);
+        QuizTest.answer(phone, true, true, true, true, true, true, true, true, true, false).click(R.id.complete_next).tap("OK");
+        assertEquals(10L, (long) Phone.read("Profile", "Ann").getLong("xp"));
+        phone.click(R.id.nav_home).click(R.id.task).click(R.id.tut_ok);
+        assertEquals(30L, (long) Phone.read("Profile", "Ann").getLong("xp"));
+    }
+
     Phone tasks(Task... tasks) {
         Phone phone = home("Ann");
         db.collection("Tasks").document("Ann").set(new ToTask(false, Arrays.asList(tasks)));

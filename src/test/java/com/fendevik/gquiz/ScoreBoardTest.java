@@ -96,7 +96,6 @@ public class ScoreBoardTest {
     public void weeklyBoardPagesAndCountsDown() {
         day(Calendar.TUESDAY);
         Phone phone = Phone.signUp("Ann");
-        schedule("3", 5);
         for (int i = 10; i < 35; i++) player("P" + i, "", 0, 0, 0, 0, 1000 - i, 0);
         phone.click(R.id.scoreboard);
         assertEquals("Week 3", phone.text(R.id.week));
