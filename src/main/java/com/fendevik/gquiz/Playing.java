@@ -116,9 +116,9 @@ public class Playing extends AppCompatActivity implements View.OnClickListener, 
         if (MCommon.prevPlay != null) {
             index = MCommon.prevPlay.getCurentQuestion();
             timeleft = MCommon.prevPlay.getTime()+30000;
-            // thisQuestion is the shown 1-based counter, so it is kept one below the question
-            // being resumed.
-            thisQuestion = MCommon.prevPlay.getCurentQuestion() - 1;
+            // thisQuestion is the shown 1-based counter of the question being resumed; onResume
+            // takes one off before showQuestion adds it back.
+            thisQuestion = MCommon.prevPlay.getCurentQuestion() + 1;
 
         }
         if (MCommon.tut != null) {
@@ -245,8 +245,9 @@ public class Playing extends AppCompatActivity implements View.OnClickListener, 
 
     @Override
     public void onClick(View view) {
-        // Once the last question has been answered, further clicks are ignored.
-        if (finish) {
+        // Once the last question has been answered, or while an answer waits to advance,
+        // further clicks are ignored.
+        if (finish || startDelay != null) {
             return;
         } else {
 
@@ -266,6 +267,7 @@ public class Playing extends AppCompatActivity implements View.OnClickListener, 
                     startDelay = new Runnable() {
                         @Override
                         public void run() {
+                            startDelay = null;
                             String question = SaveQuestion.quest.get(index).getQuestion();
                             QuestionResult questionResult = new QuestionResult(acategory, adif, question, true);
                             MCommon.questionResults.add(questionResult);
@@ -290,7 +292,7 @@ public class Playing extends AppCompatActivity implements View.OnClickListener, 
                     startDelay = new Runnable() {
                         @Override
                         public void run() {
-
+                            startDelay = null;
                             showQuestion(++index);
                             answClicked.setBackgroundResource(R.drawable.cornerd_button);
 

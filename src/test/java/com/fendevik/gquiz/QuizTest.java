@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fendevik.gquiz.Common.MCommon;
+import com.fendevik.gquiz.Common.PrevPlay;
 import com.fendevik.gquiz.Common.SaveQuestion;
 import com.fendevik.gquiz.Model.Score;
 import com.fendevik.gquiz.Model.cScore;
@@ -219,5 +221,44 @@ public class QuizTest {
         assertEquals(0L, num("Profile", "coins"));
         List<Map<String, Object>> tasks = (List<Map<String, Object>>) read("Tasks", "Ann").get("totask");
         assertEquals(List.of(1L, 0L), List.of(tasks.get(0).get("progress"), tasks.get(1).get("progress")));
+    }
+
+    // A game resumed at question 9 counts from 9, and its last answer ends it
+    @Test
+    public void aResumedGameEndsAtItsLastQuestion() {
+        Phone phone = home();
+        MCommon.prevPlay = new PrevPlay("Science", "Easy", 60000, 0, 0, 0, new ArrayList<>(), 8);
+        firstGame(phone, "Science", "Easy");
+        assertEquals("9 / 10", phone.text(R.id.q_total));
+        for (int q = 8; q < 10; q++) {
+            phone.click(new int[]{R.id.btn_A, R.id.btn_B, R.id.btn_C, R.id.btn_D}["ABCD".indexOf(SaveQuestion.quest.get(q).getCorrectAnswer())]).sleep(1);
+        }
+        assertEquals("2 / 10", phone.text(R.id.complete_quest_num));
+    }
+
+    // A second tap while the first answer waits to advance counts for nothing
+    @Test
+    public void aSecondTapOnAQuestionIsIgnored() {
+        Phone phone = firstGame(home(), "Science", "Easy");
+        phone.click(R.id.btn_A).click(R.id.btn_B).sleep(1);
+        assertEquals("2 / 10", phone.text(R.id.q_total));
+        assertEquals(1, MCommon.questionResults.size());
+    }
+
+    @Test
+    public void easyWithoutARecordOpensThePreGameScreen() {
+        Phone phone = home();
+        ann("Score").set(science(new cScore("Normal", 0, "FAILED!", 20, 1, 0)));
+        phone.click(R.id.play).tap("Science").click(R.id.tut_ok).tap("Easy");
+        assertEquals("Science", phone.text(R.id.u_categ));
+    }
+
+    @Test
+    public void aLevelUpInANewCategoryIsSaved() {
+        Phone phone = home();
+        ann("Profile").update("xp", 90);
+        ann("Score").set(new sScore(List.of(new Score("Maths", 50, List.of(new cScore("Easy", 0, "PASSED!", 50, 1, 1)))), 50, "Ann"));
+        answer(firstGame(phone, "Science", "Easy"), true, true, true, true, true, true, true, true, true, false).sleep(4);
+        assertEquals(2L, num("Profile", "level"));
     }
 }

@@ -71,6 +71,10 @@ public class DifAdapter extends RecyclerView.Adapter<DifAdapter.ImageViewHolder>
             }
         }
 
+        // A recycled row may have been unlocked, so each bind starts locked.
+        holder.overlay.setAlpha(1);
+        holder.lock_image.setVisibility(View.VISIBLE);
+
         // Status, score text and unlocking need both MCommon.cScore and MCommon.scoreName. Without
         // them the row shows only name, points and total.
         if(MCommon.cScore != null && MCommon.scoreName != null){

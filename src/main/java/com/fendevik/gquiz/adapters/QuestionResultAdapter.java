@@ -62,7 +62,9 @@ public class QuestionResultAdapter extends RecyclerView.Adapter<QuestionResultAd
             holder.status.setVisibility(View.GONE);
             holder.status1.setVisibility(View.VISIBLE);
         }
-
+        // A recycled row may have been reported, so each bind shows the report button again.
+        holder.report.setVisibility(View.VISIBLE);
+        holder.sent.setVisibility(View.GONE);
 
         holder.report.setOnClickListener(new View.OnClickListener() {
             @Override

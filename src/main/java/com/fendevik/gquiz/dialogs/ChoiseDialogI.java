@@ -113,7 +113,7 @@ public class ChoiseDialogI extends AppCompatDialogFragment {
 
     private void deduct() {
         ValueAnimator anime = new ValueAnimator();
-        anime.setObjectValues(MCommon.userprofile.getCoins(), MCommon.userprofile.getCoins() - 100);
+        anime.setObjectValues(MCommon.userprofile.getCoins(), MCommon.userprofile.getCoins() - payprice);
         anime.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -128,7 +128,7 @@ public class ChoiseDialogI extends AppCompatDialogFragment {
 
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         db.collection("Profile").document(MCommon.cUser.getFirstName())
-                .update("coins", MCommon.userprofile.getCoins()-100);
+                .update("coins", MCommon.userprofile.getCoins()-payprice);
         getDialog().cancel();
 
     }

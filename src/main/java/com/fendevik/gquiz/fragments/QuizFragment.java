@@ -269,7 +269,7 @@ public class QuizFragment extends Fragment implements ImageAdapter.OnItemClickLi
                         cScore=cs;
                     }
                 }
-                if (cScore.getAttempts()>0){
+                if (cScore != null && cScore.getAttempts()>0){
                     check();
                 }else {
                     next();
