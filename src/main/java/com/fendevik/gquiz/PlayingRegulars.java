@@ -109,6 +109,8 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
     boolean online = false;
     boolean fin = false;
     boolean timerRuning;
+    /** True from an answer until the next question shows; taps in between are ignored. */
+    boolean answering = false;
 
     /**
      * Static reference to the latest instance, set in onCreate; the back-press confirmation
@@ -134,6 +136,11 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A screen the system recreates in a new process has no table to play: it closes.
+        if (MCommon.playTable == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_playing_regular);
         myres = new ArrayList<Res>();
 
@@ -270,6 +277,10 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
         table.document(MCommon.cUser.getFirstName() + "," + MCommon.playTable.getPlayer2().getName()).addSnapshotListener(this, new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot value, @Nullable FirebaseFirestoreException error) {
+
+                if (error != null) {
+                    return;
+                }
 
                 PlayTable updated = value.toObject(PlayTable.class);
 
@@ -423,12 +434,17 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onEvent(@Nullable DocumentSnapshot value, @Nullable FirebaseFirestoreException error) {
 
-                        PlayTable updated = value.toObject(PlayTable.class);
-                        MCommon.playTable = updated;
-
-                        if (MCommon.playTable == null){
+                        if (error != null) {
                             return;
                         }
+
+                        PlayTable updated = value.toObject(PlayTable.class);
+
+                        // A deleted table keeps the last one, which the end dialog still reads.
+                        if (updated == null){
+                            return;
+                        }
+                        MCommon.playTable = updated;
 
                         // Only player 1's leave marker is checked here.
                         if (MCommon.playTable.getPlayer1().getWrong() == 1000){
@@ -611,7 +627,7 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
 
-        if (fin) {
+        if (fin || answering) {
             return;
         }
 
@@ -620,6 +636,7 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
         // while it is below totalQuestions moves on to the next question; a tap on the last
         // question takes the final branch.
         if (thisQuestion < totalQuestions) {
+            answering = true;
             Button answClicked = (Button) v;
 
             // The answer is identified by the button's hint, not its text, so each hint must equal
@@ -673,13 +690,14 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
                         Score += scoreRate;
                         answerd ++;
 
+                        answering = false;
                         showQuestion(++index);
 
                     }
                 };
 
-                // The 500 ms pause keeps the green highlight visible. index only advances inside
-                // the runnable, so another tap within that time still refers to the same question.
+                // The 500 ms pause keeps the green highlight visible. Taps within that time are
+                // ignored, so each question is answered once.
                 setDelay.postDelayed(startDelay, 500);
 
             } else {
@@ -721,6 +739,7 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
 
                         answClicked.setBackgroundResource(R.drawable.cornerd_button);
 
+                        answering = false;
                         showQuestion(++index);
 
                     }

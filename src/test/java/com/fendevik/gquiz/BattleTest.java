@@ -105,6 +105,9 @@ public class BattleTest {
         db.collection("Battle").document("Bob").update("play", true);
         ann.follow();
         assertEquals(PlayingRegulars.class, ann.top().getClass());
+        // a repeated acceptance finds the stake dialog gone and starts nothing
+        db.collection("Battle").document("Bob").update("play", true);
+        assertEquals(PlayingRegulars.class, ann.follow().top().getClass());
         assertEquals(15, match().getSaveQuestion().getAllQuestions().size());
         assertEquals(15, ((List<?>) Phone.read("Table", "AnnBob").get("allQuestions")).size());
         assertEquals("Please Wait", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -280,6 +281,59 @@ public class MatchTest {
         assertTrue(phone.top() instanceof MainActivity);
         phone.click(R.id.online).click(R.id.science).sleep(16);
         assertTrue(phone.top() instanceof PlayingRegulars);
+    }
+
+    @Test
+    public void aMatchScreenWithoutItsTableClosesAndASecondTapAnswersNothing() {
+        // the system recreates the match screen in a new process, where no table is loaded
+        Phone first = Phone.start();
+        assertTrue(Phone.open(PlayingRegulars.class, new Intent(first.top(), PlayingRegulars.class).putExtra("Player", "Player1")).get().isFinishing());
+        first.close();
+
+        Phone phone = challenge("Ann").click(R.id.online).click(R.id.science).sleep(16);
+        String table = "Ann," + phone.text(R.id.player2);
+        List<AllQuestions> questions = Phone.read("MyTable", table).toObject(PlayTable.class).getSaveQuestion().getAllQuestions();
+        int right = BUTTONS[questions.get(0).getCorrectAnswer().charAt(0) - 'A'];
+        phone.click(right).click(right).sleep(1);
+        assertEquals("10", phone.text(R.id.my_score));
+        assertEquals("1 / 15", phone.text(R.id.my_question));
+    }
+
+    @Test
+    public void closingAfterTakingAWaitingTableStartsNoMatch() {
+        Phone phone = challenge("Ann");
+        db.collection("MyTable").document("Dan,Science").set(new SelectTable("Dan", "d.png", false, "Science", 0));
+        phone.click(R.id.online).click(R.id.science).click(R.id.close);
+        // Dan's app makes the match table, then his waiting table goes
+        db.collection("MyTable").document("Dan,Ann").set(new PlayTable(new PlayerScore("Dan", "d.png", 0, 0, 0, 0, false),
+                new PlayerScore("Ann", "a.png", 0, 0, 0, 0, false), new SaveQuestion(science(), new ArrayList<>()), "Dan,Ann", "Science"));
+        db.collection("MyTable").document("Dan,Science").delete();
+        assertTrue(phone.follow().top() instanceof MainActivity);
+        assertEquals(false, Phone.read("MyTable", "Dan,Ann").get("player1.playing"));
+    }
+
+    /** 15 questions of the server's Science set. */
+    static List<AllQuestions> science() {
+        return Phone.read("Question", "Science").toObject(SaveQuestion.class).getAllQuestions().subList(0, 15);
+    }
+
+    @Test
+    public void theJoinersResultOutlastsTheTableTheHostDeletes() {
+        Phone phone = home("Bob");
+        db.collection("MyTable").document("Ann").set(new SelectTable("Ann", "ann.png", false, "Science", 0));
+        db.collection("Friends").document("Bob").set(new Friends(Arrays.asList("Ann,play")));
+        phone.follow().tap("Accept");
+        // Ann's app makes the match table, then her waiting table goes; she answers all 15
+        db.collection("MyTable").document("Ann,Bob").set(new PlayTable(new PlayerScore("Ann", "ann.png", 0, 0, 0, 0, false),
+                new PlayerScore("Bob", "b.png", 0, 0, 0, 0, false), new SaveQuestion(science(), new ArrayList<>()), "Ann,Bob", "Science"));
+        db.collection("MyTable").document("Ann").delete();
+        plays("Ann,Bob", "player1", 3, 15, 12);
+        answer(phone.follow(), "Ann,Bob", 0, 15);
+        assertEquals("30", phone.text(R.id.my_score));
+
+        // Ann taps finish, which deletes the table; Bob asks for a rematch
+        db.collection("MyTable").document("Ann,Bob").delete();
+        assertEquals(View.VISIBLE, phone.follow().click(R.id.retry).view(R.id.waiting).getVisibility());
     }
 
     @Test

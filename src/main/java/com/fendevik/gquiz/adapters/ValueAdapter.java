@@ -57,9 +57,10 @@ public class ValueAdapter extends RecyclerView.Adapter<ValueAdapter.ImageViewHol
         // users sharing a first name both land in the "my" layout.
         if(itemCurrent.getName().equals(MCommon.cUser.getFirstName())){
             // A question of exactly "Solving" marks an answer still in progress. That row shows
-            // the progress bar and hides the correct mark.
+            // the progress bar and hides both marks.
             if(itemCurrent.getQuestion().equals("Solving")){
                 holder.ItemImage.setVisibility(View.GONE);
+                holder.wrongImage.setVisibility(View.GONE);
                 holder.yourLayout.setVisibility(View.GONE);
                 holder.myLayout.setVisibility(View.VISIBLE);
                 holder.name.setText(itemCurrent.getName());
@@ -71,6 +72,7 @@ public class ValueAdapter extends RecyclerView.Adapter<ValueAdapter.ImageViewHol
                 // below.
                 if(itemCurrent.getCorrect()){
                     holder.ItemImage.setVisibility(View.VISIBLE);
+                    holder.wrongImage.setVisibility(View.GONE);
                 }else {
                     holder.ItemImage.setVisibility(View.GONE);
                     holder.wrongImage.setVisibility(View.VISIBLE);
@@ -85,6 +87,7 @@ public class ValueAdapter extends RecyclerView.Adapter<ValueAdapter.ImageViewHol
             // Same in-progress rule as above, applied to the "your" layout's views.
             if(itemCurrent.getQuestion().equals("Solving")){
                 holder.ycorrect.setVisibility(View.GONE);
+                holder.y_wrong.setVisibility(View.GONE);
                 holder.yourLayout.setVisibility(View.VISIBLE);
                 holder.myLayout.setVisibility(View.GONE);
                 holder.yname.setText(itemCurrent.getName());
@@ -93,6 +96,7 @@ public class ValueAdapter extends RecyclerView.Adapter<ValueAdapter.ImageViewHol
             }else {
                 if(itemCurrent.getCorrect()){
                     holder.ycorrect.setVisibility(View.VISIBLE);
+                    holder.y_wrong.setVisibility(View.GONE);
                 }else{
                     holder.ycorrect.setVisibility(View.GONE);
                     holder.y_wrong.setVisibility(View.VISIBLE);

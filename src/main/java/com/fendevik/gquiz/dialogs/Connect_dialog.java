@@ -37,6 +37,7 @@ import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.WriteBatch;
 import com.squareup.picasso.Picasso;
@@ -75,6 +76,8 @@ public class Connect_dialog extends DialogFragment {
     public onSend monSend;
 
     PlayerScore myplayer, yourplayer;
+    /** The listener on the waiting table (make, meet or waituser); closing removes it. */
+    ListenerRegistration waiting;
 
     int muscore, yuscore;
 
@@ -102,8 +105,11 @@ public class Connect_dialog extends DialogFragment {
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // no bot and no joiner after closing: the waiting documents go
+                    // no bot, no joiner and no match after closing: the waiting documents and their listener go
                     shaked = true;
+                    if (waiting != null) {
+                        waiting.remove();
+                    }
                     table.document(MCommon.cUser.getFirstName() + "," + getArguments().getString("subject")).delete();
                     table.document(MCommon.cUser.getFirstName()).delete();
                     getDialog().dismiss();
@@ -165,6 +171,9 @@ public class Connect_dialog extends DialogFragment {
         table.document(name).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
+                if (e != null) {
+                    return;
+                }
                 SelectTable mplayer = documentSnapshot.toObject(SelectTable.class);
 
                 if (mplayer == null) {
@@ -204,6 +213,10 @@ public class Connect_dialog extends DialogFragment {
         table.get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
+                // closed while the tables were read
+                if (shaked) {
+                    return;
+                }
                 if (queryDocumentSnapshots.isEmpty()) {
                     make(selectTable);
 
@@ -253,9 +266,12 @@ public class Connect_dialog extends DialogFragment {
         batch.update(reference, "name", mselecttable.getName() + "," + MCommon.cUser.getFirstName());
         batch.update(reference, "image", mselecttable.getImage() + "," + MCommon.cUser.getProfileImage());
         batch.commit();
-        reference.addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        waiting = reference.addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
+                if (e != null) {
+                    return;
+                }
                 SelectTable mplay = documentSnapshot.toObject(SelectTable.class);
                 if (mplay == null) {
                     table.document(mselecttable.getName() + "," + MCommon.cUser.getFirstName()).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
@@ -283,9 +299,12 @@ public class Connect_dialog extends DialogFragment {
         table.document(MCommon.cUser.getFirstName() + "," + selectTable.getSubject()).set(selectTable).addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                table.document(MCommon.cUser.getFirstName() + "," + selectTable.getSubject()).addSnapshotListener(getActivity(), new EventListener<DocumentSnapshot>() {
+                waiting = table.document(MCommon.cUser.getFirstName() + "," + selectTable.getSubject()).addSnapshotListener(getActivity(), new EventListener<DocumentSnapshot>() {
                     @Override
                     public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
+                        if (e != null) {
+                            return;
+                        }
                         SelectTable mplat = documentSnapshot.toObject(SelectTable.class);
                         if (mplat != null) {
                             if (mplat.isPlay()) {
@@ -439,9 +458,12 @@ public class Connect_dialog extends DialogFragment {
                     batch.commit();
                 }
 
-                Connect_dialog.this.table.document(MCommon.cUser.getFirstName()).addSnapshotListener(getActivity(), new EventListener<DocumentSnapshot>() {
+                waiting = Connect_dialog.this.table.document(MCommon.cUser.getFirstName()).addSnapshotListener(getActivity(), new EventListener<DocumentSnapshot>() {
                     @Override
                     public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
+                        if (e != null) {
+                            return;
+                        }
 
                         SelectTable table = documentSnapshot.toObject(SelectTable.class);
                         if (table != null) {

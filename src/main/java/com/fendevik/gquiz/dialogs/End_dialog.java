@@ -348,7 +348,7 @@ public class End_dialog extends AppCompatDialogFragment {
         table.document(table1).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
-                if (isDone){
+                if (isDone || e != null){
                     return;
                 }
                 PlayTable playTable = documentSnapshot.toObject(PlayTable.class);
@@ -415,6 +415,9 @@ public class End_dialog extends AppCompatDialogFragment {
                 table.document(MCommon.playTable.getTable()).addSnapshotListener(getActivity(),new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable final DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
+                if (e != null){
+                    return;
+                }
                 final PlayTable playTable = documentSnapshot.toObject(PlayTable.class);
 
                 if (playTable ==null){

@@ -25,6 +25,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +39,7 @@ public class PriceSelDialog extends AppCompatDialogFragment {
 
     private List<Item> mItem;
     ProgressDialog progressDialog;
+    ListenerRegistration reply;
 
     FirebaseFirestore db;
     @NonNull
@@ -111,13 +113,16 @@ public class PriceSelDialog extends AppCompatDialogFragment {
 
     private void response() {
         // Listens to the challenger's Battle document and calls start() once its play flag reads
-        // true.
-        db.collection("Battle").document(MCommon.challenger)
+        // true. The listener goes with this dialog.
+        reply = db.collection("Battle").document(MCommon.challenger)
                 .addSnapshotListener(new EventListener<DocumentSnapshot>() {
                     @Override
                     public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
+                        if (e != null) {
+                            return;
+                        }
                         BattleInfo battleInfo = documentSnapshot.toObject(BattleInfo.class);
-                        if (battleInfo.getPlay()){
+                        if (battleInfo != null && battleInfo.getPlay()){
                         start();}
                     }
                 });
@@ -131,5 +136,13 @@ public class PriceSelDialog extends AppCompatDialogFragment {
         MainActivity mainAc = (MainActivity)getActivity();
         mainAc.start();
         getDialog().dismiss();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (reply != null) {
+            reply.remove();
+        }
     }
 }
