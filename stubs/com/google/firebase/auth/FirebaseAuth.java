@@ -86,6 +86,19 @@ public class FirebaseAuth {
         return source.getTask();
     }
 
+    // Succeeds when the credential is this account's email and password
+    Task<Void> reauthenticate(FirebaseUser user, AuthCredential credential) {
+        TaskCompletionSource<Void> source = new TaskCompletionSource<>();
+        main.post(() -> {
+            if (users.get(credential.email) != user || !passwords.get(credential.email).equals(credential.password)) {
+                source.setException(new Exception("The password is wrong."));
+            } else {
+                source.setResult(null);
+            }
+        });
+        return source.getTask();
+    }
+
     public void signOut() {
         currentUser = null;
     }

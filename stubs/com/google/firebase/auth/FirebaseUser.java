@@ -17,4 +17,8 @@ public class FirebaseUser {
     public Task<Void> updatePassword(String password) {
         return FirebaseAuth.getInstance().updatePassword(this, password);
     }
+
+    public Task<Void> reauthenticate(AuthCredential credential) {
+        return FirebaseAuth.getInstance().reauthenticate(this, credential);
+    }
 }

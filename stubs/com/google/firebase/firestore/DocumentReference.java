@@ -6,6 +6,7 @@ import android.app.Activity;
 import com.google.android.gms.tasks.Task;
 
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class DocumentReference {
@@ -28,6 +29,16 @@ public class DocumentReference {
     // Replaces the whole document with the object's (or map's) fields
     public Task<Void> set(Object data) {
         db.docs.put(path, FirebaseFirestore.asMap(FirebaseFirestore.stored(data)));
+        db.changed(Collections.singleton(path));
+        return db.answer(null, null);
+    }
+
+    // With merge: writes the map's fields into the document, made if missing; FieldValues act on the old value
+    public Task<Void> set(Object data, SetOptions options) {
+        Map<String, Object> doc = db.docs.computeIfAbsent(path, p -> new LinkedHashMap<>());
+        for (Map.Entry<String, Object> e : FirebaseFirestore.asMap(data).entrySet()) {
+            FirebaseFirestore.put(doc, e.getKey(), e.getValue());
+        }
         db.changed(Collections.singleton(path));
         return db.answer(null, null);
     }

@@ -25,6 +25,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -88,7 +89,7 @@ public class LoadingActivity extends AppCompatActivity {
                     return;
                 }
                 // From here on, the user's first name is the document id in the Tut, Daily and
-                // Video collections. It is also the substring searched for in MyTable ids.
+                // Video collections. It is also a comma-separated part of the user's own MyTable ids.
                 MCommon.cUser = documentSnapshot.toObject(User.class);
                 String email2 = MCommon.cUser.getFirstName();
                 currentUser = email2;
@@ -162,14 +163,14 @@ public class LoadingActivity extends AppCompatActivity {
 
                 CollectionReference table = db.collection("MyTable");
 
-                // Deletes every MyTable document whose id contains the first name anywhere. With
-                // the name "Ann", an id like "AnnaBob" is deleted too.
+                // Deletes every MyTable document whose id has the first name as one of its
+                // comma-separated parts ("Ann", "Ann,Science", "Bob,Ann"), not "Anna,Bob".
                 table.get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                         if (queryDocumentSnapshots.size() > 0){
                         for(QueryDocumentSnapshot d : queryDocumentSnapshots){
-                            if (d.getId().contains(MCommon.cUser.getFirstName())){
+                            if (Arrays.asList(d.getId().split(",")).contains(MCommon.cUser.getFirstName())){
                                 table.document(d.getId())
                                         .delete();
                             }

@@ -118,7 +118,7 @@ public class AdminTest {
         assertEquals("36", phone.text(R.id.t_ques_num));
         row(phone, R.id.quest_recycler_view, R.id.my_question, "What is 15% of 200?").performClick();
         phone.follow();
-        assertEquals(11, bank("Maths", "Normal").size()); // out of the bank while it is edited
+        assertEquals(12, bank("Maths", "Normal").size()); // still in the bank while it is edited
         phone.type(R.id.q_Answ_C, "30.0").click(R.id.btn_update).click(R.id.cancel);
         List<Map<String, Object>> normal = bank("Maths", "Normal");
         assertEquals(12, normal.size());
@@ -151,6 +151,33 @@ public class AdminTest {
         Map<String, Object> edited = bank("Maths", "Easy").get(12);
         assertEquals("Is seven even?", edited.get("question"));
         assertEquals("False", edited.get("correctAnswer"));
+    }
+
+    // With no top-level Question documents (only their Difficulty documents), an added question
+    // joins the bank
+    @Test
+    public void anAddedQuestionJoinsABankWithNoTopLevelDocuments() {
+        Phone.start();
+        for (String c : new String[] {"Science", "Maths", "English", "Social", "All"}) {
+            FirebaseFirestore.getInstance().collection("Question").document(c).delete();
+        }
+        Phone phone = pick(admin(R.id.nav_questions).click(R.id.addQuest), R.id.Category_Spinner, 1);
+        phone.type(R.id.extract, "Added?,1,2,3,4,b").click(R.id.btn_extract).click(R.id.addOk);
+        assertEquals(13, bank("Science", "Easy").size());
+    }
+
+    // A row whose user was deleted meanwhile (the list is older) deletes nothing and does not crash
+    @Test
+    public void deletingAUserAlreadyGoneDoesNothing() {
+        Phone.signUp("Ann");
+        String ann = FirebaseAuth.getInstance().getUid();
+        FirebaseAuth.getInstance().signOut();
+        Phone phone = admin(R.id.nav_users_admin);
+        View row = row(phone, R.id.user_recycler_view, R.id.get_name, "Ann");
+        FirebaseFirestore.getInstance().collection("Users").document(ann).delete();
+        menu(phone, row, 1);
+        assertTrue(Phone.read("ID", "Ann").exists());
+        assertEquals("2", phone.text(R.id.t_users_num));
     }
 
     @Test

@@ -108,10 +108,29 @@ public class ShopTest {
         assertNotNull(read("Profile", "Bea"));
         assertEquals("Bea", read("Week", "Bea").get("name"));
         Map<String, Object> user = read("Users", (String) read("ID", "Bea").get("userId"));
-        assertEquals("secret2", user.get("password"));
+        assertNull(user.get("password"));
         Task<?> signIn = FirebaseAuth.getInstance().signInWithEmailAndPassword("ann@mail.com", "secret2");
         phone.follow();
         assertTrue(signIn.isSuccessful());
+    }
+
+    // The edit shows no password, old or new; a name in use (here an admin's) is refused and its
+    // player's documents stay theirs
+    @Test
+    public void theProfileEditShowsNoPasswordAndRefusesANameInUse() {
+        Phone.signUp("Kestrel");
+        String kestrel = FirebaseAuth.getInstance().getUid();
+        FirebaseAuth.getInstance().signOut();
+        Phone phone = Phone.signUp("Ann").menu(R.id.nav_profile).click(R.id.edit_fields)
+                .type(R.id.confirm_password, "secret1").click(R.id.btn_confirm);
+        assertEquals("", phone.text(R.id.edit_password));
+        phone.type(R.id.edit_password, "secret2").click(R.id.checkedtick);
+        assertEquals("The Following Fields Were Changed\nPassword\n", phone.text(android.R.id.message));
+        phone.click(android.R.id.button2).type(R.id.edit_password, "").type(R.id.edit_first_name, "Kestrel")
+                .click(R.id.checkedtick).click(android.R.id.button1);
+        assertEquals("Username Already Exist Try Adding Numbers To Your Name", ShadowToast.getTextOfLatestToast());
+        assertEquals(kestrel, read("ID", "Kestrel").get("userId"));
+        assertNotNull(read("Profile", "Ann"));
     }
 
     @Test

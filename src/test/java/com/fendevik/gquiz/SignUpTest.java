@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.Calendar;
@@ -76,6 +77,28 @@ public class SignUpTest {
         DocumentSnapshot daily = Phone.read("Daily", "Cleo");
         assertEquals(TODAY, (long) daily.getLong("yesterday"));
         assertEquals(1, (long) daily.getLong("day"));
+    }
+
+    // An upload that fails (its file is gone, as when the network drops) leaves the default
+    // picture; an email with capitals, digits and a two-part domain is taken; no password is stored
+    @Test
+    public void aFailedUploadStillSignsUpAnyValidEmailAndStoresNoPassword() {
+        Phone phone = Phone.start().click(R.id.sign_up).click(R.id.select);
+        Uri photo = Uri.parse("content://media/photo/3");
+        shadowOf(phone.top().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png()));
+        shadowOf(phone.top()).receiveResult(PICKER, RESULT_OK, new Intent().setData(photo));
+        phone.follow().click(android.R.id.button1);
+        for (File cropped : phone.top().getCacheDir().listFiles((dir, name) -> name.startsWith("cropped"))) {
+            assertTrue(cropped.delete());
+        }
+        phone.type(R.id.text_input_first_name, "Dee").type(R.id.text_input_last_name, "Lee").type(R.id.text_input_age, "20")
+                .type(R.id.text_input_email, "Dee.Lee2@Mail2.co.uk").type(R.id.text_input_create_password, "secret1")
+                .type(R.id.text_input_confirm_password, "secret1").click(R.id.check_box_male).click(R.id.btn_next);
+
+        assertTrue(phone.top() instanceof MainActivity);
+        DocumentSnapshot user = Phone.read("Users", FirebaseAuth.getInstance().getUid());
+        assertTrue(user.getString("profileImage").startsWith("https:"));
+        assertNull(user.get("password"));
     }
 
     @Test

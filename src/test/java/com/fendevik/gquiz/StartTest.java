@@ -1,6 +1,8 @@
 package com.fendevik.gquiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -14,10 +16,13 @@ import com.fendevik.gquiz.fragments.SchoolFragment;
 import com.fendevik.gquiz.fragments.ShopFragment;
 import com.fendevik.gquiz.fragments.UsersFragment;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -40,5 +45,19 @@ public class StartTest {
             phone.follow();
             assertEquals(screens[i], main.getSupportFragmentManager().findFragmentById(R.id.fragment_layout).getClass());
         }
+    }
+
+    // At the start the player's own match tables go, and no other player's
+    @Test
+    public void theStartClearsOnlyThePlayersOwnTables() {
+        Phone.signUp("Ann");
+        for (String table : new String[] {"Ann,Science", "Bob,Ann", "Anna,Science", "Joanne"}) {
+            FirebaseFirestore.getInstance().collection("MyTable").document(table).set(Collections.singletonMap("play", false));
+        }
+        Phone.start();
+        assertFalse(Phone.read("MyTable", "Ann,Science").exists());
+        assertFalse(Phone.read("MyTable", "Bob,Ann").exists());
+        assertTrue(Phone.read("MyTable", "Anna,Science").exists());
+        assertTrue(Phone.read("MyTable", "Joanne").exists());
     }
 }

@@ -94,7 +94,6 @@ public class QuestionAdapter extends RecyclerView.Adapter<QuestionAdapter.Questi
                 if (position != RecyclerView.NO_POSITION) {
                     AllQuestions clickedItem = allQuestions.get(position);
                     mListener.myItemClick(position,clickedItem);
-                    mListener.OndeleteClick(position,clickedItem);
                 }
             }
         }

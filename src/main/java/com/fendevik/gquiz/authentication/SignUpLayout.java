@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -440,7 +441,7 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
         if (TextUtils.isEmpty(Email)){
             email.setError("Email Can't be Empty");
             return false;
-        }else if (!Email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")){
+        }else if (!Patterns.EMAIL_ADDRESS.matcher(Email).matches()){
             email.setError("Invalid Email");
             return false;
         }
@@ -594,6 +595,13 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
                                                 onComplete(task);
                                             }
 
+                                        }).addOnFailureListener(new OnFailureListener() {
+                                            @Override
+                                            public void onFailure(@NonNull Exception e) {
+                                                Toast.makeText(SignUpLayout.this, "error", Toast.LENGTH_SHORT).show();
+                                                uri = null;
+                                                onComplete(task);
+                                            }
                                         });
 
                                     }
@@ -601,6 +609,9 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
                                     @Override
                                     public void onFailure(@NonNull Exception e) {
                                         Toast.makeText(SignUpLayout.this, "error", Toast.LENGTH_SHORT).show();
+                                        // The account is made: it goes on with the default picture, as without one
+                                        uri = null;
+                                        onComplete(task);
                                     }
                                 });
                             }
@@ -613,7 +624,8 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
                             b.put("date", mbirthday);
 
 
-                            User user = new User(uid, first, last, ag, em, ps, gen, Image, phonenum, "gquiiz","");
+                            // No password in the document: the sign-in service alone keeps and checks it
+                            User user = new User(uid, first, last, ag, em, null, gen, Image, phonenum, "gquiiz","");
                             WeekView weekView=new WeekView(first,false,false,false,false);
                             WeekScore weekScore=new WeekScore(first,0,0,0,0,0,0,false);
                             final Calendar mcalendar = Calendar.getInstance(TimeZone.getDefault());

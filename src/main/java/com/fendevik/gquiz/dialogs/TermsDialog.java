@@ -43,7 +43,10 @@ public class TermsDialog extends AppCompatDialogFragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getDialog().dismiss();
+                // The terms count as accepted only with the box ticked
+                if (checkBox.isChecked()) {
+                    getDialog().dismiss();
+                }
             }
         });
 

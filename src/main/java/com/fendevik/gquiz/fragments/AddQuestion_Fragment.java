@@ -27,9 +27,12 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
+import com.google.firebase.firestore.SetOptions;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Dialog for adding a question, or for editing one when arguments are passed. The presence of
@@ -335,7 +338,7 @@ public class AddQuestion_Fragment extends DialogFragment implements View.OnClick
             public void onClick(View v) {
                     final CollectionReference aquestion = db.collection("Question");
                     // The whole "Question" collection is read only to test whether it is empty. An
-                    // empty collection leads to a full set() of the difficulty document.
+                    // empty collection leads to a merging set() of the difficulty document.
                     aquestion.get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                         @Override
                         public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
@@ -354,9 +357,13 @@ public class AddQuestion_Fragment extends DialogFragment implements View.OnClick
                                 // clicks in the same dialog go into the same set() call.
                                 allQuestionsList.add(allQuestions);
                                  SaveQuestion saveQuestion=new SaveQuestion(allQuestionsList,topicStrings);
-                                // set() replaces the whole document at
-                                // Question/{categ}/Difficulty/{dif}.
-                                aquestion.document(categ).collection("Difficulty").document(dif).set(saveQuestion).addOnSuccessListener(new OnSuccessListener<Void>() {
+                                // An empty "Question" collection may still have difficulty documents
+                                // under it, so the lists are merged into
+                                // Question/{categ}/Difficulty/{dif} through arrayUnion, not set over it.
+                                Map<String, Object> merged = new HashMap<>();
+                                merged.put("allQuestions", FieldValue.arrayUnion(saveQuestion.getAllQuestions().toArray()));
+                                merged.put("topics", FieldValue.arrayUnion(saveQuestion.getTopics().toArray()));
+                                aquestion.document(categ).collection("Difficulty").document(dif).set(merged, SetOptions.merge()).addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
                                     public void onSuccess(Void aVoid) {
                                         Toast.makeText(getActivity(),"Success",Toast.LENGTH_SHORT).show();
@@ -463,9 +470,13 @@ public class AddQuestion_Fragment extends DialogFragment implements View.OnClick
                 // initial layout, so it always holds a spinner item.
                 AllQuestions allQuestions1 = new AllQuestions(sQ, sA, sB, sC, sD, cAns,  dif,categ,sTopic);
 
-                // arrayUnion appends the edited question as a new element of
-                // Question/{categ}/Difficulty/{dif}.allQuestions. The element holding the old values is not removed
-                // here.
+                // The question as the row showed it is removed from its document, then arrayUnion
+                // appends the edited question as a new element of
+                // Question/{categ}/Difficulty/{dif}.allQuestions.
+                AllQuestions original = new AllQuestions(mArgs.getString("question"), mArgs.getString("A"), mArgs.getString("B"),
+                        mArgs.getString("C"), mArgs.getString("D"), mArgs.getString("cAns"), mArgs.getString("Diff"), mArgs.getString("catego"), mArgs.getString("Top"));
+                db.collection("Question").document(mArgs.getString("catego")).collection("Difficulty").document(mArgs.getString("Diff"))
+                        .update("allQuestions", FieldValue.arrayRemove(original));
                 db.collection("Question")
                         .document(categ).collection("Difficulty").document(dif)
                         .update("allQuestions", FieldValue.arrayUnion(allQuestions1))

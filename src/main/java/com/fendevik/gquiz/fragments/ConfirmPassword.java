@@ -12,7 +12,12 @@ import androidx.fragment.app.DialogFragment;
 
 import com.fendevik.gquiz.Common.MCommon;
 import com.fendevik.gquiz.R;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.auth.EmailAuthProvider;
+import com.google.firebase.auth.FirebaseAuth;
 
 public class ConfirmPassword extends DialogFragment {
     TextInputLayout confirm;
@@ -37,15 +42,26 @@ public class ConfirmPassword extends DialogFragment {
     private void confirmPassword() {
          String confirmp = confirm.getEditText().getText().toString().trim();
          if(tryPassword<7){
-            if(confirmp.equals(MCommon.cUser.getPassword())){
-                ProfileFragment profileFragment  = (ProfileFragment)getFragmentManager().findFragmentById(R.id.fragment_layout);
-                profileFragment.confirmation(true);
-                this.getDialog().dismiss();
-                getDialog().dismiss();
-            }else{
-                tryPassword++;
-                confirm.setError("Incorrect Password");
-            }
+            // The sign-in service checks the password: the app keeps no copy of it
+            Task<Void> check = confirmp.isEmpty() ? Tasks.<Void>forException(new Exception("empty"))
+                    : FirebaseAuth.getInstance().getCurrentUser().reauthenticate(EmailAuthProvider.getCredential(MCommon.cUser.getEmail(), confirmp));
+            check.addOnCompleteListener(new OnCompleteListener<Void>() {
+                @Override
+                public void onComplete(@NonNull Task<Void> task) {
+                    if (!isAdded()) {
+                        return;
+                    }
+                    if(task.isSuccessful()){
+                        ProfileFragment profileFragment  = (ProfileFragment)getFragmentManager().findFragmentById(R.id.fragment_layout);
+                        profileFragment.confirmation(true);
+                        ConfirmPassword.this.getDialog().dismiss();
+                        getDialog().dismiss();
+                    }else{
+                        tryPassword++;
+                        confirm.setError("Incorrect Password");
+                    }
+                }
+            });
 
          }else
              Lock();

@@ -66,7 +66,8 @@ public class ProfileFragment extends Fragment {
         password = view.findViewById(R.id.edit_password);
         fname = MCommon.cUser.getFirstName();
         lname = MCommon.cUser.getLastName();
-        upassword = MCommon.cUser.getPassword();
+        // The password is kept by the sign-in service alone: the field starts empty, and a new one changes it
+        upassword = "";
 
         fNHolder = view.findViewById(R.id.first_name_holder);
         lNHolder = view.findViewById(R.id.last_name_holder);
@@ -162,7 +163,7 @@ public class ProfileFragment extends Fragment {
                 info = info + lname + "----" + nlname + "\n";
             }
             if (cpsw) {
-                info = info + upassword + "----" + npass + "\n";
+                info = info + "Password\n";
             }
 
 
@@ -185,18 +186,29 @@ public class ProfileFragment extends Fragment {
 
 
                     if (finalCfname) {
-                        muser.document(MCommon.cUser.getUserId()).update("firstName", nfName);
-                        id.document(MCommon.cUser.getFirstName()).delete();
-                        Id id2 = new Id(MCommon.cUser.getUserId());
-                        id.document(nfName).set(id2);
-                        move(nfName);
+                        // A name in use is another player's, as at sign-up: taking it would overwrite their documents
+                        db.collection("Profile").document(nfName).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                            @Override
+                            public void onSuccess(DocumentSnapshot taken) {
+                                if (taken.exists()) {
+                                    Toast.makeText(getActivity(), "Username Already Exist Try Adding Numbers To Your Name", Toast.LENGTH_LONG).show();
+                                    return;
+                                }
+                                muser.document(MCommon.cUser.getUserId()).update("firstName", nfName);
+                                id.document(MCommon.cUser.getFirstName()).delete();
+                                Id id2 = new Id(MCommon.cUser.getUserId());
+                                id.document(nfName).set(id2);
+                                move(nfName);
+                            }
+                        });
                     }
                     if (finalClname) {
                         muser.document(MCommon.cUser.getUserId()).update("lastName", nlname);
                     }
                     if (finalCpsw) {
                         user.updatePassword(npass);
-                        muser.document(MCommon.cUser.getUserId()).update("password", npass);
+                        // A copy an earlier sign-up stored goes
+                        muser.document(MCommon.cUser.getUserId()).update("password", null);
                     }
                     if (!finalCfname) {
                         restart();

@@ -88,6 +88,10 @@ public class User_Fragment extends Fragment implements UserAdapter.OnItemClickLi
             @Override
             public void onSuccess(final DocumentSnapshot documentSnapshot) {
                 final User user = documentSnapshot.toObject(User.class);
+                // Already deleted (the list was read before): nothing to delete
+                if (user == null) {
+                    return;
+                }
                 final String UserName = user.getFirstName();
                 final String UserId = user.getUserId();
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());

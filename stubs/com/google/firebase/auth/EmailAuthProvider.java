@@ -1,0 +1,8 @@
+// Stand-in for Firebase Auth's EmailAuthProvider: makes the credential that reauthenticate checks.
+package com.google.firebase.auth;
+
+public class EmailAuthProvider {
+    public static AuthCredential getCredential(String email, String password) {
+        return new AuthCredential(email, password);
+    }
+}
