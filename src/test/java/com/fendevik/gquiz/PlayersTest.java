@@ -197,4 +197,36 @@ public class PlayersTest {
         assertEquals("1", ann.text(R.id.count));
         assertEquals(2, rows(ann, R.id.friends_recycler));
     }
+
+    // A search typed while the next page is on its way lists each player once
+    @Test
+    public void aSearchTypedWhileAPageLoadsListsEachPlayerOnce() throws Exception {
+        Phone bob = next(Phone.signUp("Ann"), "Bob");
+        for (int i = 10; i < 45; i++) {
+            Map<String, Object> user = new HashMap<>();
+            user.put("firstName", i == 44 ? "Zed" : "P" + i);
+            FirebaseFirestore.getInstance().collection("Users").document("u" + i).set(user);
+        }
+        RecyclerView list = bob.menu(R.id.nav_users).view(R.id.users_recycler_view);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
+        for (int y = 390; y > -4000; y -= 10) list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, -4000, 0));
+        filtered(bob.type(R.id.search_bar, "zed"));
+        assertEquals(1, rows(bob, R.id.users_recycler_view));
+    }
+
+    // Only sent requests and no friends at all both say so, with no spinner left
+    @Test
+    public void friendsWithOnlyASentRequestOrNoneAtAllShowNoFriends() {
+        Phone ann = Phone.signUp("Ann").click(R.id.friendds);
+        assertEquals(View.VISIBLE, ann.view(R.id.nofriends).getVisibility());
+        ann.click(R.id.close).menu(R.id.nav_home);
+        Map<String, Object> friends = new HashMap<>();
+        friends.put("friends", asList("Bob,sent"));
+        FirebaseFirestore.getInstance().collection("Friends").document("Ann").set(friends);
+        ann.follow().click(R.id.friendds);
+        assertEquals(View.VISIBLE, ann.view(R.id.nofriends).getVisibility());
+        assertEquals(View.GONE, ann.view(R.id.progress).getVisibility());
+    }
 }

@@ -244,6 +244,19 @@ public class ScoreBoardTest {
         assertEquals(2, ((RecyclerView) phone.view(R.id.month_score_recycler_view)).getAdapter().getItemCount());
     }
 
+    // A player without a picture is listed on last week's and this week's boards
+    @Test
+    public void aPlayerWithoutAPictureIsListed() {
+        day(Calendar.MONDAY);
+        Phone phone = Phone.signUp("Ann");
+        player("Bea", "", 0, 900, 0, 300, 50, 0);
+        db().collection("Users").document("uidBea").update("profileImage", null);
+        phone.click(R.id.scoreboard).tap(((View) phone.view(R.id.weekend)).findViewById(R.id.viewResult));
+        assertEquals("300", rowText(phone, R.id.score_recycler_view, "Bea", R.id.to_score));
+        phone.click(R.id.close_dialog);
+        assertEquals("50", rowText(phone, R.id.score_recycler_view, "Bea", R.id.to_score));
+    }
+
     @Test
     public void monthPrizeGoesToKeptContact() {
         day(Calendar.MONDAY);

@@ -162,7 +162,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.UserView
 
         if(MCommon.friendsPlayStat != null) {
             if(MCommon.friendsPlayStat.getSingleFriends() == null){
-                // Returning here also skips the setIsRecyclable(false) call below.
+                holder.setIsRecyclable(false);
                 return;
             }else {
                 for (SingleFriend friend : MCommon.friendsPlayStat.getSingleFriends()) {
@@ -233,6 +233,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.UserView
         public void onClick(View v) {
             // The click is forwarded with the User at the holder's current adapter position.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             User clickedItem = mUser.get(position);
             mListener.OnItemClick(clickedItem);
         }

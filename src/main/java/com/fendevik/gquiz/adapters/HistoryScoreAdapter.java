@@ -255,7 +255,7 @@ public class HistoryScoreAdapter extends RecyclerView.Adapter<HistoryScoreAdapte
             }
             viewHolder.UserName.setText(mCurrentScore.getName());
             viewHolder.rank.setText("#" + String.valueOf(i + 1));
-            if (!image.isEmpty()) {
+            if (image != null && !image.isEmpty()) {
                 Picasso.get().load(image).into(viewHolder.UserImage);
             }
 

@@ -129,7 +129,7 @@ public class MonthScoreAdapter extends RecyclerView.Adapter<MonthScoreAdapter.Us
         viewHolder.score.setText(sc);
         viewHolder.UserName.setText(mCurrentScore.getName());
         viewHolder.rank.setText("#"+String.valueOf(i+1));
-        if (!image.isEmpty()){
+        if (image != null && !image.isEmpty()){
             // noFade() drops Picasso's fade-in, and fit() waits for the view's size before
             // decoding.
             Picasso.get().load(image).noFade().fit().into(viewHolder.UserImage);

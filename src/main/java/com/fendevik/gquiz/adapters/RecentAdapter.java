@@ -63,6 +63,8 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.UserViewHo
     {
 
        final OnlinePlay mUpload = mPlay.get(i);
+        // not reused: the colours and the arrow's turn below are set, never reset
+        userViewHolder.setIsRecyclable(false);
 
         userViewHolder.p1name.setText(MCommon.cUser.getFirstName());
         Picasso.get().load(MCommon.cUser.getProfileImage()).into(userViewHolder.p1image);

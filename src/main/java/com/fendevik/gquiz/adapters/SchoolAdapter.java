@@ -61,6 +61,8 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.UserViewHo
     {
 
        final School mUpload = mSchool.get(i);
+        // not reused: a school without a logo would keep the logo loaded before
+        userViewHolder.setIsRecyclable(false);
 
 
 

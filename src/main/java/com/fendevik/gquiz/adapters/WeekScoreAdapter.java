@@ -189,7 +189,7 @@ public class WeekScoreAdapter extends RecyclerView.Adapter<WeekScoreAdapter.User
             holder.rank.setText("#"+String.valueOf(ra));
 
 
-            if (!imageUrl.isEmpty()){
+            if (imageUrl != null && !imageUrl.isEmpty()){
                 Picasso.get()
                         .load(imageUrl)
                         .fit()

@@ -179,8 +179,11 @@ swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener
               });
 
     }
+    // no friend to look up: every entry is a request or a sent one, or there is none
+    if(count==MCommon.friends.getFriends().size()){ count=0; progressBar.setVisibility(View.GONE); notext.setVisibility(View.VISIBLE); }
     }else {
       progressBar.setVisibility(View.INVISIBLE);
+      notext.setVisibility(View.VISIBLE);
     }
   }
 

@@ -82,6 +82,8 @@ public class NotifDailog extends AppCompatDialogFragment implements NotifAdapter
         if(notif.getSubject().equals("joinschool")){
             CollectionReference collectionReference=db.collection("School");
             CollectionReference notification = db.collection("Notification");
+            // the school opens even if this dialog is closed before the school arrives
+            MainActivity activity = (MainActivity) getActivity();
 
            collectionReference.document(notif.getMessage()).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                @Override
@@ -109,7 +111,7 @@ public class NotifDailog extends AppCompatDialogFragment implements NotifAdapter
                        }
                    });
 
-                   ((MainActivity)getActivity()).open();
+                   activity.open();
 
                }
            });//end collection refererene

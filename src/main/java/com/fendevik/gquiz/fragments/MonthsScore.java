@@ -137,7 +137,7 @@ ProgressBar progressBar, loading;
                         mID.document(s).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                             @Override
                             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                Id mid = task.getResult().toObject(Id.class);
+                                Id mid = task.isSuccessful() ? task.getResult().toObject(Id.class) : null;
                                 if (mid == null) {
                                     mycount++;
                                     return;
@@ -146,9 +146,9 @@ ProgressBar progressBar, loading;
                                 mUser.document(mid.getUserId()).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                     @Override
                                     public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                        User mu = task.getResult().toObject(User.class);
+                                        User mu = task.isSuccessful() ? task.getResult().toObject(User.class) : null;
                                         mycount++;
-                                        mUsers.add(mu);
+                                        if (mu != null) mUsers.add(mu);
 
                                         if (mycount == Ids.size()) {
                                             progressBar.setVisibility(View.GONE);
@@ -271,14 +271,14 @@ ProgressBar progressBar, loading;
             mID.document(s).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                    Id mid = task.getResult().toObject(Id.class);
+                    Id mid = task.isSuccessful() ? task.getResult().toObject(Id.class) : null;
                     if (mid != null) {
                         mUser.document(mid.getUserId()).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                             @Override
                             public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                User mu = task.getResult().toObject(User.class);
+                                User mu = task.isSuccessful() ? task.getResult().toObject(User.class) : null;
                                 count++;
-                                mUsers.add(mu);
+                                if (mu != null) mUsers.add(mu);
 
                                 if (count == Ids.size()) {
                                     if (timefirst) {

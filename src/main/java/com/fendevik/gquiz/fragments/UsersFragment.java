@@ -209,6 +209,9 @@ public class UsersFragment extends Fragment implements UsersAdapter.OnItemClickL
                     .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                         @Override
                         public void onSuccess(QuerySnapshot documentSnapshots) {
+                            // a page still on its way when the search's fetch started: that fetch
+                            // starts after the same cursor and brings these users too
+                            if (limit != 10000 && searching) return;
                             if (!documentSnapshots.isEmpty()) {
                                 for (QueryDocumentSnapshot documentSnapshot : documentSnapshots) {
                                     if (!documentSnapshot.getId().equals(myauth.getUid().toString())) {

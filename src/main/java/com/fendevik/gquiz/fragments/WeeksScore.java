@@ -260,8 +260,8 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
                                                             .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                                                 @Override
                                                                 public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                                                    Id user = task.getResult().toObject(Id.class);
-                                                                    // A Week document whose ID document is gone (a renamed player) is counted without a user
+                                                                    Id user = task.isSuccessful() ? task.getResult().toObject(Id.class) : null;
+                                                                    // A Week document whose ID document is gone (a renamed player), or whose lookup failed, is counted without a user
                                                                     if (user == null) {
                                                                         mycount++;
                                                                         return;
@@ -273,11 +273,11 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
                                                                             .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                                                                 @Override
                                                                                 public void onComplete(@NonNull Task<DocumentSnapshot> task1) {
-                                                                                    User user = task1.getResult().toObject(User.class);
+                                                                                    User user = task1.isSuccessful() ? task1.getResult().toObject(User.class) : null;
                                                                                     mycount++;
 
 
-                                                                                    mUsers.add(user);
+                                                                                    if (user != null) mUsers.add(user);
 
 
                                                                                     // The list is handed over only after every ID has
@@ -547,7 +547,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
                     .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                         @Override
                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                            Id user = task.getResult().toObject(Id.class);
+                            Id user = task.isSuccessful() ? task.getResult().toObject(Id.class) : null;
                             if (user == null) {
                                 count++;
                                 return;
@@ -559,9 +559,9 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
                                     .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                         @Override
                                         public void onComplete(@NonNull Task<DocumentSnapshot> task) {
-                                            User user = task.getResult().toObject(User.class);
+                                            User user = task.isSuccessful() ? task.getResult().toObject(User.class) : null;
                                             count++;
-                                            mUsers.add(user);
+                                            if (user != null) mUsers.add(user);
 
                                             if (count == Ids.size()) {
 
@@ -629,9 +629,11 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
 
     /**
      * Posts a runnable that re-posts itself every second and shows the days left until the date in
-     * time. time is filled in onStart, and the first run happens one second after posting.
+     * time. time is filled in onStart, and the first run happens one second after posting. A
+     * runnable posted earlier is removed first, and the last one goes with the view.
      */
     public void countDownStart() {
+        if (handler != null) handler.removeCallbacks(runnable);
         handler = new Handler();
         runnable = new Runnable() {
             @Override
@@ -829,5 +831,11 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
         super.onResume();
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (handler != null) handler.removeCallbacks(runnable);
     }
 }
