@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.fendevik.gquiz.Model.Notif;
 import com.fendevik.gquiz.Model.NotifList;
@@ -174,6 +175,17 @@ public class HomeTest {
         assertEquals("Shop", phone.top().getTitle().toString());
         phone.click(R.id.nav_home).click(R.id.task).click(R.id.tut_ok).clickRow(R.id.task, 1);
         assertEquals("Quiz", phone.top().getTitle().toString());
+    }
+
+    // A player whose tasks have not come yet sees an empty list, filled once they come
+    @Test
+    public void tasksNotComeYetShowOnceTheyCome() {
+        Phone phone = home("Ann");
+        db.collection("Tasks").document("Ann").delete();
+        phone.follow().click(R.id.task).click(R.id.tut_ok);
+        assertEquals(0, ((ViewGroup) phone.view(R.id.task)).getChildCount());
+        db.collection("Tasks").document("Ann").set(new ToTask(false, Arrays.asList(task("Play 2 quizzes", "q", 2, 0, 30))));
+        assertEquals("Play 2 quizzes", text(phone.follow().row(R.id.task, 0), R.id.name));
     }
 
     static String text(View row, int id) {

@@ -244,6 +244,33 @@ public class ScoreBoardTest {
         assertEquals(2, ((RecyclerView) phone.view(R.id.month_score_recycler_view)).getAdapter().getItemCount());
     }
 
+    // Fourth on the month has no prize; a stored list with nothing in it gets its first trophy
+    @Test
+    public void monthEndBeyondTheTopThree() {
+        day(Calendar.MONDAY);
+        Phone phone = Phone.signUp("Ann");
+        schedule("4", 6);
+        for (int i = 1; i < 4; i++) player("P" + i, "", 1000 - i, 0, 0, 0, 0, 0);
+        week("Ann", 900, 0, 0, 0, 0, 0);
+        db().collection("Achievements").document("Ann").set(new UpAch(new ArrayList<>()));
+        phone.click(R.id.scoreboard).tap(((View) phone.view(R.id.month)).findViewById(R.id.viewResult));
+        assertEquals("0¢", phone.text(R.id.amt));
+        phone.click(R.id.mcollect);
+        assertEquals("4th", Phone.read("Achievements", "Ann").toObject(UpAch.class).getAcheivments().get(0).getName());
+    }
+
+    // A stored list with nothing in it gets its first medal
+    @Test
+    public void weekEndMedalIntoAnEmptyList() {
+        day(Calendar.MONDAY);
+        Phone phone = Phone.signUp("Ann");
+        player("Bea", "", 0, 900, 0, 300, 50, 0);
+        week("Ann", 0, 100, 0, 200, 70, 0);
+        db().collection("Achievements").document("Ann").set(new UpAch(new ArrayList<>()));
+        phone.click(R.id.scoreboard).tap(((View) phone.view(R.id.weekend)).findViewById(R.id.viewResult)).click(R.id.collect);
+        assertEquals("2nd", Phone.read("Achievements", "Ann").toObject(UpAch.class).getAcheivments().get(0).getName());
+    }
+
     @Test
     public void monthPrizeGoesToKeptContact() {
         day(Calendar.MONDAY);

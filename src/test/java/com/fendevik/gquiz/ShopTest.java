@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendevik.gquiz.Model.Acheivment;
@@ -169,6 +172,18 @@ public class ShopTest {
             phone.type(R.id.confirm_promo, code).click(R.id.btn_confirmpromo);
             assertEquals("Promo Code Failed", ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    // Closed with back while it spins, the wheel stops and shows no prize
+    @Test
+    public void aSpinClosedWhileSpinningStops() {
+        Phone phone = Phone.signUp("Ann");
+        store().collection("Profile").document("Ann").update("addItems", List.of(new AddItem("Spin", 1)));
+        phone.menu(R.id.nav_shop).clickRow(R.id.spin_recycle, "Spin", 0).click(R.id.stop).click(R.id.stop);
+        FragmentManager shown = ((AppCompatActivity) phone.top()).getSupportFragmentManager();
+        ((DialogFragment) shown.findFragmentByTag("spin")).getDialog().onBackPressed();
+        phone.sleep(10);
+        assertNull(shown.findFragmentByTag("won"));
     }
 
     // A prize not held yet is added; a respin collects it and spends a spin (stopped two seconds

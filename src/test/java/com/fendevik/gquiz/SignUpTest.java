@@ -38,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /** Signing up (with and without a picture), signing in again, and the daily reward the next day. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +131,19 @@ public class SignUpTest {
         assertEquals(TODAY, (long) daily.getLong("yesterday"));
         assertEquals(3, (long) daily.getLong("day"));
         assertEquals(true, daily.get("collected"));
+    }
+
+    // Collected on a Saturday, the reward on the Sunday goes on with the streak
+    @Test
+    public void theStreakGoesOnFromSaturdayToSunday() {
+        ScoreBoardTest.day(Calendar.SUNDAY);
+        try {
+            Phone.signUp("Ann");
+            FirebaseFirestore.getInstance().collection("Daily").document("Ann").set(new Daily(6, true, 2));
+            assertEquals("30", Phone.start().text(R.id.pricetext));
+        } finally {
+            TimeZone.setDefault(ScoreBoardTest.ZONE);
+        }
     }
 
     @Test

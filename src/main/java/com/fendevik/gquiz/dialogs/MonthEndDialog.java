@@ -41,7 +41,8 @@ public class MonthEndDialog extends AppCompatDialogFragment {
     private List<Item> mItem;
     int global=0;
     Acheivment oldAch;
-    String amount;
+    // Only the top three have a prize
+    String amount = "0";
 
     @NonNull
     @Override
@@ -113,7 +114,7 @@ public class MonthEndDialog extends AppCompatDialogFragment {
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
                        CollectionReference notification=db.collection("Notification");
-                        if(!documentSnapshot.exists()){
+                        if(!documentSnapshot.exists() || documentSnapshot.toObject(UpAch.class).getAcheivments().isEmpty()){
 
 
                            String lett = "";

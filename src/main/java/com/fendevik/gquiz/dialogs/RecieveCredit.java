@@ -36,7 +36,8 @@ public class RecieveCredit extends AppCompatDialogFragment {
     Button Confirm;
     LinearLayout option;
     FirebaseFirestore db;
-    String amount;
+    // Only the top three have a prize
+    String amount = "0";
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {

@@ -375,4 +375,11 @@ public class SpinDialog extends AppCompatDialogFragment {
             spin();
     }
 
+    // A dialog closed while spinning posts no further step, nor the result dialog
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        setDelay.removeCallbacksAndMessages(null);
+    }
+
 }

@@ -40,6 +40,7 @@ import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.WriteBatch;
 
 import java.util.ArrayList;
@@ -68,6 +69,7 @@ public class TaskDialog  extends AppCompatDialogFragment implements TaskAdapter.
     boolean watch = false, once = false, watchedvideo = false;
     ProgressDialog progressDialog;
     Task myTask = null;
+    ListenerRegistration taskListener;
 
     @NonNull
     @Override
@@ -152,11 +154,12 @@ public class TaskDialog  extends AppCompatDialogFragment implements TaskAdapter.
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mDatabaseRef= db.collection("Tasks");
-            mDatabaseRef.document(MCommon.cUser.getFirstName()).addSnapshotListener(getActivity(), new EventListener<DocumentSnapshot>() {
+            taskListener = mDatabaseRef.document(MCommon.cUser.getFirstName()).addSnapshotListener(getActivity(), new EventListener<DocumentSnapshot>() {
                 @Override
                 public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
-                    // The listener lasts as long as the activity; once this dialog is closed it does nothing
-                    if(!isAdded()) return;
+                    // The listener is removed when this dialog is destroyed; until then a closed dialog does nothing,
+                    // nor does an error or a player who has no tasks yet
+                    if(!isAdded() || documentSnapshot == null || !documentSnapshot.exists()) return;
                     count = 0;
                     addxp = 0;
                 mTask.clear();
@@ -337,6 +340,12 @@ public class TaskDialog  extends AppCompatDialogFragment implements TaskAdapter.
         totalxp = MCommon.nextlevelxp;
         progressBar.setMax(MCommon.nextlevelxp);
         startCountAnimation14();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        taskListener.remove();
     }
 
     @Override

@@ -104,7 +104,7 @@ public class WeekEndDialog extends AppCompatDialogFragment {
                                         final CollectionReference collectionReference = db.collection("Notification");
 
                                         final String contentValue;
-                                        if(!documentSnapshot.exists()){
+                                        if(!documentSnapshot.exists() || documentSnapshot.toObject(UpAch.class).getAcheivments().isEmpty()){
 
                                             if(MCommon.userInfo.getPosition() == 1){
                                                 contentValue = "st";

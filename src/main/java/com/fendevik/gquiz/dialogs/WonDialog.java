@@ -17,7 +17,8 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 import com.fendevik.gquiz.Common.MCommon;
 import com.fendevik.gquiz.Model.AddItem;
 import com.fendevik.gquiz.R;
-import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -133,9 +134,9 @@ public class WonDialog extends AppCompatDialogFragment {
             reference.document(uname).update("addItems",FieldValue.arrayRemove(newitem));
             AddItem newitem2=new AddItem("10 sec",total+amount);
             reference.document(uname).update("addItems",FieldValue.arrayUnion(newitem2))
-                    .addOnSuccessListener(new OnSuccessListener<Void>() {
+                    .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void onSuccess(Void aVoid) {
+                        public void onComplete(@NonNull Task<Void> task) {
                             getDialog().dismiss();
                         }
                     });
@@ -161,9 +162,9 @@ public class WonDialog extends AppCompatDialogFragment {
             reference.document(uname).update("addItems",FieldValue.arrayRemove(newitem));
             AddItem newitem2=new AddItem("Spin",total+amount);
             reference.document(uname).update("addItems",FieldValue.arrayUnion(newitem2))
-                    .addOnSuccessListener(new OnSuccessListener<Void>() {
+                    .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void onSuccess(Void aVoid) {
+                        public void onComplete(@NonNull Task<Void> task) {
                             getDialog().dismiss();
                         }
                     });
@@ -196,9 +197,9 @@ public class WonDialog extends AppCompatDialogFragment {
             reference.document(uname).update("addItems",FieldValue.arrayRemove(newitem));
             AddItem newitem2=new AddItem(itemName,total+amount);
             reference.document(uname).update("addItems",FieldValue.arrayUnion(newitem2))
-                    .addOnSuccessListener(new OnSuccessListener<Void>() {
+                    .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void onSuccess(Void aVoid) {
+                        public void onComplete(@NonNull Task<Void> task) {
                             getDialog().dismiss();
                         }
                     });

@@ -20,6 +20,7 @@ import com.fendevik.gquiz.Model.UpAch;
 import com.fendevik.gquiz.R;
 import com.fendevik.gquiz.adapters.AchAdapter;
 import com.fendevik.gquiz.dialogs.Detail_dialog;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -83,6 +84,12 @@ public class AchievmentFragment extends Fragment
                      progressDialog.cancel();
                      noAch.setVisibility(View.VISIBLE);
                  }
+             }
+         })
+         .addOnFailureListener(new OnFailureListener() {
+             @Override
+             public void onFailure(@NonNull Exception e) {
+                 progressDialog.cancel();
              }
          });
 

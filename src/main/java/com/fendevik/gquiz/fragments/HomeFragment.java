@@ -36,6 +36,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -68,6 +69,7 @@ public class HomeFragment extends Fragment implements PostAdapter.OnItemClickLis
     ImageView notification;
     List<Notif> notifList = new ArrayList<>();
     int num = 0;
+    ListenerRegistration notifListener;
 
 
     @Nullable
@@ -172,7 +174,8 @@ public class HomeFragment extends Fragment implements PostAdapter.OnItemClickLis
         DocumentReference NotifRef = db.collection("Notification")
                 .document(MCommon.cUser.getFirstName());
 
-        NotifRef.addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        // Removed when this view is destroyed, as the next view adds its own
+        notifListener = NotifRef.addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
                 // The shared list is cleared on every snapshot so it mirrors the document instead
@@ -253,6 +256,12 @@ public class HomeFragment extends Fragment implements PostAdapter.OnItemClickLis
         Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(intent);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        notifListener.remove();
     }
 
     /**
