@@ -7,7 +7,7 @@ import java.util.List;
  * totalScore equal a sum over the list.
  */
 public class FriendsPlayStat {
-    int totalGames,passed,totalScore;;
+    int totalGames,passed,totalScore;
 
     List<SingleFriend> singleFriends;
 
