@@ -124,14 +124,14 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.UserViewHo
         {
             super(itemView);
 
-             p1name = (TextView)itemView.findViewById(R.id.p1name);
-             p1image = (ImageView) itemView.findViewById(R.id.p1image);
-             p1score =  (TextView)itemView.findViewById(R.id.p1score);
-             p2name =  (TextView)itemView.findViewById(R.id.p2name);
-            p2image = (ImageView) itemView.findViewById(R.id.p2image);
-             p2score =  (TextView)itemView.findViewById(R.id.p2score);
-            rankimage = (ImageView) itemView.findViewById(R.id.rankimage);
-             ranktext =  (TextView)itemView.findViewById(R.id.ranktext);
+             p1name = itemView.findViewById(R.id.p1name);
+             p1image = itemView.findViewById(R.id.p1image);
+             p1score = itemView.findViewById(R.id.p1score);
+             p2name = itemView.findViewById(R.id.p2name);
+            p2image = itemView.findViewById(R.id.p2image);
+             p2score = itemView.findViewById(R.id.p2score);
+            rankimage = itemView.findViewById(R.id.rankimage);
+             ranktext = itemView.findViewById(R.id.ranktext);
 
             itemView.setOnClickListener(this);
 

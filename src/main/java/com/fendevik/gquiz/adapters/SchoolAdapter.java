@@ -77,7 +77,7 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.UserViewHo
         }
 
 
-        int score = (int) mUpload.getScore();
+        int score = mUpload.getScore();
         String string = "";
 
         if(Math.abs(score / 1000000) >= 1)
@@ -118,7 +118,7 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.UserViewHo
             SchoolName = itemView.findViewById(R.id.name_school);
             numStudents = itemView.findViewById(R.id.num_student);
             score =itemView.findViewById(R.id.to_score);
-            SchoolImage = (ImageView) itemView.findViewById(R.id.image_school);
+            SchoolImage = itemView.findViewById(R.id.image_school);
             itemView.setOnClickListener(this);
 
         }

@@ -105,7 +105,7 @@ public class ScoreAdapter extends RecyclerView.Adapter<ScoreAdapter.UserViewHold
 
         userViewHolder.UserName.setText(username);
 
-        int score = (int) mUpload.getScore();
+        int score = mUpload.getScore();
         String string = "";
 
         if(Math.abs(score / 1000000) >= 1)
@@ -150,7 +150,7 @@ public class ScoreAdapter extends RecyclerView.Adapter<ScoreAdapter.UserViewHold
             super(itemView);
 
             UserName = itemView.findViewById(R.id.score_name);
-            UserImage = (ImageView) itemView.findViewById(R.id.score_image);
+            UserImage = itemView.findViewById(R.id.score_image);
             rankImage =  itemView.findViewById(R.id.img_rank);
             score  = itemView.findViewById(R.id.to_score);
             back  = itemView.findViewById(R.id.score_back);
