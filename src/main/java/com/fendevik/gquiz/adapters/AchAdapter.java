@@ -27,9 +27,9 @@ public class AchAdapter extends RecyclerView.Adapter<AchAdapter.ImageViewHolder>
     private Context mContext;
     private OnItemClickListener mListener;
 
-    public AchAdapter(Context context, List<Acheivment> it){
+    public AchAdapter(Context context, List<Acheivment> items){
         mContext = context;
-        mItem = it;
+        mItem = items;
     }
 
     @NonNull

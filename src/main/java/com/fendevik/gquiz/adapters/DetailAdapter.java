@@ -42,12 +42,12 @@ public class DetailAdapter  extends RecyclerView.Adapter<DetailAdapter.UserViewH
     @Override
     public void onBindViewHolder(@NonNull  UserViewHolder holder, int position) {
 
-        final Detail user = mDetail.get(position);
+        final Detail detail = mDetail.get(position);
 
         // The Detail name goes into the view called year. Both fields are shown as text exactly as
         // stored.
-        holder.year.setText(user.getName());
-        holder.desc.setText(user.getDesc());
+        holder.year.setText(detail.getName());
+        holder.desc.setText(detail.getDesc());
 
     }
 

@@ -172,7 +172,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.UserView
 
                         int total = friend.getTotalGames();
                         int wins = friend.getPassed();
-                        int draft = friend.getDraw();
+                        int draws = friend.getDraw();
 
 
                         // Here lost includes draws. For example, total 10, passed 4 and draw 2
@@ -185,7 +185,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.UserView
                         } else if (lost < wins) {
                             holder.score.setTextColor(Color.GREEN);
                         }
-                        holder.score.setText(wins + " : " + (lost - draft));
+                        holder.score.setText(wins + " : " + (lost - draws));
 
                     }
                 }

@@ -28,9 +28,9 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ImageViewHolde
     private List<Item> mItem;
     private OnItemClickListener mListener;
 
-    public ItemAdapter(Context context, List<Item> uploads) {
+    public ItemAdapter(Context context, List<Item> items) {
         mContext = context;
-        mItem = uploads;
+        mItem = items;
 
     }
 

@@ -26,18 +26,18 @@ public class NotifAdapter extends RecyclerView.Adapter<NotifAdapter.ImageViewHol
     private List<Notif> mNotif;
     private OnItemClickListener mListener;
     public interface OnItemClickListener{
-        void onItemClick(Notif cul);
-        void OnAccept(Notif cul);
-        void OnDecline(Notif cul);
-        void Onclose(Notif cul);
+        void onItemClick(Notif notif);
+        void OnAccept(Notif notif);
+        void OnDecline(Notif notif);
+        void Onclose(Notif notif);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener){
         mListener = listener;
     }
-    public NotifAdapter(Context context, List<Notif> Culture){
+    public NotifAdapter(Context context, List<Notif> notifs){
         mContext = context;
-        mNotif = Culture;
+        mNotif = notifs;
     }
 
 

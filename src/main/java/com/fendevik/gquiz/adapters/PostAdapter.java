@@ -31,9 +31,9 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.UserViewHolder
     }
 
 
-    public PostAdapter(Context context, List<Post> host){
+    public PostAdapter(Context context, List<Post> posts){
         mContext = context;
-        mPost = host;
+        mPost = posts;
     }
 
 

@@ -23,17 +23,17 @@ public class QuestionResultAdapter extends RecyclerView.Adapter<QuestionResultAd
     private List<QuestionResult> mquest;
     private OnItemClickListener mListener;
     public interface OnItemClickListener{
-        void onItemClick(QuestionResult cul);
-        void onReport(QuestionResult cul);
+        void onItemClick(QuestionResult result);
+        void onReport(QuestionResult result);
 
     }
 
     public void setOnItemClickListener(OnItemClickListener listener){
         mListener = listener;
     }
-    public QuestionResultAdapter(Context context, List<QuestionResult> Culture){
+    public QuestionResultAdapter(Context context, List<QuestionResult> results){
         mContext = context;
-        mquest = Culture;
+        mquest = results;
     }
 
 

@@ -38,9 +38,9 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.UserViewHolder
         mListener = listener;
     }
 
-    public RankAdapter(Context context, List<OnlineStat> host){
+    public RankAdapter(Context context, List<OnlineStat> stats){
         mContext = context;
-        mPlay = host;
+        mPlay = stats;
     }
 
     @NonNull
@@ -52,25 +52,25 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.UserViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull UserViewHolder holder, final int position) {
-        OnlineStat myPost = mPlay.get(position);
+        OnlineStat stat = mPlay.get(position);
         // The empty-string concatenation passes a CharSequence. A bare int would be read by
         // setText as a string resource id.
-        holder.rsnk.setText(""+myPost.getRank());
+        holder.ranktext.setText(""+stat.getRank());
         // With no image URL, a bundled picture is picked by the player's name.
-        if (myPost.getImage() == null){
-            String mcat = myPost.getName();
+        if (stat.getImage() == null){
+            String mcat = stat.getName();
             loadImage(mcat,holder.image);
         }else {
-            Picasso.get().load(myPost.getImage()).into(holder.image);
+            Picasso.get().load(stat.getImage()).into(holder.image);
         }
         // The current user is found by first name alone, so every entry with that name is
         // highlighted.
-        if (myPost.getName().equals(MCommon.cUser.getFirstName())){
+        if (stat.getName().equals(MCommon.cUser.getFirstName())){
             holder.back.setBackgroundColor(Color.parseColor("#ff6d00"));
 
             holder.name.setText("Me");
         } else{
-            holder.name.setText(myPost.getName());
+            holder.name.setText(stat.getName());
         }
         // The place number comes from list order, so position 0 shows "#1". It does not come from
         // the rank value shown above.
@@ -87,7 +87,7 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.UserViewHolder
 
     public class UserViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         public TextView name,rnum;
-        public TextView rsnk;
+        public TextView ranktext;
         public ImageView image;
         RelativeLayout playlayout;
         LinearLayout back ;
@@ -97,7 +97,7 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.UserViewHolder
 
             name = itemView.findViewById(R.id.name);
             image = itemView.findViewById(R.id.image);
-            rsnk = itemView.findViewById(R.id.ranktext);
+            ranktext = itemView.findViewById(R.id.ranktext);
             rnum = itemView.findViewById(R.id.ranknum);
             back = itemView.findViewById(R.id.back);
 
@@ -122,8 +122,8 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.UserViewHolder
      * Maps a player name to a bundled image. A name with no case leaves whatever image the view
      * already had.
      */
-    private void loadImage(String position, ImageView img) {
-        switch (position) {
+    private void loadImage(String name, ImageView img) {
+        switch (name) {
             case "Kwame":
                 img.setImageResource(RImages.kwame);
                 break;

@@ -27,10 +27,10 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.UserViewHo
     private OnItemClickListener mListener;
 
 
-    public RecentAdapter(Context context, List<OnlinePlay> school)
+    public RecentAdapter(Context context, List<OnlinePlay> plays)
     {
         mContext = context;
-        mPlay = school ;
+        mPlay = plays ;
 
 
     }
@@ -62,18 +62,18 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.UserViewHo
     public void onBindViewHolder(@NonNull final UserViewHolder userViewHolder, int i)
     {
 
-       final OnlinePlay mUpload = mPlay.get(i);
+       final OnlinePlay play = mPlay.get(i);
         // not reused: the colours and the arrow's turn below are set, never reset
         userViewHolder.setIsRecyclable(false);
 
         userViewHolder.p1name.setText(MCommon.cUser.getFirstName());
         Picasso.get().load(MCommon.cUser.getProfileImage()).into(userViewHolder.p1image);
-        userViewHolder.p1score.setText(""+mUpload.getWins());
+        userViewHolder.p1score.setText(""+play.getWins());
 
-        int loses = mUpload.getPlays()-mUpload.getWins()-mUpload.getDraw();
+        int loses = play.getPlays()-play.getWins()-play.getDraw();
 
         // info holds "opponentName,opponentImage"
-        String[] name = mUpload.getInfo().split("\\,");
+        String[] name = play.getInfo().split("\\,");
         userViewHolder.p2name.setText(name[0]);
         Picasso.get().load(name[1]).into(userViewHolder.p2image);
         userViewHolder.p2score.setText(""+loses);
@@ -83,22 +83,22 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.UserViewHo
             loadImage(name[0],userViewHolder.p2image);
         }
 
-        if (loses >mUpload.getWins())
+        if (loses >play.getWins())
         {
             userViewHolder.p1score.setTextColor(Color.RED);
             userViewHolder.p2score.setTextColor(Color.RED);
             userViewHolder.ranktext.setTextColor(Color.RED);
-            userViewHolder.ranktext.setText(""+mUpload.getRank());
+            userViewHolder.ranktext.setText(""+play.getRank());
             userViewHolder.rankimage.setRotation(180);
-        }else if(loses <mUpload.getWins())
+        }else if(loses <play.getWins())
         {
             userViewHolder.p1score.setTextColor(Color.GREEN);
             userViewHolder.p2score.setTextColor(Color.GREEN);
             userViewHolder.ranktext.setTextColor(Color.GREEN);
-            userViewHolder.ranktext.setText(""+mUpload.getRank());
+            userViewHolder.ranktext.setText(""+play.getRank());
         }else
         {
-            userViewHolder.ranktext.setText(""+mUpload.getRank());
+            userViewHolder.ranktext.setText(""+play.getRank());
         }
 
     }

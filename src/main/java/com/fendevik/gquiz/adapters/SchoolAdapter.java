@@ -60,24 +60,24 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.UserViewHo
     public void onBindViewHolder(@NonNull final UserViewHolder userViewHolder, int i)
     {
 
-       final School mUpload = mSchool.get(i);
+       final School school = mSchool.get(i);
         // not reused: a school without a logo would keep the logo loaded before
         userViewHolder.setIsRecyclable(false);
 
 
 
-        userViewHolder.SchoolName.setText(mUpload.getName());
-        userViewHolder.numStudents.setText(String.valueOf(mUpload.getStudentname().size()));
-        if(mUpload.getLogo() != null)
+        userViewHolder.SchoolName.setText(school.getName());
+        userViewHolder.numStudents.setText(String.valueOf(school.getStudentname().size()));
+        if(school.getLogo() != null)
         {
-            if(!mUpload.getLogo().isEmpty())
+            if(!school.getLogo().isEmpty())
             {
-                Picasso.get().load(mUpload.getLogo()).fit().noFade().into(userViewHolder.SchoolImage);
+                Picasso.get().load(school.getLogo()).fit().noFade().into(userViewHolder.SchoolImage);
             }
         }
 
 
-        int score = mUpload.getScore();
+        int score = school.getScore();
         String string = "";
 
         if(Math.abs(score / 1000000) >= 1)

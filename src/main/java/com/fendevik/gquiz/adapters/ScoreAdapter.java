@@ -29,12 +29,12 @@ public class ScoreAdapter extends RecyclerView.Adapter<ScoreAdapter.UserViewHold
     public List<String> username1;
 
 
-    public ScoreAdapter(Context context, List<Profile> score, List<User> users, List<String> userName1)
+    public ScoreAdapter(Context context, List<Profile> score, List<User> users, List<String> usernames)
     {
         mContext = context;
         mScore = score;
         musers = users;
-        username = userName1;
+        username = usernames;
     }
 
     public interface OnItemClickListener
@@ -63,15 +63,15 @@ public class ScoreAdapter extends RecyclerView.Adapter<ScoreAdapter.UserViewHold
 
         userViewHolder.setIsRecyclable(false);
 
-         Profile mUpload = mScore.get(i);
+         Profile profile = mScore.get(i);
          String username = this.username.get(i);
          String Image = "";
 
-         for (User mScore : musers)
+         for (User user : musers)
          {
-             if (mScore.getFirstName().equals(username))
+             if (user.getFirstName().equals(username))
              {
-                 Image = mScore.getProfileImage();
+                 Image = user.getProfileImage();
              }
          }
 
@@ -105,7 +105,7 @@ public class ScoreAdapter extends RecyclerView.Adapter<ScoreAdapter.UserViewHold
 
         userViewHolder.UserName.setText(username);
 
-        int score = mUpload.getScore();
+        int score = profile.getScore();
         String string = "";
 
         if(Math.abs(score / 1000000) >= 1)

@@ -29,10 +29,10 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ImageViewHolde
     private OnItemClickListener mListener;
 
 
-    public TaskAdapter(Context context, List<Task> uploads)
+    public TaskAdapter(Context context, List<Task> tasks)
     {
         mContext = context;
-        mTask = uploads;
+        mTask = tasks;
     }
 
     public interface OnItemClickListener

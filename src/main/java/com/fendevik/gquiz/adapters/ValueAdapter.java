@@ -59,7 +59,7 @@ public class ValueAdapter extends RecyclerView.Adapter<ValueAdapter.ImageViewHol
             // A question of exactly "Solving" marks an answer still in progress. That row shows
             // the progress bar and hides both marks.
             if(itemCurrent.getQuestion().equals("Solving")){
-                holder.ItemImage.setVisibility(View.GONE);
+                holder.correctImage.setVisibility(View.GONE);
                 holder.wrongImage.setVisibility(View.GONE);
                 holder.yourLayout.setVisibility(View.GONE);
                 holder.myLayout.setVisibility(View.VISIBLE);
@@ -71,10 +71,10 @@ public class ValueAdapter extends RecyclerView.Adapter<ValueAdapter.ImageViewHol
                 // A finished answer shows a correct or wrong mark, and its progress bar is hidden
                 // below.
                 if(itemCurrent.getCorrect()){
-                    holder.ItemImage.setVisibility(View.VISIBLE);
+                    holder.correctImage.setVisibility(View.VISIBLE);
                     holder.wrongImage.setVisibility(View.GONE);
                 }else {
-                    holder.ItemImage.setVisibility(View.GONE);
+                    holder.correctImage.setVisibility(View.GONE);
                     holder.wrongImage.setVisibility(View.VISIBLE);
                 }
                 holder.yourLayout.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class ValueAdapter extends RecyclerView.Adapter<ValueAdapter.ImageViewHol
      */
     public class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         public TextView name,question,yname,yquestion;
-        public ImageView ItemImage,ycorrect,wrongImage,y_wrong;
+        public ImageView correctImage,ycorrect,wrongImage,y_wrong;
         public LinearLayout myLayout,yourLayout;
         ProgressBar my,your;
 
@@ -131,7 +131,7 @@ public class ValueAdapter extends RecyclerView.Adapter<ValueAdapter.ImageViewHol
             name = itemView.findViewById(R.id.my_name);
             question = itemView.findViewById(R.id.my_question);
 
-            ItemImage = itemView.findViewById(R.id.my_correct);
+            correctImage = itemView.findViewById(R.id.my_correct);
             wrongImage = itemView.findViewById(R.id.my_wrong);
 
             yname = itemView.findViewById(R.id.name);
