@@ -79,21 +79,21 @@ public class DifAdapter extends RecyclerView.Adapter<DifAdapter.ImageViewHolder>
         // them the row shows only name, points and total.
         if(MCommon.cScore != null && MCommon.scoreName != null){
 
-            Score d = MCommon.scoreName.getCategoryclick();
-            cScore sss = new cScore();
+            Score categoryScore = MCommon.scoreName.getCategoryclick();
+            cScore levelScore = new cScore();
 
 
 
-            for(cScore s: d.getcScores()){
+            for(cScore s: categoryScore.getcScores()){
                 if(s.getName().equals(item.getDifficulty())){
-                    sss = s;
+                    levelScore = s;
                 }
             }
             String sts = "";
-            if(sss == null){
+            if(levelScore == null){
               holder.overlay.setVisibility(View.VISIBLE);
             }else{
-                sts = sss.getStatus();
+                sts = levelScore.getStatus();
             }
             // A null status keeps the lock and greys the label. Any other non-null status, even a
             // failing one, removes the overlay, shown red.
@@ -127,8 +127,8 @@ public class DifAdapter extends RecyclerView.Adapter<DifAdapter.ImageViewHolder>
                 holder.lock_image.setVisibility(View.INVISIBLE);
             }
             // For example, score 7 and total 10 shows "7 / 10".
-            holder.scored.setText(String.valueOf(sss.getScore() + " / " + item.getTscore()));
-            holder.viewStatus.setText(sss.getStatus());
+            holder.scored.setText(String.valueOf(levelScore.getScore() + " / " + item.getTscore()));
+            holder.viewStatus.setText(levelScore.getStatus());
         }
 
         // Easy is unlocked here too, so it is open even before any scores are loaded.

@@ -25,14 +25,14 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.UserViewHo
     public List<School> mSchool;
     public Context mContext;
     private OnItemClickListener mListener;
-    public List<School> mSchool1;
+    public List<School> mSchoolFull;
 
 
     public SchoolAdapter(Context context, List<School> school)
     {
         mContext = context;
         mSchool = school;
-        mSchool1 = new ArrayList<>(school);
+        mSchoolFull = new ArrayList<>(school);
     }
 
     public interface OnItemClickListener
@@ -148,12 +148,12 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.UserViewHo
 
             if(constraint == null || (constraint.length() == 0))
             {
-                filteredlist.addAll(mSchool1);
+                filteredlist.addAll(mSchoolFull);
             }else
             {
                 String filterPattern = constraint.toString().toLowerCase().trim();
 
-                for (School item : mSchool1)
+                for (School item : mSchoolFull)
                 {
                     if (item.getHint().toLowerCase().contains(filterPattern))
                     {

@@ -140,7 +140,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ImageViewHolde
             itemView.setOnClickListener(this);
         }
 
-        private void startCountAnimation15()
+        private void startCountAnimation()
         {
             ValueAnimator animator = new ValueAnimator();
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()

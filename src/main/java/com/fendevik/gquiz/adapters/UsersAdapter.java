@@ -28,7 +28,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
 
 
     public Context mContext;
-    public List<User> mUser,mUser1;
+    public List<User> mUser,mUserFull;
     private OnItemClickListener mListener;
 
 
@@ -36,9 +36,9 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
     public UsersAdapter(Context mContext, List<User> mUser) {
         this.mContext = mContext;
         this.mUser = mUser;
-        // mUser1 is a copy taken here, and every filter runs against it. UsersFragment takes it
+        // mUserFull is a copy taken here, and every filter runs against it. UsersFragment takes it
         // again when a page of users is added.
-        mUser1 = new ArrayList<>(mUser);
+        mUserFull = new ArrayList<>(mUser);
 
     }
 
@@ -53,12 +53,12 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.UserViewHold
             List<User> filteredList = new ArrayList<>();
             // A null or empty query restores the full copy.
             if (constraint == null || constraint.length() == 0) {
-                filteredList.addAll(mUser1);
+                filteredList.addAll(mUserFull);
             }else {
                 // Case-insensitive substring match on the trimmed first name. For example, "an"
                 // matches both "Ana" and "Dan".
                 String filterPattern = constraint.toString().toLowerCase().trim();
-                for (User item : mUser1) {
+                for (User item : mUserFull) {
                     if (item.getFirstName().toLowerCase().trim().contains(filterPattern)) {
                         filteredList.add(item);
                     }

@@ -69,15 +69,15 @@ public class ViewStudentAdapter extends RecyclerView.Adapter<ViewStudentAdapter.
         String scoreText = "";
 
         // abbreviate large scores as e.g. 1.2m or 3.4k
-        int num = userScore / 1000000;
+        int millions = userScore / 1000000;
         // Integer division truncates rather than rounds: 1,234,567 gives "1.2m", 1,999 gives
         // "1.9k", and 999 stays "999".
-        if (Math.abs(num) >= 1) {
-            scoreText = num + "." + (userScore % 1000000) / 100000 + "m";
+        if (Math.abs(millions) >= 1) {
+            scoreText = millions + "." + (userScore % 1000000) / 100000 + "m";
         } else {
-            int num1 = userScore / 1000;
-            if (Math.abs(num1) >= 1) {
-                scoreText = num1 + "." + (userScore % 1000) / 100 + "k";
+            int thousands = userScore / 1000;
+            if (Math.abs(thousands) >= 1) {
+                scoreText = thousands + "." + (userScore % 1000) / 100 + "k";
             } else {
                 scoreText = String.valueOf(userScore);
             }

@@ -107,13 +107,13 @@ public class WeekScoreAdapter extends RecyclerView.Adapter<WeekScoreAdapter.User
             // NumberFormatException. Only weeks 1 to 4 pick a score column; any other number
             // leaves the score text as laid out.
             String s = MCommon.schedule.getWeek();
-            int f = Integer.parseInt(s);
+            int week = Integer.parseInt(s);
             if (MCommon.weekScore != null) {
 
                 // Millions show one truncated decimal: 2,345,678 gives "2.3m". Below a million,
                 // the "k" form starts at 10,000, not 1,000: 12,345 gives "12.3k", while 5,432
                 // stays "5432". The same rule repeats for each week.
-                if (f == 1) {
+                if (week == 1) {
                     int score = mCurrentScore.getWeek1();
                     int met = score / 1000000;
                     String calScore = String.valueOf(score);
@@ -130,7 +130,7 @@ public class WeekScoreAdapter extends RecyclerView.Adapter<WeekScoreAdapter.User
                         }
                     }
                     holder.score.setText(calScore);
-                }  else if (f == 2) {
+                }  else if (week == 2) {
                 int score = mCurrentScore.getWeek2();
                 int met = score / 1000000;
                 String calScore = String.valueOf(score);
@@ -147,7 +147,7 @@ public class WeekScoreAdapter extends RecyclerView.Adapter<WeekScoreAdapter.User
                     }
                 }
                 holder.score.setText(calScore);
-            } else if (f == 3) {
+            } else if (week == 3) {
                 int score = mCurrentScore.getWeek3();
                 int met = score / 1000000;
                 String calScore = String.valueOf(score);
@@ -164,7 +164,7 @@ public class WeekScoreAdapter extends RecyclerView.Adapter<WeekScoreAdapter.User
                     }
                 }
                 holder.score.setText(calScore);
-            } else if (f == 4) {
+            } else if (week == 4) {
                 int score = mCurrentScore.getWeek4();
                 int met = score / 1000000;
                 String calScore = String.valueOf(score);
@@ -251,9 +251,9 @@ public class WeekScoreAdapter extends RecyclerView.Adapter<WeekScoreAdapter.User
             if(mListener!=null){
                 int position= getAdapterPosition();
                 if(position!= RecyclerView.NO_POSITION){
-                    String ttag=mScore.get(position).getName();
+                    String name=mScore.get(position).getName();
 
-                    mListener.OnItemClick(ttag);
+                    mListener.OnItemClick(name);
                 }
             }
         }

@@ -236,7 +236,7 @@ public class UsersFragment extends Fragment implements UsersAdapter.OnItemClickL
 
                                     all=true;
                                 } else {
-                                    mUserAdapter.mUser1 = new ArrayList<>(mUsers);
+                                    mUserAdapter.mUserFull = new ArrayList<>(mUsers);
                                     mUserAdapter.notifyDataSetChanged();
                                     mRecyclerView.setVisibility(View.VISIBLE);
                                     progressBar.setVisibility(View.GONE);
