@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fendevik.gquiz.Common.MCommon;
 import com.fendevik.gquiz.Model.Difficulty;
 import com.fendevik.gquiz.Model.Score;
-import com.fendevik.gquiz.Model.ScoreName;
 import com.fendevik.gquiz.Model.cScore;
 import com.fendevik.gquiz.R;
 
@@ -59,10 +58,9 @@ public class DifAdapter extends RecyclerView.Adapter<DifAdapter.ImageViewHolder>
         }else if(item.getDifficulty().equals("Hard")){
             minus = "Normal";
         }
-        ScoreName scoreName = MCommon.scoreName;
         cScore sc = null;
 
-        if(scoreName != null){
+        if(MCommon.scoreName != null){
             // The last stored score whose name matches wins.
             for(cScore s : MCommon.scoreName.getCategoryclick().getcScores()){
                 if(s.getName().equals(minus)){

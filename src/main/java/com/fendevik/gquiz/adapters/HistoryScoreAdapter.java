@@ -70,8 +70,6 @@ public class HistoryScoreAdapter extends RecyclerView.Adapter<HistoryScoreAdapte
 
         if (mCurrentScore != null) {
 
-            User cUser = MCommon.cUser;
-
             String name = mCurrentScore.getName();
 
             // MCommon.cUser must be set before binding. Matching is by first name, so any row with

@@ -58,8 +58,7 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.UserViewHolder
         holder.ranktext.setText(""+stat.getRank());
         // With no image URL, a bundled picture is picked by the player's name.
         if (stat.getImage() == null){
-            String mcat = stat.getName();
-            loadImage(mcat,holder.image);
+            loadImage(stat.getName(),holder.image);
         }else {
             Picasso.get().load(stat.getImage()).into(holder.image);
         }

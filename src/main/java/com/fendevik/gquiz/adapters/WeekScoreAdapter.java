@@ -74,7 +74,6 @@ public class WeekScoreAdapter extends RecyclerView.Adapter<WeekScoreAdapter.User
         if (mCurrentScore!=null) {
             int i = position;
             String name = mCurrentScore.getName();
-            User cUser = MCommon.cUser;
             String imageUrl = "";
             // Matches the user's first name against the WeekScore name. With several matches the
             // last one wins. With none, the URL stays empty and no picture is loaded.
@@ -106,8 +105,7 @@ public class WeekScoreAdapter extends RecyclerView.Adapter<WeekScoreAdapter.User
             // The schedule's week is a numeric string, and a non-numeric value throws
             // NumberFormatException. Only weeks 1 to 4 pick a score column; any other number
             // leaves the score text as laid out.
-            String s = MCommon.schedule.getWeek();
-            int week = Integer.parseInt(s);
+            int week = Integer.parseInt(MCommon.schedule.getWeek());
             if (MCommon.weekScore != null) {
 
                 // Millions show one truncated decimal: 2,345,678 gives "2.3m". Below a million,
@@ -185,8 +183,7 @@ public class WeekScoreAdapter extends RecyclerView.Adapter<WeekScoreAdapter.User
             }
             holder.UserName.setText(mCurrentScore.getName());
             // Rank is one-based: position 0 reads "#1".
-            int ra=i+1;
-            holder.rank.setText("#"+String.valueOf(ra));
+            holder.rank.setText("#"+String.valueOf(i+1));
 
 
             if (imageUrl != null && !imageUrl.isEmpty()){
