@@ -198,9 +198,9 @@ public class DifAdapter extends RecyclerView.Adapter<DifAdapter.ImageViewHolder>
     }
 
     /**
-     * Despite the name, this only registers the listener. Clicks do nothing until it is called.
+     * Registers the listener. Clicks do nothing until it is called.
      */
-    public void onDifClick(OnItemClickListener listener){
+    public void setOnItemClickListener(OnItemClickListener listener){
         this.dmListener = listener;
     }
 

@@ -167,7 +167,7 @@ public class QuizFragment extends Fragment implements ImageAdapter.OnItemClickLi
                         if(!refresh){
                             difAdapter = new DifAdapter(getActivity(), mDifs);
                             mRecyclerView.setAdapter(difAdapter);
-                            difAdapter.onDifClick(QuizFragment.this);
+                            difAdapter.setOnItemClickListener(QuizFragment.this);
                         }else{
                             difAdapter.notifyDataSetChanged();
                         }
