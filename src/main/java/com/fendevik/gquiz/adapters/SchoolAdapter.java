@@ -25,14 +25,14 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.UserViewHo
     public List<School> mSchool;
     public Context mContext;
     private OnItemClickListener mListener;
-    public List<School> mSchool1;
+    public List<School> mSchoolFull;
 
 
     public SchoolAdapter(Context context, List<School> school)
     {
         mContext = context;
         mSchool = school;
-        mSchool1 = new ArrayList<>(school);
+        mSchoolFull = new ArrayList<>(school);
     }
 
     public interface OnItemClickListener
@@ -60,24 +60,24 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.UserViewHo
     public void onBindViewHolder(@NonNull final UserViewHolder userViewHolder, int i)
     {
 
-       final School mUpload = mSchool.get(i);
+       final School school = mSchool.get(i);
         // not reused: a school without a logo would keep the logo loaded before
         userViewHolder.setIsRecyclable(false);
 
 
 
-        userViewHolder.SchoolName.setText(mUpload.getName());
-        userViewHolder.numStudents.setText(String.valueOf(mUpload.getStudentname().size()));
-        if(mUpload.getLogo() != null)
+        userViewHolder.SchoolName.setText(school.getName());
+        userViewHolder.numStudents.setText(String.valueOf(school.getStudentname().size()));
+        if(school.getLogo() != null)
         {
-            if(!mUpload.getLogo().isEmpty())
+            if(!school.getLogo().isEmpty())
             {
-                Picasso.get().load(mUpload.getLogo()).fit().noFade().into(userViewHolder.SchoolImage);
+                Picasso.get().load(school.getLogo()).fit().noFade().into(userViewHolder.SchoolImage);
             }
         }
 
 
-        int score = (int) mUpload.getScore();
+        int score = school.getScore();
         String string = "";
 
         if(Math.abs(score / 1000000) >= 1)
@@ -118,7 +118,7 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.UserViewHo
             SchoolName = itemView.findViewById(R.id.name_school);
             numStudents = itemView.findViewById(R.id.num_student);
             score =itemView.findViewById(R.id.to_score);
-            SchoolImage = (ImageView) itemView.findViewById(R.id.image_school);
+            SchoolImage = itemView.findViewById(R.id.image_school);
             itemView.setOnClickListener(this);
 
         }
@@ -148,12 +148,12 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.UserViewHo
 
             if(constraint == null || (constraint.length() == 0))
             {
-                filteredlist.addAll(mSchool1);
+                filteredlist.addAll(mSchoolFull);
             }else
             {
                 String filterPattern = constraint.toString().toLowerCase().trim();
 
-                for (School item : mSchool1)
+                for (School item : mSchoolFull)
                 {
                     if (item.getHint().toLowerCase().contains(filterPattern))
                     {

@@ -29,10 +29,10 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ImageViewHolde
     private OnItemClickListener mListener;
 
 
-    public TaskAdapter(Context context, List<Task> uploads)
+    public TaskAdapter(Context context, List<Task> tasks)
     {
         mContext = context;
-        mTask = uploads;
+        mTask = tasks;
     }
 
     public interface OnItemClickListener
@@ -140,7 +140,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ImageViewHolde
             itemView.setOnClickListener(this);
         }
 
-        private void startCountAnimation15()
+        private void startCountAnimation()
         {
             ValueAnimator animator = new ValueAnimator();
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()

@@ -74,7 +74,6 @@ public class WeekScoreAdapter extends RecyclerView.Adapter<WeekScoreAdapter.User
         if (mCurrentScore!=null) {
             int i = position;
             String name = mCurrentScore.getName();
-            User cUser = MCommon.cUser;
             String imageUrl = "";
             // Matches the user's first name against the WeekScore name. With several matches the
             // last one wins. With none, the URL stays empty and no picture is loaded.
@@ -106,14 +105,13 @@ public class WeekScoreAdapter extends RecyclerView.Adapter<WeekScoreAdapter.User
             // The schedule's week is a numeric string, and a non-numeric value throws
             // NumberFormatException. Only weeks 1 to 4 pick a score column; any other number
             // leaves the score text as laid out.
-            String s = MCommon.schedule.getWeek();
-            int f = Integer.parseInt(s);
+            int week = Integer.parseInt(MCommon.schedule.getWeek());
             if (MCommon.weekScore != null) {
 
                 // Millions show one truncated decimal: 2,345,678 gives "2.3m". Below a million,
                 // the "k" form starts at 10,000, not 1,000: 12,345 gives "12.3k", while 5,432
                 // stays "5432". The same rule repeats for each week.
-                if (f == 1) {
+                if (week == 1) {
                     int score = mCurrentScore.getWeek1();
                     int met = score / 1000000;
                     String calScore = String.valueOf(score);
@@ -130,7 +128,7 @@ public class WeekScoreAdapter extends RecyclerView.Adapter<WeekScoreAdapter.User
                         }
                     }
                     holder.score.setText(calScore);
-                }  else if (f == 2) {
+                }  else if (week == 2) {
                 int score = mCurrentScore.getWeek2();
                 int met = score / 1000000;
                 String calScore = String.valueOf(score);
@@ -147,7 +145,7 @@ public class WeekScoreAdapter extends RecyclerView.Adapter<WeekScoreAdapter.User
                     }
                 }
                 holder.score.setText(calScore);
-            } else if (f == 3) {
+            } else if (week == 3) {
                 int score = mCurrentScore.getWeek3();
                 int met = score / 1000000;
                 String calScore = String.valueOf(score);
@@ -164,7 +162,7 @@ public class WeekScoreAdapter extends RecyclerView.Adapter<WeekScoreAdapter.User
                     }
                 }
                 holder.score.setText(calScore);
-            } else if (f == 4) {
+            } else if (week == 4) {
                 int score = mCurrentScore.getWeek4();
                 int met = score / 1000000;
                 String calScore = String.valueOf(score);
@@ -185,8 +183,7 @@ public class WeekScoreAdapter extends RecyclerView.Adapter<WeekScoreAdapter.User
             }
             holder.UserName.setText(mCurrentScore.getName());
             // Rank is one-based: position 0 reads "#1".
-            int ra=i+1;
-            holder.rank.setText("#"+String.valueOf(ra));
+            holder.rank.setText("#"+String.valueOf(i+1));
 
 
             if (imageUrl != null && !imageUrl.isEmpty()){
@@ -251,9 +248,9 @@ public class WeekScoreAdapter extends RecyclerView.Adapter<WeekScoreAdapter.User
             if(mListener!=null){
                 int position= getAdapterPosition();
                 if(position!= RecyclerView.NO_POSITION){
-                    String ttag=mScore.get(position).getName();
+                    String name=mScore.get(position).getName();
 
-                    mListener.OnItemClick(ttag);
+                    mListener.OnItemClick(name);
                 }
             }
         }
