@@ -91,7 +91,7 @@ public class ChallengeFragment extends Fragment implements ChallengeAdapter.OnIt
         playoption.setVisibility(View.VISIBLE);
         ranklayout.setVisibility(View.GONE);
         linearLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView = (RecyclerView)rootview.findViewById(R.id.rank_recycler);
+        recyclerView = rootview.findViewById(R.id.rank_recycler);
         recyclerView.setLayoutManager(linearLayoutManager);
         bottomSheetDialog = new BottomSheetDialog(getActivity());
         View view = getLayoutInflater().inflate(R.layout.subject_bottom_sheet, null);

@@ -112,7 +112,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.week_score_fragment, container, false);
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.score_recycler_view);
+        mRecyclerView = v.findViewById(R.id.score_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(linearLayoutManager);
