@@ -306,7 +306,7 @@ ProgressBar progressBar, loading;
     }
 
     @Override
-    public void OnItemClick(String position) {
+    public void OnItemClick(String name) {
         CollectionReference mID = db.collection("ID");
         CollectionReference mUser = db.collection("Users");
         CollectionReference mDetail = db.collection("Profile");
@@ -319,7 +319,7 @@ ProgressBar progressBar, loading;
         progressDoalog.setTitle("Loading...");
         progressDoalog.show();
         MCommon.achAdapter = null;
-        mID.document(position).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+        mID.document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
             @Override
             public void onSuccess(DocumentSnapshot documentSnapshot) {
                 String mId = documentSnapshot.get("userId").toString();
@@ -327,7 +327,7 @@ ProgressBar progressBar, loading;
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot2) {
                         MCommon.clickedUser = documentSnapshot2.toObject(User.class);
-                        buildInfo.document(position).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                        buildInfo.document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                             @Override
                             public void onSuccess(DocumentSnapshot documentSnapshot4) {
                                 MCommon.change = true;
@@ -342,17 +342,17 @@ ProgressBar progressBar, loading;
                                     MCommon.achAdapter = mItemAdapter;
                                 }
 
-                                mDetail.document(position).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                                mDetail.document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                     @Override
                                     public void onSuccess(DocumentSnapshot documentSnapshot2) {
                                         MCommon.clicked_profile = documentSnapshot2.toObject(Profile.class);
-                                        db.collection("Record").document(position).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                                        db.collection("Record").document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                             @Override
                                             public void onSuccess(DocumentSnapshot documentSnapshot3) {
                                                 MCommon.clickedUserRecord = documentSnapshot3.toObject(UserRecord.class);
                                             }
                                         });
-                                        mscore.document(position).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                                        mscore.document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                             @Override
                                             public void onSuccess(DocumentSnapshot documentSnapshot5) {
                                                 MCommon.clickedScore = documentSnapshot5.toObject(sScore.class);

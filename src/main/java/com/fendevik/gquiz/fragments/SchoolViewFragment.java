@@ -347,7 +347,7 @@ public class SchoolViewFragment extends Fragment implements  ViewStudentAdapter.
     }
 
     @Override
-    public void OnItemClick(String  sUser) {
+    public void OnItemClick(String  name) {
         CollectionReference idcol = db.collection("ID") ;
         CollectionReference usercol = db.collection("Users") ;
         CollectionReference profiledb= db.collection("Profile") ;
@@ -358,7 +358,7 @@ public class SchoolViewFragment extends Fragment implements  ViewStudentAdapter.
         ProgressDialog load = new ProgressDialog(getActivity()) ;
         load.setTitle("Loading...");
         load.show();
-        idcol.document(sUser).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+        idcol.document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
             @Override
             public void onSuccess(DocumentSnapshot sID) {
                Object id = sID.get("userId") ;
@@ -367,7 +367,7 @@ public class SchoolViewFragment extends Fragment implements  ViewStudentAdapter.
                     public void onSuccess(DocumentSnapshot suserdoc) {
                         User Suser = suserdoc.toObject(User.class) ;
                         MCommon.clickedUser = Suser ;
-                        achcol.document(sUser).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                        achcol.document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                             @Override
                             public void onSuccess(DocumentSnapshot achdoc) {
                                 MCommon.change = true ;
@@ -380,19 +380,19 @@ public class SchoolViewFragment extends Fragment implements  ViewStudentAdapter.
                                     mItemAdapter = new AchAdapter(getActivity(), mItem) ;
                                     MCommon.achAdapter = mItemAdapter ;
                                 }
-                                profiledb.document(sUser).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                                profiledb.document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                     @Override
                                     public void onSuccess(DocumentSnapshot profdoc) {
                                         Profile profile = profdoc.toObject(Profile.class) ;
                                         MCommon.clicked_profile = profile ;
-                                        db.collection("Record").document(sUser).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                                        db.collection("Record").document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                             @Override
                                             public void onSuccess(DocumentSnapshot userrec) {
                                                 UserRecord userRecord = userrec.toObject(UserRecord.class) ;
                                                 MCommon.clickedUserRecord = userRecord ;
                                             }
                                         });
-                                        scorecol.document(sUser).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                                        scorecol.document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                             @Override
                                             public void onSuccess(DocumentSnapshot sscore) {
                                                 sScore score = sscore.toObject(sScore.class) ;

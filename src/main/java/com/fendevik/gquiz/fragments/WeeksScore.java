@@ -675,7 +675,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
     AchAdapter mItemAdapter;
 
     @Override
-    public void OnItemClick(String imageUrl) {
+    public void OnItemClick(String name) {
 
 
         CollectionReference ID = db.collection("ID");
@@ -695,7 +695,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
         progressDialog.setTitle("Loading...");
         progressDialog.show();
 
-        ID.document(imageUrl)
+        ID.document(name)
                 .get()
                 .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
@@ -712,7 +712,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
                                     public void onSuccess(DocumentSnapshot documentSnapshot) {
                                         MCommon.clickedUser = documentSnapshot.toObject(User.class);
 
-                                        ach.document(imageUrl)
+                                        ach.document(name)
                                                 .get()
                                                 .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                                     @Override
@@ -741,7 +741,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
 
                                                         }
 
-                                                        profile.document(imageUrl)
+                                                        profile.document(name)
                                                                 .get()
                                                                 .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                                                     @Override
@@ -749,7 +749,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
                                                                         MCommon.clicked_profile = documentSnapshot.toObject(Profile.class);
 
                                                                         db.collection("Record")
-                                                                                .document(imageUrl)
+                                                                                .document(name)
                                                                                 .get()
                                                                                 .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                                                                     @Override
@@ -761,7 +761,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
                                                                         // The preview dialog opens when the Score lookup
                                                                         // finishes. The Record lookup above runs alongside
                                                                         // it and is not waited for.
-                                                                        v.document(imageUrl)
+                                                                        v.document(name)
                                                                                 .get()
                                                                                 .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                                                                     @Override
@@ -789,7 +789,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
     }
 
     @Override
-    public void OnImageClick(String imageUrl) {
+    public void OnImageClick(String name) {
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setTitle("Loading");
         progressDialog.show();
@@ -797,7 +797,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
         CollectionReference ID = db.collection("ID");
         CollectionReference Users = db.collection("Users");
 
-        ID.document(imageUrl)
+        ID.document(name)
                 .get()
                 .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
