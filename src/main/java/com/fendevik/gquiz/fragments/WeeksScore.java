@@ -149,7 +149,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
         boolean flag = false;
         int mo = calendar.get(Calendar.DAY_OF_WEEK);
         // DAY_OF_WEEK counts from Sunday as 1, so 2 is Monday.
-        if (mo == 2) {
+        if (mo == Calendar.MONDAY) {
             flag = true;
         }
 
@@ -439,22 +439,20 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
                             @Override
                             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
 
-                                // The names here do not match their values: visibleItemCount is
-                                // the first visible position, totalItemCount is the number of
-                                // attached rows and firstVisibleItems is the adapter's item count.
-                                // The sum equals the item count only when the last row is on
+                                // The first visible position plus the number of attached rows
+                                // equals the item count only when the last row is on
                                 // screen. For example, 20 items with the first visible at 14 and 6
                                 // rows attached gives 14 + 6 = 20, which triggers the next page.
-                                int visibleItemCount = linearLayoutManager.findFirstVisibleItemPosition();
-                                int totalItemCount = linearLayoutManager.getChildCount();
-                                int firstVisibleItems = linearLayoutManager.getItemCount();
+                                int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+                                int visibleItemCount = linearLayoutManager.getChildCount();
+                                int totalItemCount = linearLayoutManager.getItemCount();
 
 
                                 // isLastItemReached stays false from here until loadUser resolves
                                 // the new page, so further scrolling cannot start a second request
                                 // for the same cursor. isScrolling is set only by a finger drag,
                                 // so a page load needs a user touch after the previous one.
-                                if (isScrolling == true && visibleItemCount + totalItemCount == firstVisibleItems && isLastItemReached) {
+                                if (isScrolling == true && firstVisibleItemPosition + visibleItemCount == totalItemCount && isLastItemReached) {
                                     isScrolling = false;
                                     isLastItemReached = false;
                                     Query query = db.collection("Week")
@@ -474,8 +472,8 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
                                                         // first load holds that same list.
                                                         Ids = new ArrayList<>();
                                                         for (QueryDocumentSnapshot qs : queryDocumentSnapshots) {
-                                                            WeekScore comment = qs.toObject(WeekScore.class);
-                                                            swScores.add(comment);
+                                                            WeekScore weekScore = qs.toObject(WeekScore.class);
+                                                            swScores.add(weekScore);
                                                             Ids.add(qs.getId());
 
 
