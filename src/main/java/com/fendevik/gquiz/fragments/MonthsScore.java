@@ -66,7 +66,7 @@ public class MonthsScore extends Fragment implements ScoreAdapter.OnItemClickLis
     private List<User> mUsers;
     DocumentSnapshot lastVisible;
     private CollectionReference mdatabaseRef;
-    private CollectionReference mdatabaseRef1;
+    private CollectionReference weekRef;
     int count = 0;
     boolean isScrolling;
     boolean isLastItemReached = true;
@@ -86,7 +86,7 @@ ProgressBar progressBar, loading;
         linearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mdatabaseRef = db.collection("Users");
-        mdatabaseRef1 = db.collection("Week");
+        weekRef = db.collection("Week");
         mUsers = new ArrayList<>();
         swScores = new ArrayList<>();
         week_left = view.findViewById(R.id.week_left);
@@ -110,7 +110,7 @@ ProgressBar progressBar, loading;
         if (week == 0 && MCommon.todayDay.equals("MON")) {
             gone.setVisibility(View.VISIBLE);
 
-            mdatabaseRef1.orderBy("pasttotal", Query.Direction.DESCENDING).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
+            weekRef.orderBy("pasttotal", Query.Direction.DESCENDING).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                 @Override
                 public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                     for (QueryDocumentSnapshot document : queryDocumentSnapshots) {
@@ -186,7 +186,7 @@ ProgressBar progressBar, loading;
     public void score() {
 
         gone.setVisibility(View.GONE);
-        mdatabaseRef1.orderBy("total", Query.Direction.DESCENDING).limit(20).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
+        weekRef.orderBy("total", Query.Direction.DESCENDING).limit(20).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                 swScores.clear();

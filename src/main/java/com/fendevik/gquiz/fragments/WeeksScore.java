@@ -64,13 +64,13 @@ import java.util.List;
  */
 public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClickListener {
     private List<WeekScore> swScores;
-    private List<WeekScore> swScoress;
+    private List<WeekScore> pastScores;
     private List<User> mUsers;
     private RecyclerView mRecyclerView;
     private CollectionReference mdatabaseRef;
-    private CollectionReference mdatabaseRef1;
+    private CollectionReference weekRef;
     WeekScoreAdapter mWeekScore;
-    HistoryScoreAdapter mWeekScore2;
+    HistoryScoreAdapter mHistoryScore;
 
 
     ProgressBar loading;
@@ -90,7 +90,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
 
     boolean old = false;
 
-    String weekkk = "";
+    String currentWeek = "";
 
     int mycount = 0;
 
@@ -99,7 +99,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
 
     Boolean loaded = false;
     FirebaseFirestore db = FirebaseFirestore.getInstance();
-    boolean sta = false;
+    boolean viewed = false;
 
     private Handler handler;
     private Runnable runnable;
@@ -117,7 +117,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
         linearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mdatabaseRef = db.collection("Users");
-        mdatabaseRef1 = db.collection("Week");
+        weekRef = db.collection("Week");
         mUsers = new ArrayList<>();
         swScores = new ArrayList<>();
         weekName = v.findViewById(R.id.week);
@@ -175,7 +175,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
         int wnumber = Integer.parseInt(MCommon.schedule.getWeek());
 
 
-        weekkk = weekNum;
+        currentWeek = weekNum;
 
         if (!flag) {
             thisWeek(weekNum, MCommon.schedule.getWeek());
@@ -194,34 +194,34 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
                             // The flag read is the one for the previous week, using the same wrap
                             // as past. For example, "week1" checks isWeek4.
                             if (weekNum.equals("week1")) {
-                                sta = weekView.isWeek4();
+                                viewed = weekView.isWeek4();
                             } else if (weekNum.equals("week2")) {
-                                sta = weekView.isWeek1();
+                                viewed = weekView.isWeek1();
                             } else if (weekNum.equals("week3")) {
-                                sta = weekView.isWeek2();
+                                viewed = weekView.isWeek2();
                             } else if (weekNum.equals("week4")) {
-                                sta = weekView.isWeek3();
+                                viewed = weekView.isWeek3();
                             }
 
 
-                            if (!sta) {
+                            if (!viewed) {
                                 old = true;
                                 // No limit is set, so the whole collection is ranked. This lets
                                 // the current user's position be found anywhere in the previous
                                 // week's standings.
-                                mdatabaseRef1.orderBy(pastweek, Query.Direction.DESCENDING)
+                                weekRef.orderBy(pastweek, Query.Direction.DESCENDING)
                                         .get()
                                         .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                                             @Override
                                             public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
 
 
-                                                swScoress = new ArrayList<>();
+                                                pastScores = new ArrayList<>();
 
 
                                                 for (QueryDocumentSnapshot qs : queryDocumentSnapshots) {
                                                     WeekScore scoreView = qs.toObject(WeekScore.class);
-                                                    swScoress.add(scoreView);
+                                                    pastScores.add(scoreView);
 
                                                     Toast.makeText(getActivity(), "hodf", Toast.LENGTH_SHORT).show();
                                                     Ids.add(qs.getId());
@@ -286,10 +286,10 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
 
                                                                                         progressBar.setVisibility(View.GONE);
 
-                                                                                        mWeekScore2 = new HistoryScoreAdapter(getActivity(), swScoress, mUsers);
+                                                                                        mHistoryScore = new HistoryScoreAdapter(getActivity(), pastScores, mUsers);
 
 
-                                                                                        MCommon.sweekScore = mWeekScore2;
+                                                                                        MCommon.sweekScore = mHistoryScore;
 
                                                                                         gone.setVisibility(View.GONE);
 
@@ -397,7 +397,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
         mRecyclerView.setVisibility(View.VISIBLE);
 
 
-        mdatabaseRef1
+        weekRef
                 .limit(20)
                 .orderBy(weekNum, Query.Direction.DESCENDING)
                 .get()
