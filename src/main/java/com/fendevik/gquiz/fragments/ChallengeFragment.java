@@ -394,11 +394,11 @@ public class ChallengeFragment extends Fragment implements ChallengeAdapter.OnIt
             int rank = MCommon.onlineStat.getRank();
             myrank.setText("" + rank);
         }
-        DialogFragment connect111 = (DialogFragment) getFragmentManager().findFragmentByTag("connect");
+        DialogFragment connectDialog = (DialogFragment) getFragmentManager().findFragmentByTag("connect");
 
-        if (connect111 != null) {
+        if (connectDialog != null) {
 
-            connect111.dismiss();
+            connectDialog.dismiss();
         }
         super.onResume();
     }
@@ -439,21 +439,21 @@ public class ChallengeFragment extends Fragment implements ChallengeAdapter.OnIt
     }
 
     public void preview(String id){
-        CollectionReference iccc = this.db.collection("ID");
-        CollectionReference pff  =this.db.collection("Users");
+        CollectionReference ids = this.db.collection("ID");
+        CollectionReference users  =this.db.collection("Users");
         CollectionReference profilee  = this.db.collection("Profile");
-        CollectionReference courses  = this.db.collection("Score");
+        CollectionReference scores  = this.db.collection("Score");
         CollectionReference Achievements  = this.db.collection("Achievements");
         mItem = new ArrayList<>();
         MCommon.achAdapter = null;
         ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setTitle("Loading...");
         progressDialog.show();
-        iccc.document(id).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+        ids.document(id).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
             @Override
             public void onSuccess(DocumentSnapshot documentSnapshot) {
                 String userID = documentSnapshot.get("userId").toString();
-                pff.document(userID).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                users.document(userID).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
                     public void onSuccess(DocumentSnapshot us) {
                         MCommon.clickedUser = us.toObject(User.class);
@@ -482,7 +482,7 @@ public class ChallengeFragment extends Fragment implements ChallengeAdapter.OnIt
                                                 MCommon.clickedUserRecord = documentSnapshot.toObject(UserRecord.class);
                                             }
                                         });
-                                        courses.document(id).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                                        scores.document(id).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                             @Override
                                             public void onSuccess(DocumentSnapshot documentSnapshot) {
                                                 MCommon.clickedScore = documentSnapshot.toObject(sScore.class);

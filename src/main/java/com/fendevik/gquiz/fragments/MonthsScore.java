@@ -311,7 +311,7 @@ ProgressBar progressBar, loading;
         CollectionReference mUser = db.collection("Users");
         CollectionReference mDetail = db.collection("Profile");
         CollectionReference mscore = db.collection("Score");
-        CollectionReference buildInfo = db.collection("Achievements");
+        CollectionReference achievements = db.collection("Achievements");
 
 
         mItem = new ArrayList<>();
@@ -327,7 +327,7 @@ ProgressBar progressBar, loading;
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot2) {
                         MCommon.clickedUser = documentSnapshot2.toObject(User.class);
-                        buildInfo.document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                        achievements.document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                             @Override
                             public void onSuccess(DocumentSnapshot documentSnapshot4) {
                                 MCommon.change = true;

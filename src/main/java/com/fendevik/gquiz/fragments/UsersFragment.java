@@ -272,7 +272,7 @@ public class UsersFragment extends Fragment implements UsersAdapter.OnItemClickL
     @Override
     public void OnItemClick(User user) {
         String id = user.getFirstName();
-        CollectionReference idd = db.collection("ID");
+        CollectionReference ids = db.collection("ID");
         CollectionReference userss = db.collection("Users");
         CollectionReference profile = db.collection("Profile");
         CollectionReference score = db.collection("Score");
@@ -286,13 +286,13 @@ public class UsersFragment extends Fragment implements UsersAdapter.OnItemClickL
         pd.setTitle("Loading...");
         pd.show();
 
-        idd.document(id).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+        ids.document(id).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
             @Override
             public void onSuccess(DocumentSnapshot documentSnapshot) {
                 // This assumes the ID document exists and has a userId field; toString() on a
                 // missing field throws.
-                String idd = documentSnapshot.get("userId").toString();
-                userss.document(idd).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                String userId = documentSnapshot.get("userId").toString();
+                userss.document(userId).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
                         MCommon.clickedUser = documentSnapshot.toObject(User.class);
