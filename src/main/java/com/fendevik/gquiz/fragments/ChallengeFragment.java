@@ -223,8 +223,7 @@ public class ChallengeFragment extends Fragment implements ChallengeAdapter.OnIt
                 @Override
                 public void onSuccess(DocumentSnapshot o) {
                     if (o.exists()) {
-                        String o2 = o.getString("online");
-                        if (o2.equals("true")) {
+                        if (o.getString("online").equals("true")) {
                             num++;
                         }
                     }

@@ -196,8 +196,7 @@ public class ProfileFragment extends Fragment {
                                 }
                                 muser.document(MCommon.cUser.getUserId()).update("firstName", nfName);
                                 id.document(MCommon.cUser.getFirstName()).delete();
-                                Id id2 = new Id(MCommon.cUser.getUserId());
-                                id.document(nfName).set(id2);
+                                id.document(nfName).set(new Id(MCommon.cUser.getUserId()));
                                 move(nfName);
                             }
                         });

@@ -365,8 +365,7 @@ public class SchoolViewFragment extends Fragment implements  ViewStudentAdapter.
                 usercol.document(id.toString()).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
                     public void onSuccess(DocumentSnapshot suserdoc) {
-                        User Suser = suserdoc.toObject(User.class) ;
-                        MCommon.clickedUser = Suser ;
+                        MCommon.clickedUser = suserdoc.toObject(User.class) ;
                         achcol.document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                             @Override
                             public void onSuccess(DocumentSnapshot achdoc) {
@@ -383,20 +382,17 @@ public class SchoolViewFragment extends Fragment implements  ViewStudentAdapter.
                                 profiledb.document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                     @Override
                                     public void onSuccess(DocumentSnapshot profdoc) {
-                                        Profile profile = profdoc.toObject(Profile.class) ;
-                                        MCommon.clicked_profile = profile ;
+                                        MCommon.clicked_profile = profdoc.toObject(Profile.class) ;
                                         db.collection("Record").document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                             @Override
                                             public void onSuccess(DocumentSnapshot userrec) {
-                                                UserRecord userRecord = userrec.toObject(UserRecord.class) ;
-                                                MCommon.clickedUserRecord = userRecord ;
+                                                MCommon.clickedUserRecord = userrec.toObject(UserRecord.class) ;
                                             }
                                         });
                                         scorecol.document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                             @Override
                                             public void onSuccess(DocumentSnapshot sscore) {
-                                                sScore score = sscore.toObject(sScore.class) ;
-                                                MCommon.clickedScore = score ;
+                                                MCommon.clickedScore = sscore.toObject(sScore.class) ;
                                                 load.dismiss();
                                                 PreviewProfileDialog previewProfileDialog = new PreviewProfileDialog() ;
                                                 previewProfileDialog.show(getFragmentManager() ,"preview");

@@ -80,11 +80,10 @@ public class User_Fragment extends Fragment implements UserAdapter.OnItemClickLi
     @Override
     public void OnDeleteClick(int position, String uid) {
 
-        final String key = uid;
         final CollectionReference mData = db.collection("Users");
         final CollectionReference Id = db.collection("ID");
 
-        mData.document(key).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+        mData.document(uid).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
             @Override
             public void onSuccess(final DocumentSnapshot documentSnapshot) {
                 final User user = documentSnapshot.toObject(User.class);
