@@ -468,7 +468,7 @@ public class AddQuestion_Fragment extends DialogFragment implements View.OnClick
                 }
                 // dif comes from the difficulty spinner's selection callback, which fires on
                 // initial layout, so it always holds a spinner item.
-                AllQuestions allQuestions1 = new AllQuestions(sQ, sA, sB, sC, sD, cAns,  dif,categ,sTopic);
+                AllQuestions edited = new AllQuestions(sQ, sA, sB, sC, sD, cAns,  dif,categ,sTopic);
 
                 // The question as the row showed it is removed from its document, then arrayUnion
                 // appends the edited question as a new element of
@@ -479,7 +479,7 @@ public class AddQuestion_Fragment extends DialogFragment implements View.OnClick
                         .update("allQuestions", FieldValue.arrayRemove(original));
                 db.collection("Question")
                         .document(categ).collection("Difficulty").document(dif)
-                        .update("allQuestions", FieldValue.arrayUnion(allQuestions1))
+                        .update("allQuestions", FieldValue.arrayUnion(edited))
                         .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {

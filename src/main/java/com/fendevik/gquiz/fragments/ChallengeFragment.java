@@ -179,7 +179,7 @@ public class ChallengeFragment extends Fragment implements ChallengeAdapter.OnIt
         maths.setOnClickListener(this);
         english.setOnClickListener(this);
         social.setOnClickListener(this);
-        getgcount();
+        countOnlineFriends();
         count.setText(String.valueOf(num));
         online = rootview.findViewById(R.id.online);
         local = rootview.findViewById(R.id.local);
@@ -216,7 +216,7 @@ public class ChallengeFragment extends Fragment implements ChallengeAdapter.OnIt
         MCommon.func= "";
         return rootview;
     }
-    private void getgcount() {
+    private void countOnlineFriends() {
         if (MCommon.friends == null) return;
         for (String id : MCommon.friends.getFriends()) {
             db.collection("Online").document(id.split("\\,")[0]).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {

@@ -119,21 +119,21 @@ public class QuizFragment extends Fragment implements ImageAdapter.OnItemClickLi
     @Override
     public void onItemClick(int globalposition) {
         this.globalposition=globalposition;
-        test(globalposition);
+        openCategory(globalposition);
         MCommon.homescreen=true;
         refresh=false;
     }
 
-    public void test(int globalPosition) {
+    public void openCategory(int globalPosition) {
         mDatabaseRef = db.collection("Category");
-        String a=String.valueOf(globalPosition+1);
+        String categoryId=String.valueOf(globalPosition+1);
         MCommon.scoreName=null;
 
         ProgressDialog myDialog=new ProgressDialog(getActivity());
         myDialog.setTitle("Loading...");
         myDialog.show();
 
-        mDatabaseRef.document(a).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+        mDatabaseRef.document(categoryId).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
             @Override
             public void onSuccess(DocumentSnapshot snapshot) {
                 Upload upload = snapshot.toObject(Upload.class);
@@ -294,19 +294,19 @@ public class QuizFragment extends Fragment implements ImageAdapter.OnItemClickLi
 
             }else{
                 cScore cScore = null;
-                cScore cScore1 = null;
+                cScore previousScore = null;
                 for (cScore cs:MCommon.scoreName.getCategoryclick().getcScores()) {
                     if (cs.getName().equals(tone)){
                         cScore=cs;
                     }
                     if (cs.getName().equals(dname)){
-                        cScore1=cs;
+                        previousScore=cs;
                     }
                 }
-                if (cScore1==null) {
+                if (previousScore==null) {
                     Toast.makeText(getActivity(), "Locke", Toast.LENGTH_SHORT).show();
                 }else{
-                    if (cScore1.getPass()<1){
+                    if (previousScore.getPass()<1){
                         Toast.makeText(getActivity(), "Lockeded", Toast.LENGTH_SHORT).show();
                     }else{
                         if(cScore==null){
@@ -331,15 +331,15 @@ public class QuizFragment extends Fragment implements ImageAdapter.OnItemClickLi
         if (value>=3) {
             pay1=" Coins To Continue";
         }
-        int value2;
+        int freeLeft;
         if (value>3) {
-            value2=0;
+            freeLeft=0;
         }else{
-            value2=(3-value);
+            freeLeft=(3-value);
         }
         mdialog.setMessage("Your Have Already Taken "+cName+"("+tone+")" +
                 "\nTo Retry You Will Need To Spend "+pay+pay1 +
-                "\nFree Left : "+value2);
+                "\nFree Left : "+freeLeft);
         mdialog.setTitle("Retry");
 
         mdialog.setPositiveButton(pay + "coins", new DialogInterface.OnClickListener() {
@@ -483,14 +483,14 @@ public class QuizFragment extends Fragment implements ImageAdapter.OnItemClickLi
         }
 
         if (frmdif){
-            test(globalposition);
+            openCategory(globalposition);
             mdialog.setTitle("Submited");
             mdialog.setMessage("Score Submitted successfully");
             frmdif=false;
             mdialog.setNegativeButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    test(globalposition);
+                    openCategory(globalposition);
                     if(MCommon.tut!=null && (!MCommon.tut.isHome() || !MCommon.tut.isScoreboard())){
                         MCommon.tutorial = new Tutorial("Navigate", "Swipe Right to Open The Navigation Menu");
                         new Tut_Dailog().show(getFragmentManager(), "tut");

@@ -104,8 +104,8 @@ public class ShopFragment extends Fragment implements ItemAdapter.OnItemClickLis
         {
             set.clear();
             level  = level + 1;
-            int shade =max/3;
-            int cal = max + shade;
+            int third =max/3;
+            int cal = max + third;
             set.put(String.valueOf(level),String.valueOf(cal));
             max = cal;
             levels.document("all").update(set).addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -164,26 +164,26 @@ public class ShopFragment extends Fragment implements ItemAdapter.OnItemClickLis
         bundle.putString("description",item.getDescription());
         if(item.getName().equals("Spin"))
         {
-            AddItem item1 = null;
+            AddItem spinItem = null;
             for(AddItem temp:MCommon.userprofile.getAddItems())
             {
                 if(temp.getName().equals("Spin")) {
-                    item1 = temp;
+                    spinItem = temp;
                 }
             }
-            if(item1 == null || item1.getTotal()<=0)
+            if(spinItem == null || spinItem.getTotal()<=0)
             {
                 Toast.makeText(getActivity(),"No Item Available",Toast.LENGTH_SHORT).show();
             }
             else
             {
-                int num = item1.getTotal();
+                int num = spinItem.getTotal();
                 String uid = MCommon.cUser.getFirstName();
                 SpinDialog spinDialog = new SpinDialog();
                 spinDialog.show(getFragmentManager(),"spin");
-                AddItem removeItem = new AddItem(item1.getName(),num);
+                AddItem removeItem = new AddItem(spinItem.getName(),num);
                 profile.document(uid).update("addItems", FieldValue.arrayRemove(removeItem));
-                AddItem addItem = new AddItem(item1.getName(),num-1);
+                AddItem addItem = new AddItem(spinItem.getName(),num-1);
                 profile.document(uid).update("addItems", FieldValue.arrayUnion(addItem)).addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void unused) {
