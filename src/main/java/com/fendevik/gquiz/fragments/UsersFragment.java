@@ -50,7 +50,7 @@ public class UsersFragment extends Fragment implements UsersAdapter.OnItemClickL
     private RecyclerView mRecyclerView;
     UsersAdapter mUserAdapter;
     private List<User> mUsers;
-    private CollectionReference userss;
+    private CollectionReference usersRef;
     TextInputLayout searchView;
     ProgressBar progressBar;
     LinearLayoutManager linearLayoutManager;
@@ -87,11 +87,11 @@ public class UsersFragment extends Fragment implements UsersAdapter.OnItemClickL
         mRecyclerView = v.findViewById(R.id.users_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        userss = db.collection("Users");
+        usersRef = db.collection("Users");
         searchView=v.findViewById(R.id.search_bar);
        progressBar=v.findViewById(R.id.progress);
         mUsers = new ArrayList<>();
-        Query firstQuery = userss.limit(30);
+        Query firstQuery = usersRef.limit(30);
         firstQuery
                .get()
                 .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
@@ -273,7 +273,7 @@ public class UsersFragment extends Fragment implements UsersAdapter.OnItemClickL
     public void OnItemClick(User user) {
         String id = user.getFirstName();
         CollectionReference ids = db.collection("ID");
-        CollectionReference userss = db.collection("Users");
+        CollectionReference usersRef = db.collection("Users");
         CollectionReference profile = db.collection("Profile");
         CollectionReference score = db.collection("Score");
         CollectionReference Ach = db.collection("Achievements");
@@ -292,7 +292,7 @@ public class UsersFragment extends Fragment implements UsersAdapter.OnItemClickL
                 // This assumes the ID document exists and has a userId field; toString() on a
                 // missing field throws.
                 String userId = documentSnapshot.get("userId").toString();
-                userss.document(userId).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                usersRef.document(userId).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
                         MCommon.clickedUser = documentSnapshot.toObject(User.class);
