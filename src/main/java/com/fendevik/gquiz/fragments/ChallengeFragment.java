@@ -91,7 +91,7 @@ public class ChallengeFragment extends Fragment implements ChallengeAdapter.OnIt
         playoption.setVisibility(View.VISIBLE);
         ranklayout.setVisibility(View.GONE);
         linearLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView = (RecyclerView)rootview.findViewById(R.id.rank_recycler);
+        recyclerView = rootview.findViewById(R.id.rank_recycler);
         recyclerView.setLayoutManager(linearLayoutManager);
         bottomSheetDialog = new BottomSheetDialog(getActivity());
         View view = getLayoutInflater().inflate(R.layout.subject_bottom_sheet, null);
@@ -179,7 +179,7 @@ public class ChallengeFragment extends Fragment implements ChallengeAdapter.OnIt
         maths.setOnClickListener(this);
         english.setOnClickListener(this);
         social.setOnClickListener(this);
-        getgcount();
+        countOnlineFriends();
         count.setText(String.valueOf(num));
         online = rootview.findViewById(R.id.online);
         local = rootview.findViewById(R.id.local);
@@ -216,15 +216,14 @@ public class ChallengeFragment extends Fragment implements ChallengeAdapter.OnIt
         MCommon.func= "";
         return rootview;
     }
-    private void getgcount() {
+    private void countOnlineFriends() {
         if (MCommon.friends == null) return;
         for (String id : MCommon.friends.getFriends()) {
             db.collection("Online").document(id.split("\\,")[0]).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                 @Override
                 public void onSuccess(DocumentSnapshot o) {
                     if (o.exists()) {
-                        String o2 = o.getString("online");
-                        if (o2.equals("true")) {
+                        if (o.getString("online").equals("true")) {
                             num++;
                         }
                     }
@@ -394,11 +393,11 @@ public class ChallengeFragment extends Fragment implements ChallengeAdapter.OnIt
             int rank = MCommon.onlineStat.getRank();
             myrank.setText("" + rank);
         }
-        DialogFragment connect111 = (DialogFragment) getFragmentManager().findFragmentByTag("connect");
+        DialogFragment connectDialog = (DialogFragment) getFragmentManager().findFragmentByTag("connect");
 
-        if (connect111 != null) {
+        if (connectDialog != null) {
 
-            connect111.dismiss();
+            connectDialog.dismiss();
         }
         super.onResume();
     }
@@ -439,21 +438,21 @@ public class ChallengeFragment extends Fragment implements ChallengeAdapter.OnIt
     }
 
     public void preview(String id){
-        CollectionReference iccc = this.db.collection("ID");
-        CollectionReference pff  =this.db.collection("Users");
+        CollectionReference ids = this.db.collection("ID");
+        CollectionReference users  =this.db.collection("Users");
         CollectionReference profilee  = this.db.collection("Profile");
-        CollectionReference courses  = this.db.collection("Score");
+        CollectionReference scores  = this.db.collection("Score");
         CollectionReference Achievements  = this.db.collection("Achievements");
         mItem = new ArrayList<>();
         MCommon.achAdapter = null;
         ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setTitle("Loading...");
         progressDialog.show();
-        iccc.document(id).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+        ids.document(id).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
             @Override
             public void onSuccess(DocumentSnapshot documentSnapshot) {
                 String userID = documentSnapshot.get("userId").toString();
-                pff.document(userID).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                users.document(userID).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
                     public void onSuccess(DocumentSnapshot us) {
                         MCommon.clickedUser = us.toObject(User.class);
@@ -482,7 +481,7 @@ public class ChallengeFragment extends Fragment implements ChallengeAdapter.OnIt
                                                 MCommon.clickedUserRecord = documentSnapshot.toObject(UserRecord.class);
                                             }
                                         });
-                                        courses.document(id).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                                        scores.document(id).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                             @Override
                                             public void onSuccess(DocumentSnapshot documentSnapshot) {
                                                 MCommon.clickedScore = documentSnapshot.toObject(sScore.class);

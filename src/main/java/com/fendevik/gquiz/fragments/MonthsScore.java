@@ -66,7 +66,7 @@ public class MonthsScore extends Fragment implements ScoreAdapter.OnItemClickLis
     private List<User> mUsers;
     DocumentSnapshot lastVisible;
     private CollectionReference mdatabaseRef;
-    private CollectionReference mdatabaseRef1;
+    private CollectionReference weekRef;
     int count = 0;
     boolean isScrolling;
     boolean isLastItemReached = true;
@@ -86,13 +86,13 @@ ProgressBar progressBar, loading;
         linearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mdatabaseRef = db.collection("Users");
-        mdatabaseRef1 = db.collection("Week");
+        weekRef = db.collection("Week");
         mUsers = new ArrayList<>();
         swScores = new ArrayList<>();
-        week_left = (TextView) view.findViewById(R.id.week_left);
-        mview = (Button) view.findViewById(R.id.viewPrices);
-        result = (Button) view.findViewById(R.id.viewResult);
-        gone = (LinearLayout) view.findViewById(R.id.month);
+        week_left = view.findViewById(R.id.week_left);
+        mview = view.findViewById(R.id.viewPrices);
+        result = view.findViewById(R.id.viewResult);
+        gone = view.findViewById(R.id.month);
         progressBar = view.findViewById(R.id.progress_load);
         loading = view.findViewById(R.id.loading);
         loading.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ ProgressBar progressBar, loading;
         if (week == 0 && MCommon.todayDay.equals("MON")) {
             gone.setVisibility(View.VISIBLE);
 
-            mdatabaseRef1.orderBy("pasttotal", Query.Direction.DESCENDING).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
+            weekRef.orderBy("pasttotal", Query.Direction.DESCENDING).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                 @Override
                 public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                     for (QueryDocumentSnapshot document : queryDocumentSnapshots) {
@@ -186,7 +186,7 @@ ProgressBar progressBar, loading;
     public void score() {
 
         gone.setVisibility(View.GONE);
-        mdatabaseRef1.orderBy("total", Query.Direction.DESCENDING).limit(20).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
+        weekRef.orderBy("total", Query.Direction.DESCENDING).limit(20).get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
                 swScores.clear();
@@ -306,12 +306,12 @@ ProgressBar progressBar, loading;
     }
 
     @Override
-    public void OnItemClick(String position) {
+    public void OnItemClick(String name) {
         CollectionReference mID = db.collection("ID");
         CollectionReference mUser = db.collection("Users");
         CollectionReference mDetail = db.collection("Profile");
         CollectionReference mscore = db.collection("Score");
-        CollectionReference buildInfo = db.collection("Achievements");
+        CollectionReference achievements = db.collection("Achievements");
 
 
         mItem = new ArrayList<>();
@@ -319,7 +319,7 @@ ProgressBar progressBar, loading;
         progressDoalog.setTitle("Loading...");
         progressDoalog.show();
         MCommon.achAdapter = null;
-        mID.document(position).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+        mID.document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
             @Override
             public void onSuccess(DocumentSnapshot documentSnapshot) {
                 String mId = documentSnapshot.get("userId").toString();
@@ -327,7 +327,7 @@ ProgressBar progressBar, loading;
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot2) {
                         MCommon.clickedUser = documentSnapshot2.toObject(User.class);
-                        buildInfo.document(position).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                        achievements.document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                             @Override
                             public void onSuccess(DocumentSnapshot documentSnapshot4) {
                                 MCommon.change = true;
@@ -342,17 +342,17 @@ ProgressBar progressBar, loading;
                                     MCommon.achAdapter = mItemAdapter;
                                 }
 
-                                mDetail.document(position).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                                mDetail.document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                     @Override
                                     public void onSuccess(DocumentSnapshot documentSnapshot2) {
                                         MCommon.clicked_profile = documentSnapshot2.toObject(Profile.class);
-                                        db.collection("Record").document(position).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                                        db.collection("Record").document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                             @Override
                                             public void onSuccess(DocumentSnapshot documentSnapshot3) {
                                                 MCommon.clickedUserRecord = documentSnapshot3.toObject(UserRecord.class);
                                             }
                                         });
-                                        mscore.document(position).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                                        mscore.document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                             @Override
                                             public void onSuccess(DocumentSnapshot documentSnapshot5) {
                                                 MCommon.clickedScore = documentSnapshot5.toObject(sScore.class);

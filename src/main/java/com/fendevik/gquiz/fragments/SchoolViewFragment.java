@@ -347,7 +347,7 @@ public class SchoolViewFragment extends Fragment implements  ViewStudentAdapter.
     }
 
     @Override
-    public void OnItemClick(String  sUser) {
+    public void OnItemClick(String  name) {
         CollectionReference idcol = db.collection("ID") ;
         CollectionReference usercol = db.collection("Users") ;
         CollectionReference profiledb= db.collection("Profile") ;
@@ -358,16 +358,15 @@ public class SchoolViewFragment extends Fragment implements  ViewStudentAdapter.
         ProgressDialog load = new ProgressDialog(getActivity()) ;
         load.setTitle("Loading...");
         load.show();
-        idcol.document(sUser).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+        idcol.document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
             @Override
             public void onSuccess(DocumentSnapshot sID) {
                Object id = sID.get("userId") ;
                 usercol.document(id.toString()).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
                     public void onSuccess(DocumentSnapshot suserdoc) {
-                        User Suser = suserdoc.toObject(User.class) ;
-                        MCommon.clickedUser = Suser ;
-                        achcol.document(sUser).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                        MCommon.clickedUser = suserdoc.toObject(User.class) ;
+                        achcol.document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                             @Override
                             public void onSuccess(DocumentSnapshot achdoc) {
                                 MCommon.change = true ;
@@ -380,23 +379,20 @@ public class SchoolViewFragment extends Fragment implements  ViewStudentAdapter.
                                     mItemAdapter = new AchAdapter(getActivity(), mItem) ;
                                     MCommon.achAdapter = mItemAdapter ;
                                 }
-                                profiledb.document(sUser).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                                profiledb.document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                     @Override
                                     public void onSuccess(DocumentSnapshot profdoc) {
-                                        Profile profile = profdoc.toObject(Profile.class) ;
-                                        MCommon.clicked_profile = profile ;
-                                        db.collection("Record").document(sUser).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                                        MCommon.clicked_profile = profdoc.toObject(Profile.class) ;
+                                        db.collection("Record").document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                             @Override
                                             public void onSuccess(DocumentSnapshot userrec) {
-                                                UserRecord userRecord = userrec.toObject(UserRecord.class) ;
-                                                MCommon.clickedUserRecord = userRecord ;
+                                                MCommon.clickedUserRecord = userrec.toObject(UserRecord.class) ;
                                             }
                                         });
-                                        scorecol.document(sUser).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                                        scorecol.document(name).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                             @Override
                                             public void onSuccess(DocumentSnapshot sscore) {
-                                                sScore score = sscore.toObject(sScore.class) ;
-                                                MCommon.clickedScore = score ;
+                                                MCommon.clickedScore = sscore.toObject(sScore.class) ;
                                                 load.dismiss();
                                                 PreviewProfileDialog previewProfileDialog = new PreviewProfileDialog() ;
                                                 previewProfileDialog.show(getFragmentManager() ,"preview");

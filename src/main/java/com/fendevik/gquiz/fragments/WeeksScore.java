@@ -64,13 +64,13 @@ import java.util.List;
  */
 public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClickListener {
     private List<WeekScore> swScores;
-    private List<WeekScore> swScoress;
+    private List<WeekScore> pastScores;
     private List<User> mUsers;
     private RecyclerView mRecyclerView;
     private CollectionReference mdatabaseRef;
-    private CollectionReference mdatabaseRef1;
+    private CollectionReference weekRef;
     WeekScoreAdapter mWeekScore;
-    HistoryScoreAdapter mWeekScore2;
+    HistoryScoreAdapter mHistoryScore;
 
 
     ProgressBar loading;
@@ -90,7 +90,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
 
     boolean old = false;
 
-    String weekkk = "";
+    String currentWeek = "";
 
     int mycount = 0;
 
@@ -99,7 +99,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
 
     Boolean loaded = false;
     FirebaseFirestore db = FirebaseFirestore.getInstance();
-    boolean sta = false;
+    boolean viewed = false;
 
     private Handler handler;
     private Runnable runnable;
@@ -112,12 +112,12 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.week_score_fragment, container, false);
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.score_recycler_view);
+        mRecyclerView = v.findViewById(R.id.score_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mdatabaseRef = db.collection("Users");
-        mdatabaseRef1 = db.collection("Week");
+        weekRef = db.collection("Week");
         mUsers = new ArrayList<>();
         swScores = new ArrayList<>();
         weekName = v.findViewById(R.id.week);
@@ -149,7 +149,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
         boolean flag = false;
         int mo = calendar.get(Calendar.DAY_OF_WEEK);
         // DAY_OF_WEEK counts from Sunday as 1, so 2 is Monday.
-        if (mo == 2) {
+        if (mo == Calendar.MONDAY) {
             flag = true;
         }
 
@@ -175,7 +175,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
         int wnumber = Integer.parseInt(MCommon.schedule.getWeek());
 
 
-        weekkk = weekNum;
+        currentWeek = weekNum;
 
         if (!flag) {
             thisWeek(weekNum, MCommon.schedule.getWeek());
@@ -194,34 +194,34 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
                             // The flag read is the one for the previous week, using the same wrap
                             // as past. For example, "week1" checks isWeek4.
                             if (weekNum.equals("week1")) {
-                                sta = weekView.isWeek4();
+                                viewed = weekView.isWeek4();
                             } else if (weekNum.equals("week2")) {
-                                sta = weekView.isWeek1();
+                                viewed = weekView.isWeek1();
                             } else if (weekNum.equals("week3")) {
-                                sta = weekView.isWeek2();
+                                viewed = weekView.isWeek2();
                             } else if (weekNum.equals("week4")) {
-                                sta = weekView.isWeek3();
+                                viewed = weekView.isWeek3();
                             }
 
 
-                            if (!sta) {
+                            if (!viewed) {
                                 old = true;
                                 // No limit is set, so the whole collection is ranked. This lets
                                 // the current user's position be found anywhere in the previous
                                 // week's standings.
-                                mdatabaseRef1.orderBy(pastweek, Query.Direction.DESCENDING)
+                                weekRef.orderBy(pastweek, Query.Direction.DESCENDING)
                                         .get()
                                         .addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
                                             @Override
                                             public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
 
 
-                                                swScoress = new ArrayList<>();
+                                                pastScores = new ArrayList<>();
 
 
                                                 for (QueryDocumentSnapshot qs : queryDocumentSnapshots) {
                                                     WeekScore scoreView = qs.toObject(WeekScore.class);
-                                                    swScoress.add(scoreView);
+                                                    pastScores.add(scoreView);
 
                                                     Toast.makeText(getActivity(), "hodf", Toast.LENGTH_SHORT).show();
                                                     Ids.add(qs.getId());
@@ -286,10 +286,10 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
 
                                                                                         progressBar.setVisibility(View.GONE);
 
-                                                                                        mWeekScore2 = new HistoryScoreAdapter(getActivity(), swScoress, mUsers);
+                                                                                        mHistoryScore = new HistoryScoreAdapter(getActivity(), pastScores, mUsers);
 
 
-                                                                                        MCommon.sweekScore = mWeekScore2;
+                                                                                        MCommon.sweekScore = mHistoryScore;
 
                                                                                         gone.setVisibility(View.GONE);
 
@@ -397,7 +397,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
         mRecyclerView.setVisibility(View.VISIBLE);
 
 
-        mdatabaseRef1
+        weekRef
                 .limit(20)
                 .orderBy(weekNum, Query.Direction.DESCENDING)
                 .get()
@@ -439,22 +439,20 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
                             @Override
                             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
 
-                                // The names here do not match their values: visibleItemCount is
-                                // the first visible position, totalItemCount is the number of
-                                // attached rows and firstVisibleItems is the adapter's item count.
-                                // The sum equals the item count only when the last row is on
+                                // The first visible position plus the number of attached rows
+                                // equals the item count only when the last row is on
                                 // screen. For example, 20 items with the first visible at 14 and 6
                                 // rows attached gives 14 + 6 = 20, which triggers the next page.
-                                int visibleItemCount = linearLayoutManager.findFirstVisibleItemPosition();
-                                int totalItemCount = linearLayoutManager.getChildCount();
-                                int firstVisibleItems = linearLayoutManager.getItemCount();
+                                int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
+                                int visibleItemCount = linearLayoutManager.getChildCount();
+                                int totalItemCount = linearLayoutManager.getItemCount();
 
 
                                 // isLastItemReached stays false from here until loadUser resolves
                                 // the new page, so further scrolling cannot start a second request
                                 // for the same cursor. isScrolling is set only by a finger drag,
                                 // so a page load needs a user touch after the previous one.
-                                if (isScrolling == true && visibleItemCount + totalItemCount == firstVisibleItems && isLastItemReached) {
+                                if (isScrolling == true && firstVisibleItemPosition + visibleItemCount == totalItemCount && isLastItemReached) {
                                     isScrolling = false;
                                     isLastItemReached = false;
                                     Query query = db.collection("Week")
@@ -474,8 +472,8 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
                                                         // first load holds that same list.
                                                         Ids = new ArrayList<>();
                                                         for (QueryDocumentSnapshot qs : queryDocumentSnapshots) {
-                                                            WeekScore comment = qs.toObject(WeekScore.class);
-                                                            swScores.add(comment);
+                                                            WeekScore weekScore = qs.toObject(WeekScore.class);
+                                                            swScores.add(weekScore);
                                                             Ids.add(qs.getId());
 
 
@@ -675,7 +673,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
     AchAdapter mItemAdapter;
 
     @Override
-    public void OnItemClick(String imageUrl) {
+    public void OnItemClick(String name) {
 
 
         CollectionReference ID = db.collection("ID");
@@ -695,7 +693,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
         progressDialog.setTitle("Loading...");
         progressDialog.show();
 
-        ID.document(imageUrl)
+        ID.document(name)
                 .get()
                 .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
@@ -712,7 +710,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
                                     public void onSuccess(DocumentSnapshot documentSnapshot) {
                                         MCommon.clickedUser = documentSnapshot.toObject(User.class);
 
-                                        ach.document(imageUrl)
+                                        ach.document(name)
                                                 .get()
                                                 .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                                     @Override
@@ -741,7 +739,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
 
                                                         }
 
-                                                        profile.document(imageUrl)
+                                                        profile.document(name)
                                                                 .get()
                                                                 .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                                                     @Override
@@ -749,7 +747,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
                                                                         MCommon.clicked_profile = documentSnapshot.toObject(Profile.class);
 
                                                                         db.collection("Record")
-                                                                                .document(imageUrl)
+                                                                                .document(name)
                                                                                 .get()
                                                                                 .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                                                                     @Override
@@ -761,7 +759,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
                                                                         // The preview dialog opens when the Score lookup
                                                                         // finishes. The Record lookup above runs alongside
                                                                         // it and is not waited for.
-                                                                        v.document(imageUrl)
+                                                                        v.document(name)
                                                                                 .get()
                                                                                 .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                                                                     @Override
@@ -789,7 +787,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
     }
 
     @Override
-    public void OnImageClick(String imageUrl) {
+    public void OnImageClick(String name) {
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setTitle("Loading");
         progressDialog.show();
@@ -797,7 +795,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
         CollectionReference ID = db.collection("ID");
         CollectionReference Users = db.collection("Users");
 
-        ID.document(imageUrl)
+        ID.document(name)
                 .get()
                 .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
