@@ -147,22 +147,22 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
 
         fa = this;
 
-        underline = (LinearLayout) findViewById(R.id.underlined);
-        split1 = (TextView) findViewById(R.id.questionsplit1);
-        split2 = (TextView) findViewById(R.id.questionsplit2);
-        split3 = (TextView) findViewById(R.id.questionsplit3);
+        underline = findViewById(R.id.underlined);
+        split1 = findViewById(R.id.questionsplit1);
+        split2 = findViewById(R.id.questionsplit2);
+        split3 = findViewById(R.id.questionsplit3);
 
-        blur = (ImageView) findViewById(R.id.image_blur);
+        blur = findViewById(R.id.image_blur);
 
         table = db.collection("MyTable");
 
-        countdownText = (TextView) findViewById(R.id.countdown);
+        countdownText = findViewById(R.id.countdown);
 
-        question = (TextView) findViewById(R.id.question);
-        btnA = (Button) findViewById(R.id.btn_A);
-        btnB = (Button) findViewById(R.id.btn_B);
-        btnC = (Button) findViewById(R.id.btn_C);
-        btnD = (Button) findViewById(R.id.btn_D);
+        question = findViewById(R.id.question);
+        btnA = findViewById(R.id.btn_A);
+        btnB = findViewById(R.id.btn_B);
+        btnC = findViewById(R.id.btn_C);
+        btnD = findViewById(R.id.btn_D);
 
         stats = db.collection("OnlineRecord");
 
@@ -211,18 +211,18 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
             progressDialog.show();
 
 
-            myname = (TextView) findViewById(R.id.player1);
-            yourname = (TextView) findViewById(R.id.player2);
-            myImage = (ImageView) findViewById(R.id.my_image);
-            yourImage = (ImageView) findViewById(R.id.your_image);
-            yourImage = (ImageView) findViewById(R.id.your_image);
+            myname = findViewById(R.id.player1);
+            yourname = findViewById(R.id.player2);
+            myImage = findViewById(R.id.my_image);
+            yourImage = findViewById(R.id.your_image);
+            yourImage = findViewById(R.id.your_image);
 
 
-            mScore = (TextView) findViewById(R.id.my_score);
-            yourScore = (TextView) findViewById(R.id.your_score);
+            mScore = findViewById(R.id.my_score);
+            yourScore = findViewById(R.id.your_score);
 
-            my_question = (TextView) findViewById(R.id.my_question);
-            your_question = (TextView) findViewById(R.id.your_question);
+            my_question = findViewById(R.id.my_question);
+            your_question = findViewById(R.id.your_question);
 
             // an opponent without an image is a computer player
             if (MCommon.playTable.getPlayer2().getImage().equals("none")) {
@@ -250,16 +250,16 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
             // The view references are swapped because loadprofiles always writes player 1's data
             // into the my* fields. Each device therefore shows its own player in the player1/my_*
             // slots.
-            myname= (TextView) findViewById(R.id.player2);
-            yourname = (TextView) findViewById(R.id.player1);
-            myImage = (ImageView) findViewById(R.id.your_image);
-            yourImage = (ImageView) findViewById(R.id.my_image);
+            myname= findViewById(R.id.player2);
+            yourname = findViewById(R.id.player1);
+            myImage = findViewById(R.id.your_image);
+            yourImage = findViewById(R.id.my_image);
 
-            mScore = (TextView) findViewById(R.id.your_score);
-            yourScore = (TextView) findViewById(R.id.my_score);
+            mScore = findViewById(R.id.your_score);
+            yourScore = findViewById(R.id.my_score);
 
-            my_question = (TextView) findViewById(R.id.your_question);
-            your_question = (TextView) findViewById(R.id.my_question);
+            my_question = findViewById(R.id.your_question);
+            your_question = findViewById(R.id.my_question);
         }
 
         isOnline = getIntent().getBooleanExtra("online", false);
