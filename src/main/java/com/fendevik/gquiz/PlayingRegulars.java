@@ -106,7 +106,7 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
      * True only when the opponent is the locally simulated computer player, set in onCreate when
      * player 2's image is "none".
      */
-    boolean online = false;
+    boolean computerOpponent = false;
     boolean fin = false;
     boolean timerRuning;
     /** True from an answer until the next question shows; taps in between are ignored. */
@@ -240,7 +240,7 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
                 // opponentScore inside its delayed runnable, which runs later.
                 opponentScore = MCommon.playTable.getPlayer2();
 
-                online = true;
+                computerOpponent = true;
 
             }
 
@@ -497,7 +497,7 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
 
             // A computer opponent's picture was already set by loadImage and is not loaded from a
             // URL.
-            if (!online) {
+            if (!computerOpponent) {
                 Picasso.get().load(MCommon.playTable.getPlayer2().getImage()).into(yourImage);
             }
 
@@ -511,7 +511,7 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
 
         my_question.setText(String.format("%d / %d", MCommon.playTable.getPlayer1().getQuestion(), totalQuestions));
 
-        if (!online) {
+        if (!computerOpponent) {
 
             yourScore.setText(MCommon.playTable.getPlayer2().getScore() + "");
             your_question.setText(String.format("%d / %d", MCommon.playTable.getPlayer2().getQuestion(), totalQuestions));
@@ -764,7 +764,7 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
 
                 answClicked.setBackgroundResource(R.drawable.cornerd_button_green);
 
-                if (online){
+                if (computerOpponent){
                     MCommon.playTable.setPlayer2(opponentScore);
 
                 }
@@ -815,7 +815,7 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
                         @Override
                         public void onSuccess(Void unused) {
 
-                            if (online){
+                            if (computerOpponent){
 
                                 // From here on, autoplay also syncs the computer's progress. Its
                                 // current question count is written before the game ends.
@@ -875,7 +875,7 @@ public class PlayingRegulars extends AppCompatActivity implements View.OnClickLi
                         @Override
                         public void onSuccess(Void unused) {
 
-                            if (online){
+                            if (computerOpponent){
 
                                 first = true;
                                 MCommon.playTable.setPlayer2(opponentScore);
