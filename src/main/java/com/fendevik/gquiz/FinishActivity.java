@@ -601,8 +601,8 @@ public class FinishActivity extends AppCompatActivity {
 
 
         }else if(levelup == 1){
-            totalxp = MCommon.nextlevel1;
-            progressBar.setMax(MCommon.nextlevel1);
+            totalxp = MCommon.afternextlevelxp;
+            progressBar.setMax(MCommon.afternextlevelxp);
             levelUp1 = new LevelUp(mclevel,userxp,150);
 
 

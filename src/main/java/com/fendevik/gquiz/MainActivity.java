@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements SchoolFragment.Sc
                 int level = MCommon.userprofile.getLevel();
                 MCommon.levelxp = Integer.parseInt(documentSnapshot.getString(String.valueOf(level)));
                 MCommon.nextlevelxp = Integer.parseInt(documentSnapshot.getString(String.valueOf(level + 1)));
-                MCommon.nextlevel1 = Integer.parseInt(documentSnapshot.getString(String.valueOf(level + 2)));
+                MCommon.afternextlevelxp = Integer.parseInt(documentSnapshot.getString(String.valueOf(level + 2)));
                 if (!home) {
                     home = true;
                     nav.getMenu().setGroupVisible(R.id.nav_admin, Arrays.asList("Kestrel", "Marlow", "Tiberon", "Quillan")

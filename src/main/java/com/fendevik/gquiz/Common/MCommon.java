@@ -112,7 +112,7 @@ public class MCommon {
     public static Connect_dialog connect_dialog;
     public static int levelxp;
     public static int nextlevelxp;
-    public static int nextlevel1;
+    public static int afternextlevelxp;
     public static Tutorial tutorial;
     public static Profile userprofile;
     public static boolean first;
