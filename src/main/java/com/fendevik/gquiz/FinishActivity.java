@@ -47,7 +47,7 @@ public class FinishActivity extends AppCompatActivity {
     Handler setDelay;
     Runnable startDelay;
     Boolean levelUp = false;
-    Boolean passwd = false;
+    Boolean passedOrPerfect = false;
     LinearLayout load,lnext;
     FirebaseFirestore db ;
     ProgressDialog progressDialog;
@@ -77,7 +77,7 @@ public class FinishActivity extends AppCompatActivity {
         clevel = findViewById(R.id.current_level);
         added = findViewById(R.id.level_added);
         prog = findViewById(R.id.prog);
-        mclevel = (int)MCommon.userprofile.getLevel();
+        mclevel = MCommon.userprofile.getLevel();
         setDelay= new Handler();
         view = findViewById(R.id.viewQuestions);
         view.setOnClickListener(new View.OnClickListener() {
@@ -98,8 +98,7 @@ public class FinishActivity extends AppCompatActivity {
         int tscore =getIntent().getIntExtra("tscore",0);
         int quest = getIntent().getIntExtra("all",0);
         int xp = getIntent().getIntExtra("addedxp",0);
-        int der1= MCommon.levelxp;
-        totalxp = der1;
+        totalxp = MCommon.levelxp;
         userxp = MCommon.userprofile.getXp();
         progressBar.setProgress(MCommon.userprofile.getXp());
         progressBar.setMax(MCommon.levelxp);
@@ -144,7 +143,7 @@ public class FinishActivity extends AppCompatActivity {
                 addxp  = (xp+40)*(MCommon.userprofile.getLevel()/2)*5;
             }
 
-            passwd = true;
+            passedOrPerfect = true;
             if(anw == quest){
                 status.setText("PERFECT!");
                 status.setTextColor(Color.parseColor("#EEE8AA"));
@@ -152,15 +151,15 @@ public class FinishActivity extends AppCompatActivity {
 
                 addxp = addxp + (addxp/5);
                 added.setText("+"+addxp);
-                startCountAnimation13();
+                startXpAnimation();
 
             }else {
                 passed = true;
                 status.setText("PASSED!");
                 status.setTextColor(Color.GREEN);
-                startCountAnimation1();// animate coins
+                startCoinAnimation();// animate coins
                 added.setText("+"+addxp);
-                startCountAnimation13();// set progress
+                startXpAnimation();// set progress
             }
         }else {
              status.setText("FAILED!");
@@ -213,8 +212,7 @@ public class FinishActivity extends AppCompatActivity {
         List<Score> scores = new ArrayList<>();
         scores.add(tScore);
         final sScore uScore = new sScore(scores,mscore,MCommon.cUser.getFirstName());
-        String uname = MCommon.cUser.getFirstName();
-        final String userName = uname;
+        final String userName = MCommon.cUser.getFirstName();
         mScore.get().addOnSuccessListener(new OnSuccessListener<QuerySnapshot>() {
             @Override
             public void onSuccess(QuerySnapshot queryDocumentSnapshots) {
@@ -260,7 +258,7 @@ public class FinishActivity extends AppCompatActivity {
                                         CollectionReference profile = db.collection("Profile");
                                         profile.document(userName).update("xp",userxp);
                                         profile.document(userName).update("coins",MCommon.userprofile.getCoins()+gcoins);
-                                        profile.document(userName).update("score",gscore+(int)MCommon.userprofile.getScore()-pastscore);
+                                        profile.document(userName).update("score",gscore+MCommon.userprofile.getScore()-pastscore);
                                         if(levelUp){
                                             profile.document(userName).update("level",levelUp1.getLevel());
                                         }
@@ -307,7 +305,7 @@ public class FinishActivity extends AppCompatActivity {
 
                                 CollectionReference profile = db.collection("Profile");
                                 profile.document(userName).update("xp",userxp);
-                                profile.document(userName).update("score",gscore+(int)MCommon.userprofile.getScore()-pastscore);
+                                profile.document(userName).update("score",gscore+MCommon.userprofile.getScore()-pastscore);
                                 if(levelUp){
                                     profile.document(userName).update("level",levelUp1.getLevel());
                                 }
@@ -320,17 +318,17 @@ public class FinishActivity extends AppCompatActivity {
                         });
                     }else {
                         final int weeknum= Integer.parseInt(MCommon.schedule.getWeek());
-                        int hello = 0;
+                        int weekSoFar = 0;
                         if(weeknum == 1){
-                            hello=MCommon.weekScore.getWeek1();
+                            weekSoFar=MCommon.weekScore.getWeek1();
                         }else if(weeknum==2){
-                            hello=MCommon.weekScore.getWeek2();
+                            weekSoFar=MCommon.weekScore.getWeek2();
                         }else if(weeknum==3){
-                            hello=MCommon.weekScore.getWeek3();
+                            weekSoFar=MCommon.weekScore.getWeek3();
                         }else {
-                            hello=MCommon.weekScore.getWeek4();
+                            weekSoFar=MCommon.weekScore.getWeek4();
                         }
-                        final int oldweek =hello;
+                        final int oldweek =weekSoFar;
 
                                 mScore.document(userName).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                     @Override
@@ -346,10 +344,10 @@ public class FinishActivity extends AppCompatActivity {
                                                     profile.document(userName).update("xp", userxp);
 
                                                     profile.document(userName).update("coins", MCommon.userprofile.getCoins() + gcoins);
-                                                    profile.document(userName).update("score", gscore + (int) MCommon.userprofile.getScore() - pastscore);
+                                                    profile.document(userName).update("score", gscore + MCommon.userprofile.getScore() - pastscore);
                                                     CollectionReference Week = db.collection("Week");
-                                                    int ne = oldweek + mscore;
-                                                    Week.document(userName).update("week"+weeknum,ne);
+                                                    int newWeekScore = oldweek + mscore;
+                                                    Week.document(userName).update("week"+weeknum,newWeekScore);
                                                     Week.document(userName).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                                         @Override
                                                         public void onSuccess(DocumentSnapshot documentSnapshot) {
@@ -371,25 +369,24 @@ public class FinishActivity extends AppCompatActivity {
                                                 }
                                             });
                                         }
-                                        sScore uScore2 = documentSnapshot.toObject(sScore.class);
-                                        int mscported = uScore2.getAllScore();
+                                        sScore storedScore = documentSnapshot.toObject(sScore.class);
+                                        int mscported = storedScore.getAllScore();
                                         int nscored = mscore + mscported;
-                                        int mall = uScore2.getAllScore();
-                                        int mall2 = mscore;
+                                        int mall = storedScore.getAllScore();
                                         Score tScores5 = new Score();
-                                        List<Score> ttt = new ArrayList<>();
+                                        List<Score> categScores = new ArrayList<>();
                                         Score tScores = new Score();
                                         cScore aScore = new cScore();
-                                        for (Score tScore : uScore2.getScore()) {
+                                        for (Score tScore : storedScore.getScore()) {
 
 
                                             if (tScore.getName().equals(categ)) {
-                                                ttt.add(tScore);
+                                                categScores.add(tScore);
                                             }
 
                                         }
                                         boolean old = true;
-                                        for (Score tScore : ttt) {
+                                        for (Score tScore : categScores) {
 
                                             if (tScore.getName().equals(categ)) {
                                                 tScores5 = tScore;
@@ -407,7 +404,7 @@ public class FinishActivity extends AppCompatActivity {
 
                                         mScore.document(userName).update("score", FieldValue.arrayRemove(tScores));
                                         int nTscore = tScores.getTscore() + mscore - aScore.getScore();
-                                        int nallscore = (mall - aScore.getScore() + mall2);
+                                        int nallscore = (mall - aScore.getScore() + mscore);
                                         int weekscore = oldweek + mscore - aScore.getScore();
                                         pastscore = aScore.getScore();
                                         int attempt = aScore.getAttempts() + 1;
@@ -417,9 +414,9 @@ public class FinishActivity extends AppCompatActivity {
                                         }else {
                                             pass = aScore.getPass();
                                         }
-                                        cScore aScores5 = new cScore(dif, 0, mstatus, mscore,attempt,pass);
+                                        cScore newDifScore = new cScore(dif, 0, mstatus, mscore,attempt,pass);
                                         tScores.setTscore(nTscore);
-                                        tScores.getcScores().add(aScores5);
+                                        tScores.getcScores().add(newDifScore);
                                         tScores.getcScores().remove(aScore);
 
 
@@ -428,16 +425,16 @@ public class FinishActivity extends AppCompatActivity {
                                                 @Override
                                                 public void onSuccess(Void aVoid) {
                                                     CollectionReference Week = db.collection("Week");
-                                                    int ne = oldweek + mscore;
+                                                    int newWeekScore = oldweek + mscore;
                                                     CollectionReference profile = db.collection("Profile");
                                                     profile.document(userName).update("xp", userxp);
                                                     profile.document(userName).update("coins", MCommon.userprofile.getCoins() + gcoins);
-                                                    profile.document(userName).update("score", gscore + (int) MCommon.userprofile.getScore() - pastscore);
+                                                    profile.document(userName).update("score", gscore + MCommon.userprofile.getScore() - pastscore);
                                                     mScore.document(userName).update("allScore", nscored);
                                                     if (levelUp) {
                                                         profile.document(userName).update("level", levelUp1.getLevel());
                                                     }
-                                                    Week.document(userName).update("week"+ weeknum, ne);
+                                                    Week.document(userName).update("week"+ weeknum, newWeekScore);
                                                     Week.document(userName).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                                         @Override
                                                         public void onSuccess(DocumentSnapshot documentSnapshot) {
@@ -460,8 +457,7 @@ public class FinishActivity extends AppCompatActivity {
 
                                                     final Profile myuser = documentSnapshot.toObject(Profile.class);
                                                     int ncoins = myuser.getCoins() + getIntent().getIntExtra("coins", 0);
-                                                    final int not = nallscore;
-                                                    profile.document(userName).update("score",gscore + (int) MCommon.userprofile.getScore() - pastscore);
+                                                    profile.document(userName).update("score",gscore + MCommon.userprofile.getScore() - pastscore);
                                                     if(status.getText().equals("PASSED!") || status.getText().equals("PERFECT!")) {
 
                                                             profile.document(userName).update("coins", ncoins);
@@ -512,7 +508,7 @@ public class FinishActivity extends AppCompatActivity {
 
     }
 
-    private void startCountAnimation1() {// animate coins
+    private void startCoinAnimation() {// animate coins
         final int oldc = getIntent().getIntExtra("coins",0);
         final int olds = getIntent().getIntExtra("score",0);
 
@@ -529,7 +525,7 @@ public class FinishActivity extends AppCompatActivity {
         animator.start();
 
     }
-    private void startCountAnimation13() {
+    private void startXpAnimation() {
 
 
 
@@ -557,7 +553,7 @@ public class FinishActivity extends AppCompatActivity {
         animator.start();
 
     }
-    private void startCountAnimation14() {
+    private void startLevelUpXpAnimation() {
 
 
         final ValueAnimator animator = new ValueAnimator();
@@ -593,7 +589,7 @@ public class FinishActivity extends AppCompatActivity {
         if(levelup==0){
                 totalxp = MCommon.nextlevelxp;
                 progressBar.setMax(MCommon.nextlevelxp);
-                startCountAnimation14();
+                startLevelUpXpAnimation();
                 levelup++;
                  levelUp1 = new LevelUp(mclevel,balance,150);
 
@@ -640,7 +636,7 @@ public class FinishActivity extends AppCompatActivity {
 
 
                                 } else if (l.getType().equals("pq")) {
-                                    if (passwd) {
+                                    if (passedOrPerfect) {
                                         l.setProgress(l.getProgress() + 1);
                                         mtask.getTotask().remove(l);
                                         mtask.getTotask().add(l);
@@ -651,7 +647,7 @@ public class FinishActivity extends AppCompatActivity {
 
                                 } else if(l.getType().equals("fq")){
 
-                                        if(!passwd){
+                                        if(!passedOrPerfect){
                                             l.setProgress(l.getProgress() + 1);
                                             mtask.getTotask().remove(l);
                                             mtask.getTotask().add(l);
@@ -760,8 +756,8 @@ public class FinishActivity extends AppCompatActivity {
                 myrecord.document(MCommon.cUser.getFirstName()).update("socialScore",MCommon.userRecord.getSocialScore()+gscore-pastscore);
 
             }
-            int ppppp = Integer.parseInt(MCommon.userRecord.getTotalScore());
-            myrecord.document(MCommon.cUser.getFirstName()).update("totalScore",String.valueOf(ppppp+gscore-pastscore));
+            int totalScore = Integer.parseInt(MCommon.userRecord.getTotalScore());
+            myrecord.document(MCommon.cUser.getFirstName()).update("totalScore",String.valueOf(totalScore+gscore-pastscore));
 
             load.setVisibility(View.INVISIBLE);
             lnext.setVisibility(View.VISIBLE);
@@ -773,8 +769,8 @@ public class FinishActivity extends AppCompatActivity {
             int sci = 0;
             int eng = 0;
             int soc = 0;
-            int ppp = 0;
-            int ppl = 0;
+            int passedGames = 0;
+            int perfectGames = 0;
 
 
             String categ = getIntent().getStringExtra("categ");
@@ -791,14 +787,14 @@ public class FinishActivity extends AppCompatActivity {
                 soc = gscore-pastscore;
             }
             if(passed){
-                ppp=1;
+                passedGames=1;
             }if(perfect){
-                ppl=1;
+                perfectGames=1;
             }
 
             int total = ma+sci+eng+soc;
 
-            UserRecord myRecord = new UserRecord(1,10,anw,ppp,ppl,sci,ma,eng,soc,String.valueOf(total));
+            UserRecord myRecord = new UserRecord(1,10,anw,passedGames,perfectGames,sci,ma,eng,soc,String.valueOf(total));
           myrecord.document(MCommon.cUser.getFirstName())
                   .set(myRecord)
                   .addOnSuccessListener(new OnSuccessListener<Void>() {
