@@ -91,8 +91,8 @@ public class LoadingActivity extends AppCompatActivity {
                 // From here on, the user's first name is the document id in the Tut, Daily and
                 // Video collections. It is also a comma-separated part of the user's own MyTable ids.
                 MCommon.cUser = documentSnapshot.toObject(User.class);
-                String email2 = MCommon.cUser.getFirstName();
-                currentUser = email2;
+                String firstName = MCommon.cUser.getFirstName();
+                currentUser = firstName;
                 CollectionReference schedule = db.collection("Schedules");
 
 
@@ -220,7 +220,7 @@ public class LoadingActivity extends AppCompatActivity {
 
                 // The tutorial document is optional. When it is missing, MCommon.tut keeps
                 // whatever value it had before.
-                db.collection("Tut").document(email2)
+                db.collection("Tut").document(firstName)
                         .get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
@@ -233,7 +233,7 @@ public class LoadingActivity extends AppCompatActivity {
 
                 // Expects the user's Daily document to exist, because its fields are read straight
                 // away.
-                daily.document(email2).get().
+                daily.document(firstName).get().
                         addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                             @Override
                             public void onSuccess(DocumentSnapshot documentSnapshot) {
@@ -270,10 +270,10 @@ public class LoadingActivity extends AppCompatActivity {
                                     Video_Limit video_limit = new Video_Limit(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,0,0);
                                     // set() replaces the whole Video document, so every counter
                                     // goes back to zero.
-                                    vid.document(email2).set(video_limit);
+                                    vid.document(firstName).set(video_limit);
                                     // Clears collected both remotely and on the local copy.
                                     // Clearing the local copy is what makes the check below pass.
-                                    db.collection("Daily").document(email2).update("collected", false);
+                                    db.collection("Daily").document(firstName).update("collected", false);
                                     daily.setCollected(false);
                                     if (!daily.getCollected() && !dialogIsOpened){
                                         // These flags are set before finish() so they are already
