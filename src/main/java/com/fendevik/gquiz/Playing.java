@@ -86,7 +86,7 @@ public class Playing extends AppCompatActivity implements View.OnClickListener, 
         int coins = getIntent().getIntExtra("coins", 0);
         // This read is discarded. end() reads "score" again and forwards it as "tscore".
         getIntent().getIntExtra("score", 0);
-        int push = getIntent().getIntExtra("spQ", 0);
+        int scorePerQuestion = getIntent().getIntExtra("spQ", 0);
         acategory = getIntent().getStringExtra("categ");
         adif = getIntent().getStringExtra("Dif");
         // "Dif" must be present. Any value other than Easy, Normal or Hard leaves addedxp at 0 and
@@ -95,18 +95,18 @@ public class Playing extends AppCompatActivity implements View.OnClickListener, 
             addedxp = 10;
             gcoins = coins;
             timeleft = 90000;
-            scoreRate = push;
+            scoreRate = scorePerQuestion;
         } else if (getIntent().getStringExtra("Dif").equals("Normal")) {
             addedxp = 30;
             gcoins = coins;
             timeleft = 150000;
-            scoreRate = push;
+            scoreRate = scorePerQuestion;
 
         } else if (getIntent().getStringExtra("Dif").equals("Hard")) {
             addedxp = 50;
             gcoins = coins;
             timeleft = 210000;
-            scoreRate = push;
+            scoreRate = scorePerQuestion;
 
         }
         // the time a paid restart adds (sendValue)
@@ -232,8 +232,8 @@ public class Playing extends AppCompatActivity implements View.OnClickListener, 
 
     private void updateText() {
         // Example: 150000 ms gives 150 s, which is 2 minutes and 30 seconds, shown as "02:30".
-        int minutes = (int) (timeleft / 1000) / 60;
-        int seconds = (int) (timeleft / 1000) % 60;
+        int minutes = (timeleft / 1000) / 60;
+        int seconds = (timeleft / 1000) % 60;
         // The text turns red under 5 s. Only onResume and getValue set it back to white.
         if (timeleft < 5000) {
             countdownText.setTextColor(Color.RED);
