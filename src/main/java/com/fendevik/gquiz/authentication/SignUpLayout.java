@@ -85,7 +85,7 @@ public class SignUpLayout extends AppCompatActivity {
     private FirebaseAuth myAuth=FirebaseAuth.getInstance();
     Uri uri;
     String Image;
-    String igon;
+    String imageHandled;
     String imageuploaded;
     private StorageReference folder;
     private Button choose;
@@ -101,7 +101,7 @@ protected void onCreate(Bundle savedInstanceState){
     setContentView(R.layout.activity_sign_up);
 
 
-    igon = "false";
+    imageHandled = "false";
     imageuploaded = "false";
     next=findViewById(R.id.btn_next);
     firstName=findViewById(R.id.text_input_first_name);
@@ -314,10 +314,7 @@ protected void onCreate(Bundle savedInstanceState){
             year--;
         }
 
-        Integer ageInt = new Integer(year);
-        String ageS = ageInt.toString();
-
-        age.getEditText().setText(ageS);
+        age.getEditText().setText(String.valueOf(year));
     }
 
     private void choosedate() {
@@ -568,11 +565,11 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
 
 
 
-                        if (igon == "false") {
+                        if (imageHandled == "false") {
                             if (uri == null) {
                                 imageuploaded = "true";
                                 Image = "https://i.pinimg.com/originals/fd/0c/55/fd0c559856ca991e9e28937dc802f0b0.png";
-                                igon = "true";
+                                imageHandled = "true";
 
                             } else {
 
@@ -591,7 +588,7 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
                                                 imageuploaded = "true";
                                                 Toast.makeText(SignUpLayout.this, "done" + uri.toString(), Toast.LENGTH_SHORT).show();
                                                 Image = String.valueOf(uri);
-                                                igon = "true";
+                                                imageHandled = "true";
                                                 onComplete(task);
                                             }
 
