@@ -617,8 +617,8 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
 
 
                             String uid = myAuth.getUid();
-                            Map b = new HashMap<>();
-                            b.put("date", mbirthday);
+                            Map birthdayDate = new HashMap<>();
+                            birthdayDate.put("date", mbirthday);
 
 
                             // No password in the document: the sign-in service alone keeps and checks it
@@ -647,7 +647,7 @@ protected void onActivityResult(int requestCode, int resultCode, @Nullable Inten
                             Prof.document(first).set(profile);
                             week.document(first).set(weekScore);
                             view.document(first).set(weekView);
-                            birthday.document(first).set(b);
+                            birthday.document(first).set(birthdayDate);
                             MCommon.firstTime = true;
 
 
