@@ -174,7 +174,7 @@ public class End_dialog extends AppCompatDialogFragment {
             yrank = view.findViewById(R.id.yrank);
             mrankimage = view.findViewById(R.id.mrankimage);
             yrankimage = view.findViewById(R.id.yrankimage);
-            mranktext = (TextView)view.findViewById(R.id.mranktext);
+            mranktext = view.findViewById(R.id.mranktext);
             yranktext = view.findViewById(R.id.yourranktext);
             mywinner = view.findViewById(R.id.mywinner);
             yourwinner = view.findViewById(R.id.your_winner);
@@ -238,7 +238,7 @@ public class End_dialog extends AppCompatDialogFragment {
             yrank = view.findViewById(R.id.myrank);
             mrankimage = view.findViewById(R.id.yrankimage);
             yrankimage = view.findViewById(R.id.mrankimage);
-            mranktext = (TextView)view.findViewById(R.id.yourranktext);
+            mranktext = view.findViewById(R.id.yourranktext);
             yranktext = view.findViewById(R.id.mranktext);
             yourImage= view.findViewById(R.id.my_image);
             my_image = view.findViewById(R.id.your_image);

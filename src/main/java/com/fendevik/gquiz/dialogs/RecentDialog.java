@@ -48,7 +48,7 @@ public class RecentDialog extends AppCompatDialogFragment {
         db = FirebaseFirestore.getInstance();
         linearLayoutManager = new LinearLayoutManager(getActivity());
         notext = view.findViewById(R.id.nofriends);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recent_recycler);
+        mRecyclerView = view.findViewById(R.id.recent_recycler);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         swipeRefreshLayout = view.findViewById(R.id.swiperefresh);

@@ -70,21 +70,21 @@ public class SpinDialog extends AppCompatDialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        View view = (View) inflater.inflate(R.layout.spin_dialog, null);
+        View view = inflater.inflate(R.layout.spin_dialog, null);
         setDelay = new Handler();
 
-        box1 = (RelativeLayout)view.findViewById(R.id.box1);
-        box2 = (RelativeLayout)view.findViewById(R.id.box2);
-        box3 = (RelativeLayout)view.findViewById(R.id.box3);
-        box4 = (RelativeLayout)view.findViewById(R.id.box4);
-        box5 = (RelativeLayout)view.findViewById(R.id.box5);
-        box6 = (RelativeLayout)view.findViewById(R.id.box6);
-        box7 = (RelativeLayout)view.findViewById(R.id.box7);
-        box8 = (RelativeLayout)view.findViewById(R.id.box8);
-        box9 = (RelativeLayout)view.findViewById(R.id.box9);
-        box10 = (RelativeLayout)view.findViewById(R.id.box10);
-        box11 = (RelativeLayout)view.findViewById(R.id.box11);
-        box12 = (RelativeLayout)view.findViewById(R.id.box12);
+        box1 = view.findViewById(R.id.box1);
+        box2 = view.findViewById(R.id.box2);
+        box3 = view.findViewById(R.id.box3);
+        box4 = view.findViewById(R.id.box4);
+        box5 = view.findViewById(R.id.box5);
+        box6 = view.findViewById(R.id.box6);
+        box7 = view.findViewById(R.id.box7);
+        box8 = view.findViewById(R.id.box8);
+        box9 = view.findViewById(R.id.box9);
+        box10 = view.findViewById(R.id.box10);
+        box11 = view.findViewById(R.id.box11);
+        box12 = view.findViewById(R.id.box12);
         layout.add(box1);
         layout.add(box2);
         layout.add(box3);
@@ -98,7 +98,7 @@ public class SpinDialog extends AppCompatDialogFragment {
         layout.add(box11);
         layout.add(box12);
 
-        Stop = (Button)view.findViewById(R.id.stop);
+        Stop = view.findViewById(R.id.stop);
         Stop.setText("Start");
         Stop.setOnClickListener(new View.OnClickListener(){
             @Override

@@ -41,7 +41,7 @@ public class SubDialog extends AppCompatDialogFragment implements SubAdapter.OnI
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
-        View view = (View) inflater.inflate(R.layout.subject_dialog, null);
+        View view = inflater.inflate(R.layout.subject_dialog, null);
 
         db = FirebaseFirestore.getInstance();
         final CollectionReference sub = db.collection("Category");

@@ -48,15 +48,15 @@ public class WeekEndDialog extends AppCompatDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         final View view = getActivity().getLayoutInflater().inflate(R.layout.week_end_dialog,null);
-        Button collect =(Button) view.findViewById(R.id.collect);
-        TextView coins =(TextView) view.findViewById(R.id.win_coins);
-        ImageView pos =(ImageView) view.findViewById(R.id.position_img);
-        TextView desc =(TextView) view.findViewById(R.id.finishdesc);
-        RelativeLayout win =(RelativeLayout) view.findViewById(R.id.wwinnerhold);
-        RelativeLayout wbdj =(RelativeLayout) view.findViewById(R.id.wbdjsd);
-        TextView wpc =(TextView) view.findViewById(R.id.wpctext);
+        Button collect = view.findViewById(R.id.collect);
+        TextView coins = view.findViewById(R.id.win_coins);
+        ImageView pos = view.findViewById(R.id.position_img);
+        TextView desc = view.findViewById(R.id.finishdesc);
+        RelativeLayout win = view.findViewById(R.id.wwinnerhold);
+        RelativeLayout wbdj = view.findViewById(R.id.wbdjsd);
+        TextView wpc = view.findViewById(R.id.wpctext);
 
-        close = (TextView)view.findViewById(R.id.close_welcome_dialog);
+        close = view.findViewById(R.id.close_welcome_dialog);
         close.setClickable(true);
         close.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -64,7 +64,7 @@ public class WelcomeDialog extends AppCompatDialogFragment {
         d3 = view.findViewById(R.id.day3v);
         d4 = view.findViewById(R.id.day4v);
         d5 = view.findViewById(R.id.day5v);
-        mAdView = (AdView) view.findViewById(R.id.adView);
+        mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -88,15 +88,15 @@ public class WelcomeDialog extends AppCompatDialogFragment {
         rewardedAd.loadAd(new AdRequest.Builder().build(), rewardedAdLoadCallback);
 
 
-        day1 = (RelativeLayout) view.findViewById(R.id.d1);
-        day2 =(RelativeLayout) view.findViewById(R.id.d2);
-        day3 = (RelativeLayout) view.findViewById(R.id.d3);
-        day4 =(RelativeLayout) view.findViewById(R.id.d4);
-        day5 = (RelativeLayout) view.findViewById(R.id.d5);
-        collect = (Button) view.findViewById(R.id.collectprice);
-        doubleup = (TextView) view.findViewById(R.id.double_up);
+        day1 = view.findViewById(R.id.d1);
+        day2 = view.findViewById(R.id.d2);
+        day3 = view.findViewById(R.id.d3);
+        day4 = view.findViewById(R.id.d4);
+        day5 = view.findViewById(R.id.d5);
+        collect = view.findViewById(R.id.collectprice);
+        doubleup = view.findViewById(R.id.double_up);
         doubleup.setClickable(true);
-        mprice = (TextView) view.findViewById(R.id.pricetext);
+        mprice = view.findViewById(R.id.pricetext);
 
         int pos = MCommon.mDaily.getDay();
 
@@ -253,7 +253,7 @@ public class WelcomeDialog extends AppCompatDialogFragment {
             }
         });
 
-        close = (TextView)view.findViewById(R.id.close_welcome_dialog);
+        close = view.findViewById(R.id.close_welcome_dialog);
         close.setClickable(true);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
