@@ -344,8 +344,7 @@ public class End_dialog extends AppCompatDialogFragment {
 
         optionbox.setVisibility(View.GONE);
 
-        String table1 = MCommon.playTable.getTable();
-        table.document(table1).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        table.document(MCommon.playTable.getTable()).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException e) {
                 if (isDone || e != null){
@@ -649,7 +648,6 @@ public class End_dialog extends AppCompatDialogFragment {
         else {
             WriteBatch batch = db.batch();
             int score = myplayer.getScore();
-            int myrank = merank;
             String subject = MCommon.playTable.getSubject();
 
             DocumentReference record = prevRecord.document(MCommon.cUser.getFirstName());
@@ -677,7 +675,7 @@ public class End_dialog extends AppCompatDialogFragment {
             batch.update(record,"passed",onlineStat.getPassed()+gameWin);
             batch.update(record,"totalScore",onlineStat.getTotalScore()+score);
             batch.update(record,"onlinePlays", FieldValue.arrayUnion(onlinePvF));
-            batch.update(record,"rank",myrank+rank);
+            batch.update(record,"rank",merank+rank);
 
             batch.commit().addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override

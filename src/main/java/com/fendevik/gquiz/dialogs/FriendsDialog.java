@@ -97,8 +97,7 @@ swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener
 
                   String str;
                   if(documentSnapshot.exists() ==false) str="2020-04-19_16:14"; else str=documentSnapshot.getString("online");
-                  final User cuser=user;
-                  cuser.setFirstName(documentSnapshot.getId()+","+str);
+                  user.setFirstName(documentSnapshot.getId()+","+str);
                   done++;
                   if(done==mUsers.size()){
                     done=0;

@@ -85,8 +85,7 @@ public class RankPreviewDialog extends AppCompatDialogFragment {
             draw.setText(stats.getTotalGames() - stats.getPassed()+"");
 
             if(stats.getImage() == null){
-                String s = stats.getName();
-                loadImage(s,image);
+                loadImage(stats.getName(),image);
             }else{
                 Picasso.get().load(stats.getImage()).into(image);
             }

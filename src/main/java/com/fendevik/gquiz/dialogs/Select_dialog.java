@@ -15,9 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
-import com.fendevik.gquiz.Common.MCommon;
 import com.fendevik.gquiz.MainActivity;
-import com.fendevik.gquiz.Model.Acheivment;
 import com.fendevik.gquiz.R;
 
 public class Select_dialog extends AppCompatDialogFragment implements Waiting_dialog.onWait {
@@ -76,7 +74,6 @@ public class Select_dialog extends AppCompatDialogFragment implements Waiting_di
         });
 
 
-        Acheivment clickedAcheivment = MCommon.clickedAcheivment;
 
 
 

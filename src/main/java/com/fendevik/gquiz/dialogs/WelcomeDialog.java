@@ -19,7 +19,6 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.fendevik.gquiz.Common.MCommon;
 import com.fendevik.gquiz.MainActivity;
-import com.fendevik.gquiz.Model.Tut;
 import com.fendevik.gquiz.Model.Tutorial;
 import com.fendevik.gquiz.R;
 import com.google.android.gms.ads.AdRequest;
@@ -100,9 +99,8 @@ public class WelcomeDialog extends AppCompatDialogFragment {
 
         int pos = MCommon.mDaily.getDay();
 
-        final int begin = Calendar.DAY_OF_WEEK;
         final Calendar c = Calendar.getInstance(TimeZone.getDefault());
-        final int dayofWeek = (c.get(begin))-1;
+        final int dayofWeek = (c.get(Calendar.DAY_OF_WEEK))-1;
 
         int tyesterday = (dayofWeek+6)%7;
 
@@ -216,7 +214,6 @@ public class WelcomeDialog extends AppCompatDialogFragment {
                 int dcoin = MCommon.mDaily.getDay()+1;
 
                 collectionReference2.document(MCommon.cUser.getFirstName()).update("day",dcoin);
-                Tut tut = MCommon.tut;
 
                 if(MCommon.tut != null){
                    if(!MCommon.tut.isHome()){
