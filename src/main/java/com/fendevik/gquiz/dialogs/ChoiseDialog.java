@@ -118,7 +118,7 @@ public class ChoiseDialog extends AppCompatDialogFragment {
 
     private void deduct() {
         ValueAnimator anime = new ValueAnimator();
-        anime.setObjectValues(MCommon.userprofile.getCoins(), MCommon.userprofile.getCoins() - 100);
+        anime.setObjectValues(MCommon.userprofile.getCoins(), MCommon.userprofile.getCoins() - payprice);
         anime.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -137,7 +137,7 @@ public class ChoiseDialog extends AppCompatDialogFragment {
 
         FirebaseFirestore db = FirebaseFirestore.getInstance();
         db.collection("Profile").document(MCommon.cUser.getFirstName())
-                .update("coins", MCommon.userprofile.getCoins()-100);
+                .update("coins", MCommon.userprofile.getCoins()-payprice);
 
 
     }
