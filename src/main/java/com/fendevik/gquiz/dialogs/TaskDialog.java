@@ -220,7 +220,7 @@ public class TaskDialog  extends AppCompatDialogFragment implements TaskAdapter.
                     }
                     if(addxp > 0)
                     {
-                        startCountAnimation13();
+                        startXpCountAnimation();
                         batch.commit();
                     }
 
@@ -278,7 +278,7 @@ public class TaskDialog  extends AppCompatDialogFragment implements TaskAdapter.
         };
         rewardedAd.show(getActivity(),rewardedAdCallback);
     }
- private void startCountAnimation13(){
+ private void startXpCountAnimation(){
      balance = userxp + addxp - totalxp;
      CollectionReference profile = db.collection("Profile");
 
@@ -308,7 +308,7 @@ public class TaskDialog  extends AppCompatDialogFragment implements TaskAdapter.
      profile.document(MCommon.cUser.getFirstName()).update("xp",userxp + addxp);
  }
 
-    private void startCountAnimation14() {
+    private void startLevelUpCountAnimation() {
         CollectionReference profile = db.collection("Profile");
 
             ValueAnimator animator = new ValueAnimator();
@@ -339,7 +339,7 @@ public class TaskDialog  extends AppCompatDialogFragment implements TaskAdapter.
         level.setText("level" + mclevel);
         totalxp = MCommon.nextlevelxp;
         progressBar.setMax(MCommon.nextlevelxp);
-        startCountAnimation14();
+        startLevelUpCountAnimation();
     }
 
     @Override
