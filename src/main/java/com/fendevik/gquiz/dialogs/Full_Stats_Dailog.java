@@ -62,11 +62,11 @@ if(MCommon.clickedUser!=null)
        english.setText(userRecord.getEnglishScore()+"");
        social.setText(userRecord.getSocialScore()+"");
 
-      double cal= userRecord.getPassed()+userRecord.getScoredPerfect();
+      double totalWins= userRecord.getPassed()+userRecord.getScoredPerfect();
        double noPlays= userRecord.getTotalGames();
-        double cal2= (cal/noPlays)*100;
-        String a[]=String.valueOf(cal2).split("\\.");
-        percentage.setText(a[0]+"%");
+        double percent= (totalWins/noPlays)*100;
+        String parts[]=String.valueOf(percent).split("\\.");
+        percentage.setText(parts[0]+"%");
 
 
 

@@ -45,7 +45,7 @@ import java.util.Locale;
  * clickedUserRecord and achAdapter from MCommon, so these must be set before the dialog is shown.
  */
 public class PreviewProfileDialog extends AppCompatDialogFragment {
-    FirebaseFirestore dbb;
+    FirebaseFirestore db;
     ProgressDialog myprog;
     TextView close, noAch;
     LinearLayout fullstat;
@@ -55,7 +55,7 @@ public class PreviewProfileDialog extends AppCompatDialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        dbb = FirebaseFirestore.getInstance();
+        db = FirebaseFirestore.getInstance();
         View view = getActivity().getLayoutInflater().inflate(R.layout.preview_profile_dialog, null);
 
         close = view.findViewById(R.id.close);
@@ -81,7 +81,7 @@ public class PreviewProfileDialog extends AppCompatDialogFragment {
                 myprog.show();
                 // The Record document is keyed by the clicked user's first name. The progress
                 // dialog is dismissed only inside the success callback.
-                dbb.collection("Record").document(MCommon.clickedUser.getFirstName()
+                db.collection("Record").document(MCommon.clickedUser.getFirstName()
                         ).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                             @Override
                             public void onSuccess(DocumentSnapshot documentSnapshot) {
@@ -125,7 +125,7 @@ public class PreviewProfileDialog extends AppCompatDialogFragment {
 
 
 
-        CollectionReference schooReference = dbb.collection("School");
+        CollectionReference schooReference = db.collection("School");
         // The School document is keyed by the school name. The logo and its click handler are set
         // up only when that document exists.
         if(!MCommon.clickedUser.getSchool().equals("")){
@@ -186,7 +186,7 @@ public class PreviewProfileDialog extends AppCompatDialogFragment {
                             // The school is checked again because only then is a notification
                             // written. Otherwise OK just closes the alert.
                             if (!MCommon.cUser.getSchool().equals("")) {
-                                final CollectionReference notification = dbb.collection("Notification");
+                                final CollectionReference notification = db.collection("Notification");
                                 // Only hour and minute are stored, for example "14:05".
                                 String currentTime = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
                                 final Notif notif = new Notif(MCommon.cUser.getFirstName(), "joinschool",
@@ -231,10 +231,10 @@ public class PreviewProfileDialog extends AppCompatDialogFragment {
             // The decimals are cut off by splitting on '.'. For example, 2 wins in 3 games gives
             // 66.66666666666667, which becomes "66%". With zero games the division gives NaN or
             // Infinity, which contain no '.', so they are shown as they are with '%'.
-            String x = String.valueOf((totalWins/totalGames)*100);
-            String[] y = x.split("\\.");
-            String f = y[0]+"%";
-            mpWinPer.setText(f);
+            String percent = String.valueOf((totalWins/totalGames)*100);
+            String[] parts = percent.split("\\.");
+            String winPer = parts[0]+"%";
+            mpWinPer.setText(winPer);
             mpTPlays.setText(String.valueOf(MCommon.clickedUserRecord.getTotalGames()));
             mpTWins.setText(String.valueOf(MCommon.clickedUserRecord.getPassed()+MCommon.clickedUserRecord.getScoredPerfect()));
         }
