@@ -200,6 +200,6 @@ public class ChoiseDialog extends AppCompatDialogFragment {
     }
 
     public interface ChoiseDailogListener {
-        public void sendValue(String url);
+        public void sendValue(String value);
     }
 }

@@ -97,10 +97,10 @@ public class ChooseDialog extends AppCompatDialogFragment implements ViewItemAda
         }
         if(count>0){
             // Replace the stored entry with one whose total is one less.
-            AddItem additem = new AddItem(item.getName(),  count);
-            collectionReference.document(user).update("addItems", FieldValue.arrayRemove(additem));
-            AddItem remitem = new AddItem(item.getName(),  count - 1);
-            collectionReference.document(user).update("addItems", FieldValue.arrayUnion(remitem));
+            AddItem stored = new AddItem(item.getName(),  count);
+            collectionReference.document(user).update("addItems", FieldValue.arrayRemove(stored));
+            AddItem oneLess = new AddItem(item.getName(),  count - 1);
+            collectionReference.document(user).update("addItems", FieldValue.arrayUnion(oneLess));
 
             listener.getValue(name);
             getDialog().dismiss();
@@ -110,7 +110,7 @@ public class ChooseDialog extends AppCompatDialogFragment implements ViewItemAda
     }
 
     public interface ChooseDailogListener{
-        public void getValue(String url);
+        public void getValue(String itemName);
         public void open();
     }
 

@@ -127,13 +127,13 @@ public class WonDialog extends AppCompatDialogFragment {
             int total=item!=null?item.getTotal():0;
 
 
-            AddItem newitem=new AddItem("10 sec",total);
+            AddItem stored=new AddItem("10 sec",total);
 
             String uname=MCommon.cUser.getFirstName();
 
-            reference.document(uname).update("addItems",FieldValue.arrayRemove(newitem));
-            AddItem newitem2=new AddItem("10 sec",total+amount);
-            reference.document(uname).update("addItems",FieldValue.arrayUnion(newitem2))
+            reference.document(uname).update("addItems",FieldValue.arrayRemove(stored));
+            AddItem updated=new AddItem("10 sec",total+amount);
+            reference.document(uname).update("addItems",FieldValue.arrayUnion(updated))
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
@@ -155,13 +155,13 @@ public class WonDialog extends AppCompatDialogFragment {
             }
             int total=item!=null?item.getTotal():0;
 
-            AddItem newitem=new AddItem("Spin",total);
+            AddItem stored=new AddItem("Spin",total);
 
             String uname=MCommon.cUser.getFirstName();
 
-            reference.document(uname).update("addItems",FieldValue.arrayRemove(newitem));
-            AddItem newitem2=new AddItem("Spin",total+amount);
-            reference.document(uname).update("addItems",FieldValue.arrayUnion(newitem2))
+            reference.document(uname).update("addItems",FieldValue.arrayRemove(stored));
+            AddItem updated=new AddItem("Spin",total+amount);
+            reference.document(uname).update("addItems",FieldValue.arrayUnion(updated))
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
@@ -190,13 +190,13 @@ public class WonDialog extends AppCompatDialogFragment {
                 total=0;
             }
             String itemName=item!=null?item.getName():"30 sec";
-            AddItem newitem=new AddItem(itemName,total);
+            AddItem stored=new AddItem(itemName,total);
 
             String uname=MCommon.cUser.getFirstName();
 
-            reference.document(uname).update("addItems",FieldValue.arrayRemove(newitem));
-            AddItem newitem2=new AddItem(itemName,total+amount);
-            reference.document(uname).update("addItems",FieldValue.arrayUnion(newitem2))
+            reference.document(uname).update("addItems",FieldValue.arrayRemove(stored));
+            AddItem updated=new AddItem(itemName,total+amount);
+            reference.document(uname).update("addItems",FieldValue.arrayUnion(updated))
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
