@@ -638,11 +638,11 @@ public class End_dialog extends AppCompatDialogFragment {
             }
             List<OnlinePlay>onlinePlays = new ArrayList<>();
             onlinePlays.add(onlinePvF);
-            OnlineStat  onlineStat1 = new OnlineStat(MCommon.cUser.getFirstName(),MCommon.cUser.getProfileImage()
+            OnlineStat  newStat = new OnlineStat(MCommon.cUser.getFirstName(),MCommon.cUser.getProfileImage()
                     ,merank+rank,
                     1,gameWin,science,math,english,social,myplayer.getScore()
                     ,onlinePlays);
-            prevRecord.document(MCommon.cUser.getFirstName()).set(onlineStat1);
+            prevRecord.document(MCommon.cUser.getFirstName()).set(newStat);
 
         }
         else {
@@ -720,12 +720,12 @@ public class End_dialog extends AppCompatDialogFragment {
 
         SingleFriend single=null;
         if (MCommon.friendsPlayStat!=null && MCommon.friendsPlayStat.getSingleFriends()!=null){
-            for (SingleFriend oo:MCommon.friendsPlayStat.getSingleFriends()){
+            for (SingleFriend friend:MCommon.friendsPlayStat.getSingleFriends()){
 
-                if (oo.getName().equals(yourplayer.getName())){
-                    db.collection("FriendRecord").document(myplayer.getName()).update("singleFriends",FieldValue.arrayRemove(oo));
+                if (friend.getName().equals(yourplayer.getName())){
+                    db.collection("FriendRecord").document(myplayer.getName()).update("singleFriends",FieldValue.arrayRemove(friend));
 
-                    single = oo;
+                    single = friend;
                 }
             }
         }
@@ -748,8 +748,8 @@ public class End_dialog extends AppCompatDialogFragment {
 
             List<SingleFriend>singleFriends = new ArrayList<>();
             singleFriends.add(single);
-            FriendsPlayStat friendsPlayStat1 = new FriendsPlayStat(1,gameWin,myplayer.getScore(),singleFriends);
-            prev.document(myplayer.getName()).set(friendsPlayStat1);
+            FriendsPlayStat newStat = new FriendsPlayStat(1,gameWin,myplayer.getScore(),singleFriends);
+            prev.document(myplayer.getName()).set(newStat);
 
         }
         else {
@@ -882,13 +882,13 @@ public class End_dialog extends AppCompatDialogFragment {
                     @Override
                     public void onSuccess(DocumentSnapshot documentSnapshot) {
 
-                        SaveQuestion sub = documentSnapshot.toObject(SaveQuestion.class);
+                        SaveQuestion normal = documentSnapshot.toObject(SaveQuestion.class);
                         ArrayList<AllQuestions>getAll = new ArrayList<>();
                         ArrayList<String>pos = new ArrayList<>();
 
                         saveQuestion= new SaveQuestion(getAll,pos);
-                        Collections.shuffle(sub.getAllQuestions());
-                        for (AllQuestions all : sub.getAllQuestions()){
+                        Collections.shuffle(normal.getAllQuestions());
+                        for (AllQuestions all : normal.getAllQuestions()){
                             if (saveQuestion.getAllQuestions().size()<5){saveQuestion.getAllQuestions().add(all);}
                         }
                         questionRef.document(Subject).collection("Difficulty").document("Easy").get()
@@ -896,9 +896,9 @@ public class End_dialog extends AppCompatDialogFragment {
                                     @Override
                                     public void onSuccess(DocumentSnapshot documentSnapshot) {
 
-                                        SaveQuestion sub1 = documentSnapshot.toObject(SaveQuestion.class);
-                                        Collections.shuffle(sub1.getAllQuestions());
-                                        for (AllQuestions all : sub1.getAllQuestions()){
+                                        SaveQuestion easy = documentSnapshot.toObject(SaveQuestion.class);
+                                        Collections.shuffle(easy.getAllQuestions());
+                                        for (AllQuestions all : easy.getAllQuestions()){
                                             if (saveQuestion.getAllQuestions().size()<10){
 
                                                 saveQuestion.getAllQuestions().add(all);
@@ -910,9 +910,9 @@ public class End_dialog extends AppCompatDialogFragment {
                                                 .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                                     @Override
                                                     public void onSuccess(DocumentSnapshot documentSnapshot) {
-                                                        SaveQuestion sub2 = documentSnapshot.toObject(SaveQuestion.class);
-                                                        Collections.shuffle(sub2.getAllQuestions());
-                                                        for (AllQuestions all : sub2.getAllQuestions()){
+                                                        SaveQuestion hard = documentSnapshot.toObject(SaveQuestion.class);
+                                                        Collections.shuffle(hard.getAllQuestions());
+                                                        for (AllQuestions all : hard.getAllQuestions()){
                                                             if (saveQuestion.getAllQuestions().size()<15){saveQuestion.getAllQuestions().add(all);}
                                                         }
                                                         Collections.shuffle(saveQuestion.getAllQuestions());
