@@ -116,12 +116,12 @@ swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener
     builder.setView(view);
     builder.setCancelable(false);
 
-    AlertDialog work=builder.create();
+    AlertDialog dialog=builder.create();
 
-    work.getWindow().setLayout(100, 300);
+    dialog.getWindow().setLayout(100, 300);
     Drawable d = new ColorDrawable(Color.TRANSPARENT);
-    work.getWindow().setBackgroundDrawable(d);
-    return work;
+    dialog.getWindow().setBackgroundDrawable(d);
+    return dialog;
   }
 
   private void load() {
@@ -137,8 +137,8 @@ swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener
               .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                 @Override
                 public void onSuccess(DocumentSnapshot documentSnapshot) {
-                  String name=documentSnapshot.get("userId").toString();
-                  users.document(name)
+                  String userId=documentSnapshot.get("userId").toString();
+                  users.document(userId)
                           .get()
                           .addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                             @Override

@@ -191,14 +191,14 @@ public class WelcomeDialog extends AppCompatDialogFragment {
 
 
                 FirebaseFirestore db = FirebaseFirestore.getInstance();
-                CollectionReference collectionReference = db.collection("Profile");
+                CollectionReference profile = db.collection("Profile");
                 CollectionReference scored = db.collection("Score");
-                CollectionReference collectionReference2 = db.collection("Daily");
+                CollectionReference daily = db.collection("Daily");
 
                 scored.document(MCommon.cUser.getFirstName()).delete();
 
-                int cuser = MCommon.userprofile.getCoins();
-                final  int price2 = price+cuser;
+                int coins = MCommon.userprofile.getCoins();
+                final  int newCoins = price+coins;
                 if(!MCommon.cUser.getSchool().equals("")){
                     final CollectionReference schcoll = db.collection("School");
 
@@ -207,13 +207,13 @@ public class WelcomeDialog extends AppCompatDialogFragment {
 
                 }
 
-                collectionReference.document(MCommon.cUser.getFirstName()).update("coins",price2);
+                profile.document(MCommon.cUser.getFirstName()).update("coins",newCoins);
                boolean collected = true;
-                collectionReference2.document(MCommon.cUser.getFirstName()).update("collected",collected);
-                collectionReference2.document(MCommon.cUser.getFirstName()).update("yesterday",yesterday);
-                int dcoin = MCommon.mDaily.getDay()+1;
+                daily.document(MCommon.cUser.getFirstName()).update("collected",collected);
+                daily.document(MCommon.cUser.getFirstName()).update("yesterday",yesterday);
+                int nextDay = MCommon.mDaily.getDay()+1;
 
-                collectionReference2.document(MCommon.cUser.getFirstName()).update("day",dcoin);
+                daily.document(MCommon.cUser.getFirstName()).update("day",nextDay);
 
                 if(MCommon.tut != null){
                    if(!MCommon.tut.isHome()){
