@@ -56,7 +56,7 @@ public class MonthEndDialog extends AppCompatDialogFragment {
         ImageView mposition_img=view.findViewById(R.id.mposition_img);
         TextView pctext=view.findViewById(R.id.pctext);
         RelativeLayout winner_hold=view.findViewById(R.id.winner_hold);
-        RelativeLayout bdjsd=view.findViewById(R.id.bdjsd);
+        RelativeLayout position_hold=view.findViewById(R.id.bdjsd);
         TextView mfinishdesc=view.findViewById(R.id.mfinishdesc);
 
         FirebaseAuth mAuth=FirebaseAuth.getInstance();
@@ -98,7 +98,7 @@ public class MonthEndDialog extends AppCompatDialogFragment {
             int mposition=MCommon.userInfo2.getMposition();
             pctext.setText(String.valueOf(mposition));
             winner_hold.setVisibility(View.INVISIBLE);
-            bdjsd.setVisibility(View.VISIBLE);
+            position_hold.setVisibility(View.VISIBLE);
             int number=mposition%10;
             mfinishdesc.setText("You Finished "+mposition+(mposition%100/10==1 ? "th" : number==1 ? "st" : number==2 ? "nd" : number==3 ? "rd" : "th"));
             global=MCommon.userInfo2.getMposition();
@@ -118,7 +118,6 @@ public class MonthEndDialog extends AppCompatDialogFragment {
 
 
                            String lett = "";
-                           String une="trophy";
                            if(global==1)
                            {
                                lett="st";
@@ -158,11 +157,11 @@ public class MonthEndDialog extends AppCompatDialogFragment {
                             String savetodaysdate=MCommon.thisMonth+", "+savetodaysyear;
                             List<String> modates=new ArrayList<>();
                             modates.add(savetodaysdate);
-                            Acheivment achive=new Acheivment(global+lett,une,modates,1);
-                            List<Acheivment> achlisy=new ArrayList<>();
-                            achlisy.add(achive);
-                            UpAch uu=new UpAch(achlisy);
-                            achieve.document(MCommon.cUser.getFirstName()).set(uu);
+                            Acheivment achive=new Acheivment(global+lett,"trophy",modates,1);
+                            List<Acheivment> achList=new ArrayList<>();
+                            achList.add(achive);
+                            UpAch upAch=new UpAch(achList);
+                            achieve.document(MCommon.cUser.getFirstName()).set(upAch);
 
                         }
                         else{

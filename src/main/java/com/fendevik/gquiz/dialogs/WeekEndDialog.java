@@ -53,7 +53,7 @@ public class WeekEndDialog extends AppCompatDialogFragment {
         ImageView pos = view.findViewById(R.id.position_img);
         TextView desc = view.findViewById(R.id.finishdesc);
         RelativeLayout win = view.findViewById(R.id.wwinnerhold);
-        RelativeLayout wbdj = view.findViewById(R.id.wbdjsd);
+        RelativeLayout positionHold = view.findViewById(R.id.wbdjsd);
         TextView wpc = view.findViewById(R.id.wpctext);
 
         close = view.findViewById(R.id.close_welcome_dialog);
@@ -79,7 +79,7 @@ public class WeekEndDialog extends AppCompatDialogFragment {
                 int num = MCommon.userInfo.getMposition();
                 wpc.setText(String.valueOf(num));
                 win.setVisibility(View.INVISIBLE);
-                wbdj.setVisibility(View.VISIBLE);
+                positionHold.setVisibility(View.VISIBLE);
 
                 int number = num % 10;
                 collect.setVisibility(View.GONE);
@@ -140,9 +140,9 @@ public class WeekEndDialog extends AppCompatDialogFragment {
                                             String desc = "Week"+MCommon.weeknumber+" "+MCommon.thisMonth+", "+year;
                                             List<String> des = new ArrayList<>();
                                             des.add(desc);
-                                            Acheivment acheivment2 = new Acheivment(MCommon.userInfo.getMposition()+contentValue,"medal",des,1);
+                                            Acheivment newAch = new Acheivment(MCommon.userInfo.getMposition()+contentValue,"medal",des,1);
                                             List<Acheivment> achievos = new ArrayList<>();
-                                            achievos.add(acheivment2);
+                                            achievos.add(newAch);
                                             UpAch ach = new UpAch(achievos);
                                             acheivment.document(MCommon.cUser.getFirstName()).set(ach);
                                         }else{
@@ -218,10 +218,10 @@ public class WeekEndDialog extends AppCompatDialogFragment {
 
                                                     List<String> des = new ArrayList<>();
                                                     des.add(desc);
-                                                    Acheivment acheivment2 = new Acheivment(MCommon.userInfo.getPosition()+contentValue2,"medal",des,1);
+                                                    Acheivment newAch = new Acheivment(MCommon.userInfo.getPosition()+contentValue2,"medal",des,1);
 
                                                     acheivment.document(MCommon.cUser.getFirstName())
-                                                            .update("acheivments", FieldValue.arrayUnion(acheivment2)).addOnSuccessListener(new OnSuccessListener<Void>() {
+                                                            .update("acheivments", FieldValue.arrayUnion(newAch)).addOnSuccessListener(new OnSuccessListener<Void>() {
                                                         @Override
                                                         public void onSuccess(Void aVoid) {
 
