@@ -19,7 +19,6 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.fendevik.gquiz.Common.MCommon;
 import com.fendevik.gquiz.MainActivity;
-import com.fendevik.gquiz.Model.Tut;
 import com.fendevik.gquiz.Model.Tutorial;
 import com.fendevik.gquiz.R;
 import com.google.android.gms.ads.AdRequest;
@@ -64,7 +63,7 @@ public class WelcomeDialog extends AppCompatDialogFragment {
         d3 = view.findViewById(R.id.day3v);
         d4 = view.findViewById(R.id.day4v);
         d5 = view.findViewById(R.id.day5v);
-        mAdView = (AdView) view.findViewById(R.id.adView);
+        mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -88,21 +87,20 @@ public class WelcomeDialog extends AppCompatDialogFragment {
         rewardedAd.loadAd(new AdRequest.Builder().build(), rewardedAdLoadCallback);
 
 
-        day1 = (RelativeLayout) view.findViewById(R.id.d1);
-        day2 =(RelativeLayout) view.findViewById(R.id.d2);
-        day3 = (RelativeLayout) view.findViewById(R.id.d3);
-        day4 =(RelativeLayout) view.findViewById(R.id.d4);
-        day5 = (RelativeLayout) view.findViewById(R.id.d5);
-        collect = (Button) view.findViewById(R.id.collectprice);
-        doubleup = (TextView) view.findViewById(R.id.double_up);
+        day1 = view.findViewById(R.id.d1);
+        day2 = view.findViewById(R.id.d2);
+        day3 = view.findViewById(R.id.d3);
+        day4 = view.findViewById(R.id.d4);
+        day5 = view.findViewById(R.id.d5);
+        collect = view.findViewById(R.id.collectprice);
+        doubleup = view.findViewById(R.id.double_up);
         doubleup.setClickable(true);
-        mprice = (TextView) view.findViewById(R.id.pricetext);
+        mprice = view.findViewById(R.id.pricetext);
 
         int pos = MCommon.mDaily.getDay();
 
-        final int begin = Calendar.DAY_OF_WEEK;
         final Calendar c = Calendar.getInstance(TimeZone.getDefault());
-        final int dayofWeek = (c.get(begin))-1;
+        final int dayofWeek = (c.get(Calendar.DAY_OF_WEEK))-1;
 
         int tyesterday = (dayofWeek+6)%7;
 
@@ -193,14 +191,14 @@ public class WelcomeDialog extends AppCompatDialogFragment {
 
 
                 FirebaseFirestore db = FirebaseFirestore.getInstance();
-                CollectionReference collectionReference = db.collection("Profile");
+                CollectionReference profile = db.collection("Profile");
                 CollectionReference scored = db.collection("Score");
-                CollectionReference collectionReference2 = db.collection("Daily");
+                CollectionReference daily = db.collection("Daily");
 
                 scored.document(MCommon.cUser.getFirstName()).delete();
 
-                int cuser = MCommon.userprofile.getCoins();
-                final  int price2 = price+cuser;
+                int coins = MCommon.userprofile.getCoins();
+                final  int newCoins = price+coins;
                 if(!MCommon.cUser.getSchool().equals("")){
                     final CollectionReference schcoll = db.collection("School");
 
@@ -209,14 +207,13 @@ public class WelcomeDialog extends AppCompatDialogFragment {
 
                 }
 
-                collectionReference.document(MCommon.cUser.getFirstName()).update("coins",price2);
+                profile.document(MCommon.cUser.getFirstName()).update("coins",newCoins);
                boolean collected = true;
-                collectionReference2.document(MCommon.cUser.getFirstName()).update("collected",collected);
-                collectionReference2.document(MCommon.cUser.getFirstName()).update("yesterday",yesterday);
-                int dcoin = MCommon.mDaily.getDay()+1;
+                daily.document(MCommon.cUser.getFirstName()).update("collected",collected);
+                daily.document(MCommon.cUser.getFirstName()).update("yesterday",yesterday);
+                int nextDay = MCommon.mDaily.getDay()+1;
 
-                collectionReference2.document(MCommon.cUser.getFirstName()).update("day",dcoin);
-                Tut tut = MCommon.tut;
+                daily.document(MCommon.cUser.getFirstName()).update("day",nextDay);
 
                 if(MCommon.tut != null){
                    if(!MCommon.tut.isHome()){
@@ -253,7 +250,7 @@ public class WelcomeDialog extends AppCompatDialogFragment {
             }
         });
 
-        close = (TextView)view.findViewById(R.id.close_welcome_dialog);
+        close = view.findViewById(R.id.close_welcome_dialog);
         close.setClickable(true);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
