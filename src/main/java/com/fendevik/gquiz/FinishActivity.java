@@ -227,29 +227,29 @@ public class FinishActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(Void aVoid) {
                             CollectionReference Week = db.collection("Week");
-                            WeekScore z = new WeekScore(userName,MCommon.weekScore.getWeek1(),MCommon.weekScore.getWeek2(),MCommon.weekScore.getWeek3(),MCommon.weekScore.getWeek4(),mscore,0,false);
+                            WeekScore weekScore = new WeekScore(userName,MCommon.weekScore.getWeek1(),MCommon.weekScore.getWeek2(),MCommon.weekScore.getWeek3(),MCommon.weekScore.getWeek4(),mscore,0,false);
 
 
                             int week = Integer.parseInt(MCommon.schedule.getWeek());
                             if(week==1){
-                                z.setWeek1(MCommon.weekScore.getWeek1()+gscore);
+                                weekScore.setWeek1(MCommon.weekScore.getWeek1()+gscore);
                             }else if(week==2){
-                                z.setWeek2(MCommon.weekScore.getWeek2()+gscore);
+                                weekScore.setWeek2(MCommon.weekScore.getWeek2()+gscore);
                             }else if(week==3){
-                                z.setWeek3(MCommon.weekScore.getWeek3()+gscore);
+                                weekScore.setWeek3(MCommon.weekScore.getWeek3()+gscore);
                             }else {
-                                z.setWeek4(MCommon.weekScore.getWeek4()+gscore);
+                                weekScore.setWeek4(MCommon.weekScore.getWeek4()+gscore);
                             }
 
 
-                            z.setTotal(MCommon.weekScore.getTotal()+gscore);
+                            weekScore.setTotal(MCommon.weekScore.getTotal()+gscore);
                             if(!MCommon.todayDay.equals("MON")){
-                                z.setPasttotal(MCommon.weekScore.getTotal()+gscore);
+                                weekScore.setPasttotal(MCommon.weekScore.getTotal()+gscore);
                             }else {
-                                z.setEnd(true);
+                                weekScore.setEnd(true);
                             }
 
-                            Week.document(userName).set(z);
+                            Week.document(userName).set(weekScore);
 
                             mScore.document(userName).set(uScore).addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
@@ -278,30 +278,30 @@ public class FinishActivity extends AppCompatActivity {
                             @Override
                             public void onSuccess(Void aVoid) {
                                 CollectionReference Week = db.collection("Week");
-                                WeekScore z = new WeekScore(userName,0,0,0,0,mscore,0,false);
+                                WeekScore weekScore = new WeekScore(userName,0,0,0,0,mscore,0,false);
 
 
 
                                 int week = Integer.parseInt(MCommon.schedule.getWeek());
                                 if(week==1){
-                                    z.setWeek1(MCommon.weekScore.getWeek1()+gscore);
+                                    weekScore.setWeek1(MCommon.weekScore.getWeek1()+gscore);
                                 }else if(week==2){
-                                    z.setWeek2(MCommon.weekScore.getWeek2()+gscore);
+                                    weekScore.setWeek2(MCommon.weekScore.getWeek2()+gscore);
                                 }else if(week==3){
-                                    z.setWeek3(MCommon.weekScore.getWeek3()+gscore);
+                                    weekScore.setWeek3(MCommon.weekScore.getWeek3()+gscore);
                                 }else {
-                                    z.setWeek4(MCommon.weekScore.getWeek4()+gscore);
+                                    weekScore.setWeek4(MCommon.weekScore.getWeek4()+gscore);
                                 }
 
 
-                                z.setTotal(MCommon.weekScore.getTotal()+gscore);
+                                weekScore.setTotal(MCommon.weekScore.getTotal()+gscore);
                                 if(!MCommon.todayDay.equals("MON")){
-                                    z.setPasttotal(MCommon.weekScore.getTotal()+gscore);
+                                    weekScore.setPasttotal(MCommon.weekScore.getTotal()+gscore);
                                 }else {
-                                    z.setEnd(true);
+                                    weekScore.setEnd(true);
                                 }
 
-                                Week.document(userName).set(z);
+                                Week.document(userName).set(weekScore);
 
                                 CollectionReference profile = db.collection("Profile");
                                 profile.document(userName).update("xp",userxp);
@@ -351,8 +351,8 @@ public class FinishActivity extends AppCompatActivity {
                                                     Week.document(userName).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                                         @Override
                                                         public void onSuccess(DocumentSnapshot documentSnapshot) {
-                                                            WeekScore z = documentSnapshot.toObject(WeekScore.class);
-                                                           int mtotal = z.getWeek1()+z.getWeek2()+z.getWeek3()+z.getWeek4();
+                                                            WeekScore weekScore = documentSnapshot.toObject(WeekScore.class);
+                                                           int mtotal = weekScore.getWeek1()+weekScore.getWeek2()+weekScore.getWeek3()+weekScore.getWeek4();
                                                             Week.document(userName).update("total",mtotal);
                                                             Week.document(userName).update("pasttotal",mtotal);
                                                         }
@@ -438,8 +438,8 @@ public class FinishActivity extends AppCompatActivity {
                                                     Week.document(userName).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                                         @Override
                                                         public void onSuccess(DocumentSnapshot documentSnapshot) {
-                                                            WeekScore z = documentSnapshot.toObject(WeekScore.class);
-                                                            int mtotal = z.getWeek1()+z.getWeek2()+z.getWeek3()+z.getWeek4();
+                                                            WeekScore weekScore = documentSnapshot.toObject(WeekScore.class);
+                                                            int mtotal = weekScore.getWeek1()+weekScore.getWeek2()+weekScore.getWeek3()+weekScore.getWeek4();
                                                             Week.document(userName).update("total",mtotal);
                                                             Week.document(userName).update("pasttotal",mtotal);
                                                         }
@@ -485,8 +485,8 @@ public class FinishActivity extends AppCompatActivity {
                                             week.document(userName).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                                                 @Override
                                                 public void onSuccess(DocumentSnapshot documentSnapshot) {
-                                                    WeekScore z = documentSnapshot.toObject(WeekScore.class);
-                                                    int mtotal = z.getWeek1()+z.getWeek2()+z.getWeek3()+z.getWeek4();
+                                                    WeekScore weekScore = documentSnapshot.toObject(WeekScore.class);
+                                                    int mtotal = weekScore.getWeek1()+weekScore.getWeek2()+weekScore.getWeek3()+weekScore.getWeek4();
                                                     week.document(userName).update("total",mtotal);
                                                     week.document(userName).update("pasttotal",mtotal);
                                                 }
