@@ -96,7 +96,7 @@ public class MCommon {
      * Despite its name, this field has type sScore, not the Model class cScore that Score lists.
      */
     public static sScore cScore;
-    public static HistoryScoreAdapter sweekScore;
+    public static HistoryScoreAdapter historyScoreAdapter;
     public static HistoryMonthScoreAdapter historyMonthScoreAdapter;
     public static Video_Limit video_limit;
     public static Tut tut;

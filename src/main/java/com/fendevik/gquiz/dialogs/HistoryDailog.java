@@ -31,8 +31,8 @@ public class HistoryDailog extends AppCompatDialogFragment {
         mRecyclerView=view.findViewById(R.id.score_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        if(MCommon.sweekScore!=null && MCommon.historyMonthScoreAdapter==null){
-            mRecyclerView.setAdapter(MCommon.sweekScore);
+        if(MCommon.historyScoreAdapter!=null && MCommon.historyMonthScoreAdapter==null){
+            mRecyclerView.setAdapter(MCommon.historyScoreAdapter);
             WeekEndDialog weekEndDialog=new WeekEndDialog();
             weekEndDialog.show(getFragmentManager(),"weekEnd");
 

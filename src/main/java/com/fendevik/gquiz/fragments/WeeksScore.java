@@ -289,7 +289,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
                                                                                         mHistoryScore = new HistoryScoreAdapter(getActivity(), pastScores, mUsers);
 
 
-                                                                                        MCommon.sweekScore = mHistoryScore;
+                                                                                        MCommon.historyScoreAdapter = mHistoryScore;
 
                                                                                         gone.setVisibility(View.GONE);
 
@@ -300,7 +300,7 @@ public class WeeksScore extends Fragment implements WeekScoreAdapter.OnItemClick
 
 
                                                                                         // The previous week's list is passed on through
-                                                                                        // MCommon.sweekScore and not through this
+                                                                                        // MCommon.historyScoreAdapter and not through this
                                                                                         // RecyclerView. The list is hidden and the panel
                                                                                         // holding the result button is shown.
                                                                                         mRecyclerView.setVisibility(View.INVISIBLE);
